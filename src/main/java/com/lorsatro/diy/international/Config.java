@@ -1,0 +1,10 @@
+package com.lorsatro.diy.international;
+
+public class Config {
+
+	/**
+	 * Fixed fullwidth currency sign; it is not chosen by locale.
+	 */
+	public static final String CurrencySymbol = "￥";
+
+}

@@ -1,0 +1,23 @@
+package com.lorsatro.mall.imge.api.javabeans;
+
+/**
+ * 查询价格的接口（待提交订单）
+ * 
+ */
+
+public class QueryPriceRequest extends ApiRequest {
+
+	/**
+	 * The product list is carried as one string, not a typed list.
+	 */
+	private String product_list;
+
+	public String getProduct_list() {
+		return product_list;
+	}
+
+	public void setProduct_list(String product_list) {
+		this.product_list = product_list;
+	}
+
+}

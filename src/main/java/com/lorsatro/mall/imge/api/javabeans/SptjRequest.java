@@ -1,0 +1,7 @@
+package com.lorsatro.mall.imge.api.javabeans;
+
+/**
+ * Adds no fields; only ApiRequest values are sent.
+ */
+public class SptjRequest extends ApiRequest {
+}
