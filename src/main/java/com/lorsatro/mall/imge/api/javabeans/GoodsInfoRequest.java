@@ -1,0 +1,14 @@
+package com.lorsatro.mall.imge.api.javabeans;
+
+/**
+ * 商品详情
+ */
+public class GoodsInfoRequest extends ApiRequest {
+
+	private String goods_id;
+
+	public void setGoods_id(String goods_id) {
+		this.goods_id = goods_id;
+	}
+
+}
