@@ -88,6 +88,25 @@ public class BaseActivity extends FragmentActivity implements WgcApiManager.Task
 		mNavigation =(TopNavigation)findViewById(R.id.topbar);
 		return mNavigation;
 	}
+
+	public TopNavigation getTopNavigation(){
+		return getNavigation();
+	}
+
+	/**
+	 * Puts the title in the middle of R.id.topbar, without the back icon navigationLeft adds.
+	 */
+	public void setTitleText(String title){
+		getNavigation().setMiddleText(title);
+	}
+
+	public void showWaitingDialog(){
+		showProgress();
+	}
+
+	public void dismissWaitingDialog(){
+		stopProgress();
+	}
 	
 	public void navigationLeft(String title){
 		
@@ -116,11 +135,12 @@ public class BaseActivity extends FragmentActivity implements WgcApiManager.Task
 	}
 
 	/**
-	 * Empty result callbacks; subclasses override only the ones they need.
+	 * Result callbacks; subclasses override only the ones they need. Each is handed on to the
+	 * matching onRequest* hook, which the screens written against that form override.
 	 */
 	@Override
 	public void doStuffWithResult(ApiRequest request, ApiResponse result) {
-		
+		onRequestSuccess(request, result);
 	}
 
 	@Override
@@ -130,11 +150,23 @@ public class BaseActivity extends FragmentActivity implements WgcApiManager.Task
 
 	@Override
 	public void doStuffWithNoResult(ApiRequest request, Throwable e) {
-		
+		onRequestError(request, e);
 	}
 
 	@Override
 	public void doStuffWithResponseError(ApiRequest request, String resultDesc) {
+		onRequestFailed(request, resultDesc);
+	}
+
+	public void onRequestSuccess(ApiRequest request, ApiResponse response) {
+		
+	}
+
+	public void onRequestFailed(ApiRequest request, String errorMessage) {
+		
+	}
+
+	public void onRequestError(ApiRequest request, Throwable error) {
 		
 	}
 	

@@ -570,6 +570,32 @@ public class Session extends Observable {
 		return mSharedPreferences.getInt("user_email_v", 0);
 	}
 
+	/**
+	 * Profile fields of the personal-settings screen. Birthday, bio and the verified flag are only
+	 * read here; the zone ("CN" or "HK", null when not chosen) is also set by that screen.
+	 */
+	public String getUserBirthday() {
+		return mSharedPreferences.getString("user_birthday", null);
+	}
+
+	public String getUserSignature() {
+		return mSharedPreferences.getString("user_signature", null);
+	}
+
+	public int getUserIdV() {
+		return mSharedPreferences.getInt("user_id_v", 0);
+	}
+
+	public String getUserZone() {
+		return mSharedPreferences.getString("user_zone", null);
+	}
+
+	public void setUserZone(String zone) {
+		Editor editor = mSharedPreferences.edit();
+		editor.putString("user_zone", zone);
+		editor.commit();
+	}
+
 	public String getUserIcon() {
 		return mSharedPreferences.getString("userIconUrl", null);
 	}

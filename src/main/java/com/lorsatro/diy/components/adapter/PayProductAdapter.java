@@ -1,6 +1,7 @@
 package com.lorsatro.diy.components.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -76,8 +77,8 @@ public class PayProductAdapter extends AbsAdapter<OrderProductList> {
 		    
 		} else {
 		    // fall back to the cover cached in the session
-		    String coverUrl = Session.getInstance().getCoverThumbnail(product_list.getItem_id());
-		    view.bindView(coverUrl, title, subTitle, price, count);
+		    Bitmap cover = Session.getInstance().getCoverThumbnail(product_list.getItem_id());
+		    view.bindView(cover, title, subTitle, price, count);
 		}
 		
 		return view;

@@ -45,7 +45,7 @@ public class DatabaseHandler {
 	private void initDataHelper() {
 		if (null == mDatabaseHelper) {
 			mDatabaseHelper = OpenHelperManager.getHelper(mContext,
-					DatabaseHelper.class);
+					StickerItemDatabaseHelper.class);
 		}
 	}
 

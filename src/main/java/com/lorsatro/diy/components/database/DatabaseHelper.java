@@ -19,7 +19,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 
 	private static final String TAG = DatabaseHelper.class.getSimpleName();
 	private static final String DB_NAME = "wgc.db";
-	private static final int DB_VERSION = 1;
+	private static final int DB_VERSION = 2;
 
 	private Dao<DownloadInfo, Integer> mDownloadDao = null;
 

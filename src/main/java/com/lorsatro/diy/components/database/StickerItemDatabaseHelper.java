@@ -4,7 +4,6 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 
-import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
@@ -13,10 +12,10 @@ import com.lorsatro.diy.model.StickerItem;
 import java.sql.SQLException;
 
 /**
- * Shares wgc.db and version 1 with DatabaseHelper; SQLiteOpenHelper runs onCreate once per
- * database file, so only the helper that opens the file first creates its table.
+ * Shares wgc.db with DatabaseHelper, whose download table it creates too: OpenHelperManager allows
+ * one helper class per process, so the download and sticker users both ask for this one.
  */
-public class StickerItemDatabaseHelper extends OrmLiteSqliteOpenHelper {
+public class StickerItemDatabaseHelper extends DatabaseHelper {
 	private static final String TAG = StickerItemDatabaseHelper.class.getSimpleName();
 	private static final String DB_NAME = "wgc.db";
 	private static final int DB_VERSION = 1;
@@ -24,12 +23,13 @@ public class StickerItemDatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private Dao<StickerItem, Integer> mStickerItemDao = null;
 
 	public StickerItemDatabaseHelper(Context context) {
-		super(context, DB_NAME, null, DB_VERSION);
+		super(context);
 	}
 
 	@Override
 	public void onCreate(SQLiteDatabase database,
 			ConnectionSource connectionSource) {
+		super.onCreate(database, connectionSource);
 		try {
 			TableUtils.createTable(connectionSource, StickerItem.class);
 		} catch (SQLException e) {

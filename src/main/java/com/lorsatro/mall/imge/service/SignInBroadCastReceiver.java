@@ -39,10 +39,12 @@ public class SignInBroadCastReceiver extends BroadcastReceiver{
 
 		Intent i = new Intent(ctx, DiyMainActivity.class);
 		i.putExtra("sign_in_time",Constants.SignInTime);
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, i, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, i, PendingIntent.FLAG_IMMUTABLE);
 		// 该方法必须传入一个PendingIntent,它是一个描述Intent以及目标动作的对象
-		notification.setLatestEventInfo(ctx, ctx.getString(R.string.score_sign_notifycation_title),
-				ctx.getString(R.string.score_sign_notifycation_content), contentIntent);
+		notification.contentIntent = contentIntent;
+		notification.contentView = new Notification.Builder(ctx).setSmallIcon(notification.icon)
+				.setContentTitle(ctx.getString(R.string.score_sign_notifycation_title))
+				.setContentText(ctx.getString(R.string.score_sign_notifycation_content)).createContentView();
 		
 		nm.notify(Constants.notificationId,notification);
 		

@@ -2,6 +2,7 @@ package com.lorsatro.mall.imge.util;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.support.v4.util.LruCache;
 
 /**
  * 图片缓存类

@@ -81,6 +81,9 @@ public class TopNavigation extends NavigationBar{
 	public void showRightIcon(){
 		mRightIcon.setVisibility(VISIBLE);
 	}
+	public void showRightButton(){
+		showRightIcon();
+	}
 	
 	public void setLeftIconAndBackground(int drawable,int background){
 		mLeftIcon.setImageResource(drawable);

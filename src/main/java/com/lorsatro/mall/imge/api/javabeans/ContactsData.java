@@ -17,6 +17,10 @@ public class ContactsData {
 		this.contactsNumber = contactsNumber;
 	}
 
+	public boolean getIsChecked() {
+		return isChecked;
+	}
+
 	public void setIsChecked(boolean isChecked) {
 		this.isChecked = isChecked;
 	}

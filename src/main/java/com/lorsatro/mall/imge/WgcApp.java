@@ -2,6 +2,8 @@ package com.lorsatro.mall.imge;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
@@ -27,7 +29,9 @@ import com.umeng.analytics.b;
 import com.lorsatro.diy.core.init.DiyInitializer;
 import com.lorsatro.diy.image.ImageOptions;
 import com.lorsatro.diy.manager.DiyManager;
+import com.lorsatro.diy.product.ProductManager;
 import com.lorsatro.diy.setup.DiySetup;
+import com.lorsatro.mall.imge.activity.SplashActivity;
 import com.lorsatro.mall.imge.api.ApiClient;
 import com.lorsatro.mall.imge.util.DigestUtil;
 
@@ -35,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public class ImgeApp extends Application
+public class WgcApp extends Application
 {
 	/**
 	 * App状态：是否已经准备好
@@ -45,7 +49,7 @@ public class ImgeApp extends Application
 	/**
 	 * Set to the running application in onCreate; getInstance returns that object from then on.
 	 */
-	private static ImgeApp instance = null;
+	private static WgcApp instance = null;
 
 	private boolean debugEnabled = false;
 	
@@ -59,12 +63,8 @@ public class ImgeApp extends Application
 	@SuppressWarnings("deprecation")
 	private LRULimitedMemoryCache memoryCache;
 
-	public static ImgeApp getInstance()
+	public static WgcApp getInstance()
 	{
-		if (instance == null)
-		{
-			instance = new ImgeApp();
-		}
 		return instance;
 	}
 	
@@ -72,7 +72,7 @@ public class ImgeApp extends Application
 	 * Re-reads the storage state on every call; true only when mounted read-write, so a read-only
 	 * mount gives false.
 	 */
-	public static boolean isExternalStorageAvailable(){
+	public static boolean getExternalAvailable(){
 		
 		updateExternalStorageState();
 		return externalStorageReadable && externalStorageWritable;
@@ -122,7 +122,7 @@ public class ImgeApp extends Application
 
 	private List<Activity> activities = new ArrayList<Activity>();
 
-	public int getCountdown()
+	public int getValidateTime()
 	{
 		return countdown;
 	}
@@ -132,7 +132,7 @@ public class ImgeApp extends Application
 		activities.add(activity);
 	}
 
-	public void logDebug(String message)
+	public void print(String message)
 	{
 		log(null, message, null);
 	}
@@ -151,15 +151,32 @@ public class ImgeApp extends Application
 	}
 
 	/**
-	 * Starts the countdown at 60; getCountdown then reads one less each second down to 0.
+	 * Starts the countdown at 60; getValidateTime then reads one less each second down to 0.
 	 */
-	public void startCountdown(){
+	public void setValidateTime(){
 		countdown = 60;
 		countdownHandler.sendEmptyMessageDelayed(1, 1000);
 	}
 	public UserSession getUserSession()
 	{
 		return userSession;
+	}
+
+	public Session getSession()
+	{
+		return Session.get(this);
+	}
+
+	/**
+	 * Opens the splash screen in a new task; the crash handler sets it on an alarm to restart the
+	 * app after the process has gone.
+	 */
+	public static PendingIntent getPendingIntent()
+	{
+		Intent intent = new Intent(instance, SplashActivity.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		return PendingIntent.getActivity(instance, 0, intent,
+				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 	}
 
 	/**
@@ -193,7 +210,7 @@ public class ImgeApp extends Application
 	}
 
 	@SuppressWarnings("deprecation")
-	public LRULimitedMemoryCache getMemoryCache()
+	public LRULimitedMemoryCache getMemCache()
 	{
 		return memoryCache;
 	}
@@ -209,6 +226,17 @@ public class ImgeApp extends Application
 		return diyManager;
 	}
 
+	private ProductManager productManager;
+	/**
+	 * Synchronized like getDiyManager, so the screens share one ProductManager.
+	 */
+	public synchronized ProductManager getProductManager(){
+		if(productManager == null){
+			productManager = new ProductManager(this);
+		}
+		return productManager;
+	}
+
 	@Override
 	public void onConfigurationChanged(Configuration newConfig)
 	{
@@ -220,6 +248,9 @@ public class ImgeApp extends Application
 	public void onCreate()
 	{
 		super.onCreate();
+		instance = this;
+		// Session before anything else: the first activity reads it through getmInstance().
+		Session.get(this);
 
 		ApiClient.init(this);
 		DiyInitializer.init(this);
@@ -231,7 +262,6 @@ public class ImgeApp extends Application
 		{
 			debugEnabled = true;
 		}
-		instance = this;
 
 		// Must run before UserSession.getInstance() below, which reads the push setting.
 		userSession = UserSession.init(this);
