@@ -25,6 +25,7 @@ import com.lorsatro.diy.store.DraftHandler;
 import com.lorsatro.mall.imge.BaseActivity;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.UrlConnection;
 import com.lorsatro.mall.imge.api.WgcApiManager;
 import com.lorsatro.mall.imge.api.javabeans.ApiRequest;
 import com.lorsatro.mall.imge.api.javabeans.ApiResponse;
@@ -89,6 +90,8 @@ public class DiyMainActivity extends BaseActivity {
         initListeners();
         initMore();
         initCount();
+        // The tip banner's text comes with the DIY request's reply (doStuffWithResult).
+        UrlConnection.getInstance(this).DiyRequest(this, false);
         // If the update check has not run yet and cached client data exists, the dialog is built
         // from the cache, and only when isNewVer() is true. Otherwise a fresh request is sent, and
         // its reply lands in the else branch of doStuffWithResult.

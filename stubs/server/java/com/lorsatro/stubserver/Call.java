@@ -1,0 +1,103 @@
+/*
+ * Part of the stand-in server (see StubServer): one request, with its query and form parameters,
+ * its headers and the user it comes from.
+ */
+package com.lorsatro.stubserver;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.sun.net.httpserver.HttpExchange;
+
+public class Call {
+
+	/** Thrown where a route needs a login the request does not carry. */
+	public static class NotLoggedIn extends Exception {
+	}
+
+	private final StubServer server;
+	private final HttpExchange exchange;
+	private final Map<String, String> params = new HashMap<String, String>();
+
+	Call(StubServer server, HttpExchange exchange) throws IOException {
+		this.server = server;
+		this.exchange = exchange;
+		parse(exchange.getRequestURI().getRawQuery());
+		String type = exchange.getRequestHeaders().getFirst("Content-Type");
+		byte[] body = readAll(exchange.getRequestBody());
+		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+			parse(new String(body, "UTF-8"));
+		}
+	}
+
+	private void parse(String query) throws UnsupportedEncodingException {
+		if (query == null) {
+			return;
+		}
+		for (String pair : query.split("&")) {
+			if (pair.isEmpty()) {
+				continue;
+			}
+			int eq = pair.indexOf('=');
+			String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+			String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8");
+			params.put(key, value);
+		}
+	}
+
+	private static byte[] readAll(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		int n;
+		while ((n = in.read(buffer)) > 0) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	public StubServer server() {
+		return server;
+	}
+
+	public Store store() {
+		return server.store();
+	}
+
+	/** A parameter, or null when absent. */
+	public String param(String name) {
+		return params.get(name);
+	}
+
+	/** A parameter where 0 or empty means "not given", as the app sends unset numbers. */
+	public String given(String name) {
+		String value = params.get(name);
+		return value == null || value.isEmpty() || value.equals("0") ? null : value;
+	}
+
+	public String header(String name) {
+		return exchange.getRequestHeaders().getFirst(name);
+	}
+
+	/** The user of access_token if given, else of the userid header; null if none. */
+	public Map<String, Object> user() {
+		String token = param("access_token");
+		if (token != null && !token.isEmpty()) {
+			return store().userByToken(token);
+		}
+		String id = header("userid");
+		return id == null || id.isEmpty() ? null : store().find("users", "user_id", id);
+	}
+
+	public Map<String, Object> requireUser() throws NotLoggedIn {
+		Map<String, Object> user = user();
+		if (user == null) {
+			throw new NotLoggedIn();
+		}
+		return user;
+	}
+}
