@@ -15,9 +15,9 @@ import android.os.Looper;
 public abstract class Platform {
 
 	/** Action codes the callers test: 1 authorize, 6 follow (MyAuthPageAdapter, AboutWgcActivity). */
-	private static final int ACTION_AUTHORIZING = 1;
-	private static final int ACTION_GETTING_FRIEND_LIST = 2;
-	private static final int ACTION_FOLLOWING_USER = 6;
+	private static final int ACTION_AUTHORIZE = 1;
+	private static final int ACTION_FRIEND_LIST = 2;
+	private static final int ACTION_FOLLOW = 6;
 	private static final int ACTION_SHARE = 9;
 
 	/** Parameters of one share; OnekeyShare hands it to share(ShareParams). */
@@ -63,15 +63,15 @@ public abstract class Platform {
 	}
 
 	public void authorize() {
-		reportUnreachable(ACTION_AUTHORIZING);
+		reportUnreachable(ACTION_AUTHORIZE);
 	}
 
 	public void followFriend(String account) {
-		reportUnreachable(ACTION_FOLLOWING_USER);
+		reportUnreachable(ACTION_FOLLOW);
 	}
 
 	public void listFriend(int count, int page, String account) {
-		reportUnreachable(ACTION_GETTING_FRIEND_LIST);
+		reportUnreachable(ACTION_FRIEND_LIST);
 	}
 
 	public void customerProtocol(String url, String method, short action,

@@ -56,73 +56,73 @@ public class OnekeyShare {
 		shareParamsMap = new HashMap<String, Object>();
 	}
 
-	/** 分享时Notification的图标和文字 */
+	/** Icon and title of the status-bar notification shown while a share runs. */
 	public void setNotification(int icon, String title) {
 		notifyIcon = icon;
 		notifyTitle = title;
 	}
 
-	/** title标题，在印象笔记、邮箱、信息、微信（包括好友和朋友圈）、人人网和QQ空间使用，否则可以不提供 */
+	/** The share's title. */
 	public void setTitle(String title) {
 		shareParamsMap.put("title", title);
 	}
 
-	/** titleUrl是标题的网络链接，仅在人人网和QQ空间使用，否则可以不提供 */
+	/** The link behind the title. */
 	public void setTitleUrl(String titleUrl) {
 		shareParamsMap.put("titleUrl", titleUrl);
 	}
 
-	/** text是分享文本，所有平台都需要这个字段 */
+	/** The text shared; the edit page starts with it. */
 	public void setText(String text) {
 		shareParamsMap.put("text", text);
 	}
 
-	/** imagePath是本地的图片路径 */
+	/** A picture on this device to share. */
 	public void setImagePath(String imagePath) {
 		shareParamsMap.put("imagePath", imagePath);
 	}
 
-	/** imageUrl是网络图片的地址 */
+	/** A picture on the web to share. */
 	public void setImageUrl(String imageUrl) {
 		shareParamsMap.put("imageUrl", imageUrl);
 	}
 
-	/** url在微信（包括好友和朋友圈）中使用，否则可以不提供 */
+	/** The link shared with the text. */
 	public void setUrl(String url) {
 		shareParamsMap.put("url", url);
 	}
 
-	/** comment是我对这条分享的评论，仅在人人网和QQ空间使用，否则可以不提供 */
+	/** The sharer's own comment. */
 	public void setComment(String comment) {
 		shareParamsMap.put("comment", comment);
 	}
 
-	/** site是分享此内容的网站名称，仅在QQ空间使用，否则可以不提供 */
+	/** The name of the site the content comes from. */
 	public void setSite(String site) {
 		shareParamsMap.put("site", site);
 	}
 
-	/** siteUrl是分享此内容的网站地址，仅在QQ空间使用，否则可以不提供 */
+	/** The address of that site. */
 	public void setSiteUrl(String siteUrl) {
 		shareParamsMap.put("siteUrl", siteUrl);
 	}
 
-	/** 分享地理位置的名称 */
+	/** The name of a place shared with the content. */
 	public void setVenueName(String venueName) {
 		shareParamsMap.put("venueName", venueName);
 	}
 
-	/** 是否直接分享（true则直接分享，不打开编辑页） */
+	/** True shares at once, without the edit page. */
 	public void setSilent(boolean silent) {
 		this.silent = silent;
 	}
 
-	/** 设置分享的平台，如 SinaWeibo.NAME */
+	/** The platform to share to, by its NAME; none opens a list of them. */
 	public void setPlatform(String platform) {
 		this.platform = platform;
 	}
 
-	/** 设置分享结果的回调 */
+	/** Where the share's outcome is reported. */
 	public void setCallback(PlatformActionListener callback) {
 		this.callback = callback;
 	}
