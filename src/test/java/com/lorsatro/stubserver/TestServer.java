@@ -6,13 +6,17 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 
 import android.os.Looper;
 
+import com.google.gson.Gson;
 import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.api.javabeans.LoginData;
+import com.lorsatro.mall.imge.util.Utils;
 
 /**
  * For tests of screens: the stand-in server on the app's api_host port with a new data folder,
@@ -34,6 +38,18 @@ public class TestServer {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Session.get(RuntimeEnvironment.getApplication());
+	}
+
+	/**
+	 * A user stored on the server (password "secret") and logged in on the app, as a login
+	 * screen would leave it; returns the user's record.
+	 */
+	public static Map<String, Object> login(StubServer server, String nick) {
+		Map<String, Object> user = AccountRoutes.newUser(server.store(), nick, nick + "@mail.example", Utils.md5("secret"));
+		Map<String, Object> profile = AccountRoutes.profile(server.store(), user, AccountRoutes.issueToken(server.store(), user));
+		Gson gson = new Gson();
+		Session.getInstance().saveUserInfo(gson.fromJson(gson.toJson(profile), LoginData.class), "secret");
+		return user;
 	}
 
 	/** Runs the main thread while answers come in from the server's threads. */

@@ -81,7 +81,10 @@ public class Store {
 
 	public Map<String, Object> userByToken(String token) {
 		Map<String, Object> row = find("tokens", "token", token);
-		return row == null ? null : find("users", "user_id", text(row.get("user_id")));
+		if (row == null || (row.get("expires") != null && ((Number) row.get("expires")).longValue() < System.currentTimeMillis())) {
+			return null;
+		}
+		return find("users", "user_id", text(row.get("user_id")));
 	}
 
 	/** Adds a record with the table's next id under idField and saves. */
