@@ -12,6 +12,7 @@ import com.lorsatro.mall.imge.api.javabeans.DataResponse;
 import com.lorsatro.mall.imge.api.javabeans.PersonalDataRequest;
 import com.lorsatro.mall.imge.api.javabeans.PersonalDataResponse;
 import com.lorsatro.mall.imge.api.javabeans.SettingPasswordRequest;
+import com.lorsatro.mall.imge.util.Utils;
 
 /**
  * Profile and password requests of the personal-settings screens, sent through WgcApiManager
@@ -45,7 +46,8 @@ public class RequestManager {
 		SettingPasswordRequest request = new SettingPasswordRequest();
 		request.setUser_phone(phone);
 		request.setAuth_code(verifyCode);
-		request.setPassword(newPassword);
+		// Passwords always travel as their MD5, as at login.
+		request.setPassword(Utils.md5(newPassword));
 		request.setMethodName("m=user&a=resetpassword&source=wgc_android&");
 		WgcApiManager.executeTask(mContext, request, picker, true, tag);
 	}
