@@ -55,7 +55,8 @@ public class FragmentCoupons extends BaseFragment{
         Log.d(TAG, "sonzer_onActivityCreated");
         initView();
         initListeners();
-
+        // The tab shown first loads its coupons here; the pager's tab listener loads them on a tab change.
+        initLoadingData();
     }
 
     /**
