@@ -1,6 +1,7 @@
 package com.lorsatro.mall.imge.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
 import com.lorsatro.mall.imge.api.javabeans.LoginData;
 import com.lorsatro.mall.imge.api.javabeans.MyCouponsUsedData;
+import com.lorsatro.stubserver.Store;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
 
@@ -188,9 +190,32 @@ public class CouponJobsTest {
 
 	private EditText codeTab(MyCouponsOrCodeActivity picker) throws Exception {
 		((android.support.v4.view.ViewPager) picker.findViewById(R.id.pager_p_coupons)).setCurrentItem(1);
-		TestServer.settle();
+		return lastCode(picker);
+	}
+
+	/** The code list's last row (the list ends with the tip line). */
+	private static EditText lastCode(MyCouponsOrCodeActivity picker) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		ListView codes = (ListView) picker.fragmentCouponsCode.getView().findViewById(R.id.lv_coupons_code_list);
 		return (EditText) codes.getChildAt(codes.getChildCount() - 2).findViewById(R.id.et_code);
+	}
+
+	private static String tip(MyCouponsOrCodeActivity picker) {
+		ListView codes = (ListView) picker.fragmentCouponsCode.getView().findViewById(R.id.lv_coupons_code_list);
+		return ((TextView) codes.getChildAt(codes.getChildCount() - 1)).getText().toString();
+	}
+
+	/** Enters a code in the last row and taps "add", then waits for a toast or the server's tip. */
+	private static void enter(final MyCouponsOrCodeActivity picker, String code) throws Exception {
+		ShadowToast.reset();
+		lastCode(picker).setText(code);
+		picker.fragmentCouponsCode.getView().findViewById(R.id.lay_coupons).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null || tip(picker).length() > 0;
+			}
+		});
 	}
 
 	/** Runs the main thread, its clock too, until the picker has returned. */
@@ -214,5 +239,38 @@ public class CouponJobsTest {
 		assertEquals(MyCouponsUsedData.COUPONS_CODE, chosen.getCurCoupons());
 		assertEquals("[\"IMGESUMMER00010\"]", chosen.getCouponsTicketRequest()[1]);
 		assertEquals(10f, chosen.getCouponsMoney(), 0);
+	}
+
+	@Test
+	public void aWrongLengthOrAUsedCodeIsTurnedDown() throws Exception {
+		server.store().find("coupon_codes", "code", "IMGEWELCOME0020").put("used_by", "A100");
+		MyCouponsOrCodeActivity picker = picker(1);
+		codeTab(picker);
+		enter(picker, "IMGE20");
+		assertEquals(picker.getString(R.string.my_coupons_code_erro_toast), toast());
+		enter(picker, "IMGEWELCOME0020");
+		assertEquals("This coupon code has already been used", tip(picker));
+		picker.getNavigation().getRightText().performClick();
+		assertFalse(picker.isFinishing());
+	}
+
+	@Test
+	public void anInvitationCodeGivesACouponCodeOncePerUser() throws Exception {
+		Map<String, Object> bob = TestServer.login(server, "bob");
+		bob.put("icode", "BOB2345");
+		TestServer.login(server, "cat").put("icode", "CAT2345");
+		Session.getInstance().saveUserInfo(new Gson().fromJson("{\"user_id\":\"" + user.get("user_id") + "\",\"coupon_multi\":1}", LoginData.class), "secret");
+		MyCouponsOrCodeActivity picker = picker(1);
+		codeTab(picker);
+		enter(picker, "BOB2345");
+		assertEquals(picker.getString(R.string.my_coupons_seccess_getcode), toast());
+		String code = picker.fragmentCouponsCode.coupons_code.get(0).getCode();
+		assertEquals(15, code.length());
+		assertNotNull(server.store().find("coupon_codes", "code", code));
+		assertEquals(Store.text(bob.get("user_id")), server.store().find("coupons", "price", "10").get("user_id"));
+
+		picker.fragmentCouponsCode.getView().findViewById(R.id.lay_coupons).performClick();
+		enter(picker, "CAT2345");
+		assertEquals(picker.getString(R.string.my_coupons_used), toast());
 	}
 }
