@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
