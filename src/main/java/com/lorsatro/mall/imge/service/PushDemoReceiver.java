@@ -118,13 +118,13 @@ public class PushDemoReceiver extends BroadcastReceiver {
 			} else if (type == 3) {
 			   String downUrl =	data.getString("download_url");
 				String versionCode =	data.getString("version_code");
-				LatestClientData mLatestClientData = null;
+				LatestClientData mLatestClientData = new LatestClientData();
 				mLatestClientData.setDownload_url(data.getString("download_url"));
 				mLatestClientData.setVersion_code(data.getInt("version_code"));
 				mLatestClientData.setUpdesc_text(data.getString("updesc_text"));
 				mLatestClientData.setVersion_name(data.getString("version_name"));
 				mLatestClientData.setApk_size_long(data.getString("apk_size_long"));
-				new UpdateManager(context,(Activity)context).dialogShow(mLatestClientData);
+				new UpdateManager(context, null).dialogShow(mLatestClientData);
 			}
 			if (mIntent == null || context.getPackageManager().resolveActivity(mIntent,
 					0) == null) {
