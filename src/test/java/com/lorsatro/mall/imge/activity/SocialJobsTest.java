@@ -20,10 +20,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.widget.ListView;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import com.lorsatro.diy.FollowListActivity;
 import com.lorsatro.mall.imge.R;
+import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.api.javabeans.ContactsData;
+import com.lorsatro.mall.imge.api.javabeans.DefaultdesData;
 import com.lorsatro.stubserver.Store;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
@@ -63,7 +75,11 @@ public class SocialJobsTest {
 		row.put("token", "tk");
 		server.store().table("bindings").add(row);
 
-		final BindSettingActivity screen = Robolectric.buildActivity(BindSettingActivity.class).setup().get();
+		BindShareActivity entry = Robolectric.buildActivity(BindShareActivity.class).setup().get();
+		entry.findViewById(R.id.lay_bind_setting).performClick();
+		Intent next = shadowOf(entry).getNextStartedActivity();
+		assertEquals(BindSettingActivity.class.getName(), next.getComponent().getClassName());
+		final BindSettingActivity screen = Robolectric.buildActivity(BindSettingActivity.class, next).setup().get();
 		final CheckedTextView weibo = (CheckedTextView) screen.findViewById(R.id.ctvSweibo);
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
@@ -98,5 +114,116 @@ public class SocialJobsTest {
 		assertEquals(screen.getString(R.string.share_false), toast());
 		assertFalse(qzone.isChecked());
 		assertTrue(server.store().table("bindings").isEmpty());
+	}
+
+	@Test
+	public void findFriendsFetchesTheInviteTextAndTheWeiboListReportsTheUnreachablePlatform() throws Exception {
+		DefaultdesData blank = new DefaultdesData();
+		blank.setShare("");
+		blank.setInvite("");
+		Session.getInstance().saveDefaltes(blank);
+		FindFriendsActivity screen = Robolectric.buildActivity(FindFriendsActivity.class).setup().get();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !"".equals(Session.getInstance().getInvite());
+			}
+		});
+		assertEquals("Join me on Imge and design your own phone case.", Session.getInstance().getInvite());
+
+		screen.findViewById(R.id.lay_find_sweibo).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(SweiboListActivity.class.getName(), next.getComponent().getClassName());
+		Activity list = Robolectric.buildActivity(SweiboListActivity.class, next).setup().get();
+		TestServer.settle();
+		assertEquals(list.getString(R.string.more_wgc_weibo_error), toast());
+		assertTrue(list.isFinishing());
+	}
+
+	/** The host's contacts: two phone contacts and one SIM entry, with numbers of every kind. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			if ("icc".equals(uri.getAuthority())) {
+				MatrixCursor sim = new MatrixCursor(new String[] {"name", "number"});
+				sim.addRow(new Object[] {"Carl", "8613700000003"});
+				sim.addRow(new Object[] {"Office", "02112345678"});
+				return sim;
+			}
+			if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
+				MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
+				phones.addRow(new Object[] {"1".equals(args[0]) ? "139-0000-0002" : "13800000001"});
+				return phones;
+			}
+			MatrixCursor people = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+			people.addRow(new Object[] {1, "Bob"});
+			people.addRow(new Object[] {2, "Amy"});
+			return people;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void contactsWithMobileNumbersAreListedByNameAndTheTickedOnesGetTheInviteBySms() throws Exception {
+		Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+		Robolectric.buildContentProvider(Contacts.class).create("icc");
+		DefaultdesData texts = new DefaultdesData();
+		texts.setInvite("Join me");
+		Session.getInstance().saveDefaltes(texts);
+		final ContactsListActivity screen = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+		final ListView list = (ListView) screen.findViewById(R.id.contacts_list);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		assertEquals(3, list.getAdapter().getCount());
+		String[] names = new String[3];
+		for (int i = 0; i < 3; i++) {
+			names[i] = ((ContactsData) list.getAdapter().getItem(i)).getContactsName();
+		}
+		assertEquals("Amy Bob Carl", names[0] + " " + names[1] + " " + names[2]);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 800);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		list.performItemClick(list.getChildAt(2), 2, 2);
+		screen.findViewById(R.id.nav_right_imgbtn).performClick();
+		Intent sms = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+		assertEquals("smsto:;13800000001;13700000003", sms.getDataString());
+		assertEquals("Join me", sms.getStringExtra("sms_body"));
+	}
+
+	@Test
+	public void followListClosesWhenThePlatformCannotBeReached() throws Exception {
+		Intent start = new Intent().putExtra("name", "SinaWeibo");
+		Activity screen = Robolectric.buildActivity(FollowListActivity.class, start).setup().get();
+		TestServer.settle();
+		assertTrue(screen.isFinishing());
 	}
 }
