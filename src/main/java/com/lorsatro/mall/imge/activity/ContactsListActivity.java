@@ -160,7 +160,7 @@ public class ContactsListActivity extends BaseActivity {
 	             contactsData.setIsChecked(false);
 	             // Skips numbers already listed and keeps only those that pass IsUserNumber.
 	             if(!IsContain(itemList, contactsData.getContactsNumber())){
-	            	 if(IsUserNumber(strPhoneNumber)){
+	            	 if(IsUserNumber(contactsData.getContactsNumber())){
 	            		 // Numbers already in wNumStr start checked and are added back to
 	            		 // numberStr so they remain recipients.
 	            		 if(IsAlreadyCheck(wNumStr, contactsData.getContactsNumber())){

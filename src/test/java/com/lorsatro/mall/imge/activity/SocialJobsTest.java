@@ -27,11 +27,17 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
+import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import cn.sharesdk.tencent.qzone.QZone;
+
 import com.lorsatro.diy.FollowListActivity;
+import com.lorsatro.diy.OrderDetailActivity;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
 import com.lorsatro.mall.imge.api.javabeans.ContactsData;
@@ -152,7 +158,7 @@ public class SocialJobsTest {
 			}
 			if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Phone.CONTENT_URI.toString())) {
 				MatrixCursor phones = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Phone.NUMBER});
-				phones.addRow(new Object[] {"1".equals(args[0]) ? "139-0000-0002" : "13800000001"});
+				phones.addRow(new Object[] {"1".equals(args[0]) ? "+8613900000002" : "13800000001"});
 				return phones;
 			}
 			MatrixCursor people = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
@@ -225,5 +231,45 @@ public class SocialJobsTest {
 		Activity screen = Robolectric.buildActivity(FollowListActivity.class, start).setup().get();
 		TestServer.settle();
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void anOrdersWeiboPostIsWrittenWithItsLinkCountedAndReportsTheFailedShare() throws Exception {
+		Activity orders = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+		orders.findViewById(R.id.share_layout).findViewById(R.id.btn_one).performClick();
+		Intent next = shadowOf(orders).getNextStartedActivity();
+		assertEquals(WeiboSendActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("cart", next.getStringExtra("share_platform"));
+
+		WeiboSendActivity post = Robolectric.buildActivity(WeiboSendActivity.class, next).setup().get();
+		EditText text = (EditText) post.findViewById(R.id.et_send_weibo);
+		TextView count = (TextView) post.findViewById(R.id.tv_text_num);
+		String expected = post.getString(R.string.share_default_diy_title) + " " + post.getString(R.string.share_default_diy_url) + " @Imge ";
+		assertEquals(expected, text.getText().toString());
+		assertEquals(String.valueOf(expected.length()), count.getText().toString());
+		assertEquals(post.getString(R.string.rd_share_send_sweibo), ((TextView) post.findViewById(R.id.tv_send_title)).getText().toString());
+		text.setText("My case");
+		assertEquals("7", count.getText().toString());
+
+		post.findViewById(R.id.tv_send_right).performClick();
+		TestServer.settle();
+		assertEquals(post.getString(R.string.share_error), toast());
+		assertTrue(post.isFinishing());
+	}
+
+	@Test
+	public void aSpecialsQZonePostGetsTheDefaultLinkAndNoMention() throws Exception {
+		Activity special = Robolectric.buildActivity(SpecialContentActivity.class, new Intent().putExtra("specialId", "3")).setup().get();
+		View panel = special.findViewById(R.id.share_view);
+		((RadioButton) panel.findViewById(R.id.rd_qzone)).setChecked(true);
+		panel.findViewById(R.id.btn_share).performClick();
+		Intent next = shadowOf(special).getNextStartedActivity();
+		assertEquals(QZone.NAME, next.getStringExtra("share_cart_platform"));
+		assertEquals("goods", next.getStringExtra("share_platform"));
+
+		next.putExtra("share_cart_title", "Summer");
+		WeiboSendActivity post = Robolectric.buildActivity(WeiboSendActivity.class, next).setup().get();
+		assertEquals("Summer " + post.getString(R.string.wanggouchao_url) + " ",
+				((EditText) post.findViewById(R.id.et_send_weibo)).getText().toString());
 	}
 }
