@@ -23,6 +23,7 @@ public class Call {
 	private final StubServer server;
 	private final HttpExchange exchange;
 	private final Map<String, String> params = new HashMap<String, String>();
+	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 
 	Call(StubServer server, HttpExchange exchange) throws IOException {
 		this.server = server;
@@ -32,7 +33,56 @@ public class Call {
 		byte[] body = readAll(exchange.getRequestBody());
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, "UTF-8"));
+		} else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
 		}
+	}
+
+	/** Multipart parts: text parts join the parameters, file parts (with a filename) the files. */
+	private void parseMultipart(byte[] body, String boundary) throws UnsupportedEncodingException {
+		byte[] delimiter = ("--" + boundary).getBytes("ISO-8859-1");
+		int start = indexOf(body, delimiter, 0);
+		while (start >= 0) {
+			int headersFrom = start + delimiter.length + 2;
+			int headersTo = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), headersFrom);
+			int next = indexOf(body, delimiter, headersFrom);
+			if (headersTo < 0 || next < 0) {
+				return;
+			}
+			String headers = new String(body, headersFrom, headersTo - headersFrom, "UTF-8");
+			byte[] content = new byte[Math.max(0, next - 2 - (headersTo + 4))];
+			System.arraycopy(body, headersTo + 4, content, 0, content.length);
+			String name = attribute(headers, "name");
+			if (name != null) {
+				if (attribute(headers, "filename") != null) {
+					files.put(name, content);
+				} else {
+					params.put(name, new String(content, "UTF-8"));
+				}
+			}
+			start = next;
+		}
+	}
+
+	private static String attribute(String headers, String key) {
+		int at = headers.indexOf("; " + key + "=\"");
+		if (at < 0) {
+			return null;
+		}
+		int from = at + key.length() + 4;
+		return headers.substring(from, headers.indexOf('"', from));
+	}
+
+	private static int indexOf(byte[] data, byte[] pattern, int from) {
+		outer: for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+			for (int j = 0; j < pattern.length; j++) {
+				if (data[i + j] != pattern[j]) {
+					continue outer;
+				}
+			}
+			return i;
+		}
+		return -1;
 	}
 
 	private void parse(String query) throws UnsupportedEncodingException {
@@ -77,6 +127,11 @@ public class Call {
 	public String given(String name) {
 		String value = params.get(name);
 		return value == null || value.isEmpty() || value.equals("0") ? null : value;
+	}
+
+	/** The bytes of an uploaded file part, or null when absent. */
+	public byte[] file(String name) {
+		return files.get(name);
 	}
 
 	public String header(String name) {

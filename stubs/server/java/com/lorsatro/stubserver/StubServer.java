@@ -7,6 +7,7 @@ package com.lorsatro.stubserver;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -47,6 +48,18 @@ public class StubServer {
 		}
 	}
 
+	/**
+	 * A reply sent as it is, without the envelope: the uploads' clients read only
+	 * {"msg":"success","data":...}.
+	 */
+	public static class Raw {
+		final Object body;
+
+		public Raw(Object body) {
+			this.body = body;
+		}
+	}
+
 	/** Whole numbers read back from JSON state as doubles go out as integers again. */
 	private static final Gson GSON = new GsonBuilder().serializeNulls()
 			.registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
@@ -60,10 +73,12 @@ public class StubServer {
 	private final HttpServer http;
 	private final Store store;
 	private final File seedDir;
+	private final File uploadDir;
 	private final String baseUrl;
 
 	public StubServer(int port, File dataDir, File seedDir) throws IOException {
 		this.seedDir = seedDir;
+		this.uploadDir = new File(dataDir, "uploads");
 		this.store = new Store(dataDir, seedDir);
 		this.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		this.baseUrl = "http://localhost:" + http.getAddress().getPort();
@@ -77,7 +92,13 @@ public class StubServer {
 		http.createContext("/static/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws IOException {
-				serveFile(exchange);
+				serveFile(exchange, "/static/", new File(StubServer.this.seedDir, "static"));
+			}
+		});
+		http.createContext("/uploads/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange exchange) throws IOException {
+				serveFile(exchange, "/uploads/", uploadDir);
 			}
 		});
 		StartRoutes.register(this);
@@ -105,6 +126,18 @@ public class StubServer {
 		return baseUrl + "/static/" + name;
 	}
 
+	/** Keeps an uploaded file in the data folder and returns the absolute URL it is served at. */
+	public String saveUpload(String name, byte[] content) throws IOException {
+		uploadDir.mkdirs();
+		OutputStream out = new FileOutputStream(new File(uploadDir, name));
+		try {
+			out.write(content);
+		} finally {
+			out.close();
+		}
+		return baseUrl + "/uploads/" + name;
+	}
+
 	/** A file the server serves. */
 	public File staticFile(String name) {
 		return new File(new File(seedDir, "static"), name);
@@ -130,6 +163,10 @@ public class StubServer {
 		} else {
 			try {
 				Object data = route.handle(call);
+				if (data instanceof Raw) {
+					send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(((Raw) data).body).getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				reply.put("status", 1);
 				reply.put("msg", "ok");
 				reply.put("data", data);
@@ -150,10 +187,10 @@ public class StubServer {
 		send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 
-	/** Static files of the seed folder, with byte ranges for resumed downloads. */
-	private void serveFile(HttpExchange exchange) throws IOException {
-		String name = exchange.getRequestURI().getPath().substring("/static/".length());
-		File file = staticFile(name);
+	/** Files of the seed folder or of the uploads, with byte ranges for resumed downloads. */
+	private void serveFile(HttpExchange exchange, String prefix, File dir) throws IOException {
+		String name = exchange.getRequestURI().getPath().substring(prefix.length());
+		File file = new File(dir, name);
 		if (name.contains("..") || !file.isFile()) {
 			send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			return;
