@@ -1,0 +1,91 @@
+/*
+ * Part of the stand-in server (see StubServer): the user's profile (sex, nickname, the other
+ * version's profile and region) and the about and business texts.
+ */
+package com.lorsatro.stubserver;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+class ProfileRoutes {
+
+	static void register(final StubServer server) {
+		// m=user&a=info: sets the user's sex, man or woman.
+		server.route("user", "info", new StubServer.Route() {
+			@Override
+			public Object handle(Call call) throws Exception {
+				Map<String, Object> user = call.requireUser();
+				String sex = call.given("sex");
+				if (!"man".equals(sex) && !"woman".equals(sex)) {
+					throw new StubServer.Failure("性别不正确");
+				}
+				user.put("sex", sex);
+				call.store().save();
+				return null;
+			}
+		});
+		// m=user&a=user_modify: a new nickname, which no other user may have.
+		server.route("user", "user_modify", new StubServer.Route() {
+			@Override
+			public Object handle(Call call) throws Exception {
+				Map<String, Object> user = call.requireUser();
+				String nick = call.given("username");
+				if (nick == null || nick.trim().isEmpty()) {
+					throw new StubServer.Failure("请填写昵称");
+				}
+				Map<String, Object> other = call.store().find("users", "user_nick", nick);
+				if (other != null && other != user) {
+					throw new StubServer.Failure("昵称已被使用");
+				}
+				user.put("user_nick", nick);
+				call.store().save();
+				return null;
+			}
+		});
+		// m=user&a=personal: the profile as LoginData has it, with the region (zone).
+		server.route("user", "personal", new StubServer.Route() {
+			@Override
+			public Object handle(Call call) throws Exception {
+				Map<String, Object> user = call.requireUser();
+				Map<String, Object> data = AccountRoutes.profile(call.store(), user, call.param("access_token"));
+				if (data.get("zone") == null) {
+					data.put("zone", "CN");
+				}
+				return data;
+			}
+		});
+		// m=user&a=zone: the user's region, CN unless set to HK.
+		server.route("user", "zone", new StubServer.Route() {
+			@Override
+			public Object handle(Call call) throws Exception {
+				Map<String, Object> user = call.requireUser();
+				String zone = call.given("zone");
+				if ("CN".equals(zone) || "HK".equals(zone)) {
+					user.put("zone", zone);
+					call.store().save();
+				}
+				Map<String, Object> data = new LinkedHashMap<String, Object>();
+				data.put("zone", user.get("zone") == null ? "CN" : user.get("zone"));
+				return data;
+			}
+		});
+		// m=phone&a=business: the business contact texts.
+		server.route("phone", "business", new StubServer.Route() {
+			@Override
+			public Object handle(Call call) throws Exception {
+				return call.store().seed("profile").get("business");
+			}
+		});
+		// m=index&a=about: the text, link and picture the about screen shares.
+		server.route("index", "about", new StubServer.Route() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public Object handle(Call call) throws Exception {
+				Map<String, Object> about = new LinkedHashMap<String, Object>((Map<String, Object>) call.store().seed("profile").get("about"));
+				about.put("share_url", server.staticUrl(String.valueOf(about.get("share_url"))));
+				about.put("share_image", server.staticUrl(String.valueOf(about.get("share_image"))));
+				return about;
+			}
+		});
+	}
+}
