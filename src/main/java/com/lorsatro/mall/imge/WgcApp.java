@@ -26,6 +26,7 @@ import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.umeng.analytics.b;
+import com.lorsatro.diy.components.exception.DefaultUncaughtExceptionHandler;
 import com.lorsatro.diy.core.init.DiyInitializer;
 import com.lorsatro.diy.image.ImageOptions;
 import com.lorsatro.diy.manager.DiyManager;
@@ -249,6 +250,8 @@ public class WgcApp extends Application
 	{
 		super.onCreate();
 		instance = this;
+		// After a crash the app restarts at the splash (see DefaultUncaughtExceptionHandler).
+		Thread.setDefaultUncaughtExceptionHandler(new DefaultUncaughtExceptionHandler());
 		// Session before anything else: the first activity reads it through getmInstance().
 		Session.get(this);
 
