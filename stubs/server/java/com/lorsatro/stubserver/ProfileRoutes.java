@@ -1,6 +1,6 @@
 /*
- * Part of the stand-in server (see StubServer): the user's profile (sex, nickname, the other
- * version's profile and region) and the about and business texts.
+ * Part of the stand-in server (see StubServer): the user's profile (sex, nickname, and the other
+ * version's profile with the region) and the about and business texts.
  */
 package com.lorsatro.stubserver;
 
@@ -42,7 +42,7 @@ class ProfileRoutes {
 				return null;
 			}
 		});
-		// m=user&a=personal: the profile as LoginData has it, with the region (zone).
+		// m=user&a=personal: the profile as LoginData has it, with the region (zone, CN unless set).
 		server.route("user", "personal", new StubServer.Route() {
 			@Override
 			public Object handle(Call call) throws Exception {
@@ -51,21 +51,6 @@ class ProfileRoutes {
 				if (data.get("zone") == null) {
 					data.put("zone", "CN");
 				}
-				return data;
-			}
-		});
-		// m=user&a=zone: the user's region, CN unless set to HK.
-		server.route("user", "zone", new StubServer.Route() {
-			@Override
-			public Object handle(Call call) throws Exception {
-				Map<String, Object> user = call.requireUser();
-				String zone = call.given("zone");
-				if ("CN".equals(zone) || "HK".equals(zone)) {
-					user.put("zone", zone);
-					call.store().save();
-				}
-				Map<String, Object> data = new LinkedHashMap<String, Object>();
-				data.put("zone", user.get("zone") == null ? "CN" : user.get("zone"));
 				return data;
 			}
 		});

@@ -135,6 +135,22 @@ public class ProfileJobsTest {
 	}
 
 	@Test
+	public void theOtherProfileEditorShowsTheServersProfile() throws Exception {
+		Map<String, Object> user = TestServer.login(server, "amy");
+		user.put("user_nick", "amelia");
+		user.put("zone", "HK");
+		final PersonalSettingActivity editor = Robolectric.buildActivity(PersonalSettingActivity.class).setup().get();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return "amelia".equals(Session.getInstance().getUserNick());
+			}
+		});
+		assertEquals(app.getString(R.string.region_hk), ((TextView) editor.findViewById(R.id.personal_setting_region)).getText().toString());
+		assertEquals("HK", Session.getInstance().getUserZone());
+	}
+
+	@Test
 	public void theChosenSexGoesToTheServer() throws Exception {
 		final Map<String, Object> user = TestServer.login(server, "amy");
 		Session.getInstance().setUserSex("man");
