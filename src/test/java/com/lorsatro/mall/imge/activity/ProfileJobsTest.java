@@ -70,6 +70,8 @@ public class ProfileJobsTest {
 	public void accountHubOffersTheNewerReleaseByHandAndLogsOut() throws Exception {
 		TestServer.login(server, "amy");
 		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+		account.findViewById(R.id.lay_setting).performClick();
+		assertEquals(HeadIconActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
 		account.findViewById(R.id.lay_check_new).performClick();
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
@@ -190,6 +192,17 @@ public class ProfileJobsTest {
 		assertEquals(app.getString(R.string.more_wgc_weibo_already), toastText());
 		about.findViewById(R.id.lay_share_wechat).performClick();
 		assertEquals(app.getString(R.string.wechat_client_inavailable), toastText());
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(app.getPackageManager()).installPackage(wechat);
+		about.findViewById(R.id.lay_share_wechat).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return app.getString(R.string.share_error).equals(toastText());
+			}
+		});
+		assertEquals(app.getString(R.string.share_error), toastText());
 		about.findViewById(R.id.lay_business).performClick();
 		assertEquals(BusinessActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 	}
