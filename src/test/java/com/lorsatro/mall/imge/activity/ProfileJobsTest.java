@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -19,7 +20,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -134,6 +138,31 @@ public class ProfileJobsTest {
 		assertEquals("昵称已被使用", toastText());
 		assertEquals("amy", user.get("user_nick"));
 		assertEquals("amy", Session.getInstance().getUserNick());
+	}
+
+	@Test
+	public void anAvatarUploadTheServerRefusesKeepsTheOldIcon() throws Exception {
+		TestServer.login(server, "amy");
+		// The app's login is gone on the server.
+		server.store().table("tokens").clear();
+		String icon = Session.getInstance().getUserIcon();
+		HeadIconActivity profile = Robolectric.buildActivity(HeadIconActivity.class).setup().get();
+		profile.findViewById(R.id.lay_head_icon).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_from_local).performClick();
+		Intent pick = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+		Intent crop = shadowOf(profile).getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(160, crop.getIntExtra("outputX", 0));
+		Intent cropped = new Intent().putExtra("data", Bitmap.createBitmap(160, 160, Bitmap.Config.ARGB_8888));
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, cropped);
+		profile.getNavigation().findViewById(R.id.nav_right_imgbtn).performClick();
+		waitForToast();
+		assertEquals(app.getString(R.string.setting_false), toastText());
+		assertTrue(new File(profile.getFilesDir(), "faceImage.jpg").length() > 0);
+		assertEquals(icon, Session.getInstance().getUserIcon());
+		assertTrue(!profile.isFinishing());
 	}
 
 	@Test
