@@ -105,16 +105,6 @@ class AccountRoutes {
 				return profile(store, user, issueToken(store, user));
 			}
 		});
-		// m=user&a=info: the user's sex.
-		server.route("user", "info", new StubServer.Route() {
-			@Override
-			public Object handle(Call call) throws Exception {
-				Map<String, Object> user = call.requireUser();
-				user.put("sex", call.given("sex"));
-				call.store().save();
-				return null;
-			}
-		});
 		// m=user&a=forgotpassword: a reset link mailed (to the outbox) to a known address.
 		server.route("user", "forgotpassword", new StubServer.Route() {
 			@Override

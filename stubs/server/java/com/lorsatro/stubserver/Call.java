@@ -34,7 +34,7 @@ public class Call {
 		if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
 			parse(new String(body, "UTF-8"));
 		} else if (type != null && type.startsWith("multipart/form-data") && type.contains("boundary=")) {
-			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+			parseMultipart(body, type.substring(type.indexOf("boundary=") + 9).split(";")[0].replace("\"", "").trim());
 		}
 	}
 

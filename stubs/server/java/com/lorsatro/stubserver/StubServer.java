@@ -106,6 +106,7 @@ public class StubServer {
 		CouponRoutes.register(this);
 		MessageRoutes.register(this);
 		SocialRoutes.register(this);
+		ProfileRoutes.register(this);
 	}
 
 	/** The server with its seed folder in the project, as tests and the start class use it. */
