@@ -16,6 +16,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
@@ -23,6 +26,7 @@ import android.widget.ListView;
 
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
+import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
 
@@ -73,5 +77,45 @@ public class MallJobsTest {
 		assertEquals(SearchKewordResultActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("leather case", next.getStringExtra("keyword"));
 		assertEquals("leather case,", Session.getInstance().getHistoryList());
+	}
+
+	/** A finger moved straight down (positive) or up (negative) over the view. */
+	private static void drag(View view, int dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		float y = dy > 0 ? 10 : view.getHeight() - 10;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10f, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	@Test
+	public void keywordResultsPageOnToTheLastPageAndRefreshFromTheFirst() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://keywordresult?keyword=case"));
+		final SearchKewordResultActivity results = Robolectric.buildActivity(SearchKewordResultActivity.class, link).setup().get();
+		final PullToRefreshStaggeredGridView grid = (PullToRefreshStaggeredGridView) results.findViewById(R.id.ptrstgv);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.mGoodsAdapter.getCount() > 0;
+			}
+		});
+		assertEquals(20, results.mGoodsAdapter.getCount());
+		for (int i = 0; i < 5; i++) {
+			drag(grid.getRefreshableView(), -2000);
+			TestServer.settle();
+		}
+		assertEquals(22, results.mGoodsAdapter.getCount());
+		results.findViewById(R.id.btn_totop).performClick();
+		drag(grid, 800);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return results.mGoodsAdapter.getCount() == 20;
+			}
+		});
+		assertEquals(20, results.mGoodsAdapter.getCount());
 	}
 }
