@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -19,10 +21,12 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
@@ -117,5 +121,54 @@ public class MallJobsTest {
 			}
 		});
 		assertEquals(20, results.mGoodsAdapter.getCount());
+	}
+
+	/** The texts of the views with this id under the view, in order. */
+	private static List<String> texts(View view, int id) {
+		List<String> found = new ArrayList<String>();
+		if (view.getId() == id) {
+			found.add(((TextView) view).getText().toString());
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				found.addAll(texts(((ViewGroup) view).getChildAt(i), id));
+			}
+		}
+		return found;
+	}
+
+	/** Runs the main thread until the views with this id under the view show these texts. */
+	private static List<String> settleOn(final View view, final int id, final String expected) throws Exception {
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(view, id).toString().equals(expected);
+			}
+		});
+		return texts(view, id);
+	}
+
+	private static void touch(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	@Test
+	public void searchResultsShowNewestFirstAndThePriceTabSortsBothWays() throws Exception {
+		Intent intent = new Intent(app, SearchResultActivity.class).putExtra("keyword", "leather").putExtra("special_type", 1);
+		final SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		final View fashion = results.mFragments.get(0).getView();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !texts(fashion, R.id.news_title).isEmpty();
+			}
+		});
+		assertEquals("White Leather phone case", texts(fashion, R.id.news_title).get(0));
+		touch(results.mSlidableLayout.mTab.getChildAt(2));
+		View price = results.mFragments.get(2).getView();
+		assertEquals("[35, 44, 53, 62, 71, 80, 89]", settleOn(price, R.id.price, "[35, 44, 53, 62, 71, 80, 89]").toString());
+		touch(results.mSlidableLayout.mTab.getChildAt(2));
+		assertEquals("[89, 80, 71, 62, 53, 44, 35]", settleOn(price, R.id.price, "[89, 80, 71, 62, 53, 44, 35]").toString());
 	}
 }
