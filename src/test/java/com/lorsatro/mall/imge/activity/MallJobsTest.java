@@ -171,4 +171,81 @@ public class MallJobsTest {
 		touch(results.mSlidableLayout.mTab.getChildAt(2));
 		assertEquals("[89, 80, 71, 62, 53, 44, 35]", settleOn(price, R.id.price, "[89, 80, 71, 62, 53, 44, 35]").toString());
 	}
+
+	@Test
+	public void categoriesListChildrenThenTheGoodsOfOne() throws Exception {
+		Intent intent = new Intent(app, TypeThirdActivity.class).putExtra("cid", "1").putExtra("sku", "case").putExtra("cname", "Phone cases");
+		TypeThirdActivity types = Robolectric.buildActivity(TypeThirdActivity.class, intent).setup().get();
+		final ListView list = (ListView) types.findViewById(R.id.type_list);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter() != null;
+			}
+		});
+		assertEquals(3, list.getAdapter().getCount());
+		shadowOf(list).performItemClick(1);
+		Intent next = shadowOf(types).getNextStartedActivity();
+		assertEquals(ModelGoodsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("Hard cases", next.getStringExtra("cname"));
+		ModelGoodsActivity goods = Robolectric.buildActivity(ModelGoodsActivity.class, next).setup().get();
+		View grid = goods.findViewById(R.id.ptrstgv);
+		List<String> titles = settleOn(grid, R.id.news_title, "[Blue Hard phone case, White Hard phone case, Grey Hard phone case, "
+				+ "Green Hard phone case, Pink Hard phone case, Red Hard phone case, Black Hard phone case]");
+		assertEquals(7, titles.size());
+	}
+
+	@Test
+	public void recommendedGoodsForAModelPageToTheEnd() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://recommend?modle_id=2&title=For%20my%20phone"));
+		final RecommendActivity recommend = Robolectric.buildActivity(RecommendActivity.class, link).setup().get();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return recommend.mGoodsAdapter.getCount() > 0;
+			}
+		});
+		assertEquals(10, recommend.mGoodsAdapter.getCount());
+		assertEquals("For my phone", ((TextView) recommend.findViewById(R.id.nav_title_tv)).getText().toString());
+		View grid = ((PullToRefreshStaggeredGridView) recommend.findViewById(R.id.ptrstgv)).getRefreshableView();
+		for (int i = 0; i < 4; i++) {
+			drag(grid, -2000);
+			TestServer.settle();
+		}
+		// 10 + 7 goods fit model 2; the pages after the last add nothing.
+		assertEquals(17, recommend.mGoodsAdapter.getCount());
+	}
+
+	@Test
+	public void aSpecialShowsItsBlocksAndLeadsToTheNextAndToMore() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://special?id=1"));
+		final SpecialContentActivity special = Robolectric.buildActivity(SpecialContentActivity.class, link).setup().get();
+		final ListView blocks = (ListView) special.findViewById(R.id.special_list);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return blocks.getAdapter().getCount() > 0;
+			}
+		});
+		assertEquals(2, blocks.getAdapter().getCount());
+		assertEquals("Cases for autumn", ((TextView) special.findViewById(R.id.nav_title_tv)).getText().toString());
+		assertEquals(View.INVISIBLE, special.findViewById(R.id.btn_special_left).getVisibility());
+		assertEquals(View.VISIBLE, special.findViewById(R.id.share_view).getVisibility());
+		special.findViewById(R.id.btn_special_right).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return blocks.getAdapter().getCount() == 1;
+			}
+		});
+		assertEquals("Never run flat", ((TextView) special.findViewById(R.id.nav_title_tv)).getText().toString());
+		assertEquals(View.INVISIBLE, special.findViewById(R.id.btn_special_right).getVisibility());
+		assertEquals(View.VISIBLE, special.findViewById(R.id.btn_special_left).getVisibility());
+		View row = blocks.getAdapter().getView(0, null, blocks);
+		row.findViewById(R.id.btn_special_more).performClick();
+		Intent more = shadowOf(special).getNextStartedActivity();
+		assertEquals(SearchResultActivity.class.getName(), more.getComponent().getClassName());
+		assertEquals("power", more.getStringExtra("keyword"));
+		assertEquals(2, more.getIntExtra("special_type", 0));
+	}
 }
