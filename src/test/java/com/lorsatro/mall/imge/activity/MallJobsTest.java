@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -247,5 +249,86 @@ public class MallJobsTest {
 		assertEquals(SearchResultActivity.class.getName(), more.getComponent().getClassName());
 		assertEquals("power", more.getStringExtra("keyword"));
 		assertEquals(2, more.getIntExtra("special_type", 0));
+	}
+
+	private ProductDetailsActivity openGoods(String id) throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://goods?id=" + id));
+		final ProductDetailsActivity goods = Robolectric.buildActivity(ProductDetailsActivity.class, link).setup().get();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return goods.findViewById(R.id.comment_layout).getVisibility() == View.VISIBLE
+						&& ((TextView) goods.findViewById(R.id.goods_title)).getText().length() > 0;
+			}
+		});
+		return goods;
+	}
+
+	private static String text(android.app.Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void goodsDetailShowsTheGoodsAndItsCommentsAndKeepsALike() throws Exception {
+		TestServer.login(server, "amy");
+		ProductDetailsActivity goods = openGoods("101");
+		assertEquals("Red Silicone phone case", text(goods, R.id.goods_title));
+		assertEquals(goods.getString(R.string.goods_price) + "29", text(goods, R.id.goods_price));
+		assertEquals("买家评论(2)", text(goods, R.id.comment_total));
+		assertEquals("5", text(goods, R.id.like_tx));
+		goods.findViewById(R.id.edit_btn).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !server.store().table("favourites").isEmpty();
+			}
+		});
+		assertEquals("6", text(goods, R.id.like_tx));
+		assertEquals("101", server.store().table("favourites").get(0).get("goods_id"));
+		ProductDetailsActivity again = openGoods("101");
+		assertEquals("6", text(again, R.id.like_tx));
+		assertEquals(again.getString(R.string.liked), text(again, R.id.tx_like_state));
+		again.findViewById(R.id.edit_btn).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return server.store().table("favourites").isEmpty();
+			}
+		});
+		assertEquals("5", text(again, R.id.like_tx));
+		assertTrue(server.store().table("favourites").isEmpty());
+
+		again.findViewById(R.id.btn_goshoping).performClick();
+		assertEquals("h5", shadowOf(again).getNextStartedActivity().getData().getHost());
+		again.getNavigation().findViewById(R.id.nav_right_imgbtn).performClick();
+		assertEquals(View.VISIBLE, again.findViewById(R.id.layShareTo).getVisibility());
+	}
+
+	@Test
+	public void aCommentIsPostedAfterTheLoginGateAndShowsOnTheGoods() throws Exception {
+		Intent intent = new Intent(app, CommentActivity.class).putExtra("goodsId", "101");
+		final CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, intent).setup().get();
+		comment.findViewById(R.id.btn_send).performClick();
+		assertEquals(LogonActivity.class.getName(), shadowOf(comment).getNextStartedActivity().getComponent().getClassName());
+		TestServer.login(server, "amy");
+		comment.findViewById(R.id.btn_send).performClick();
+		assertEquals(comment.getString(R.string.content_null), toast());
+		((EditText) comment.findViewById(R.id.et_comment)).setText("Lovely colour");
+		comment.findViewById(R.id.btn_send).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return comment.isFinishing();
+			}
+		});
+		assertEquals(comment.getString(R.string.myToastSendSuccess), toast());
+		assertEquals("Lovely colour", server.store().table("comments").get(0).get("content"));
+		ProductDetailsActivity goods = openGoods("101");
+		assertEquals("买家评论(3)", text(goods, R.id.comment_total));
+		assertEquals("[amy, tom, lena]", texts(goods.findViewById(R.id.comment_lv), R.id.username_tx).toString());
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
 	}
 }
