@@ -15,10 +15,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.webkit.WebView;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,6 +38,7 @@ import android.widget.TextView;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
 import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
 
@@ -330,5 +336,43 @@ public class MallJobsTest {
 
 	private static String toast() {
 		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
+	}
+
+	@Test
+	public void theGoodsWebPageLoadsItsLinkAndOffersTheShoppingAppOnWifi() throws Exception {
+		String page = server.staticUrl("share.html");
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://h5?h5url=" + Uri.encode(page) + "&title=Red%20case"));
+		GoodsDetailWebActivity web = Robolectric.buildActivity(GoodsDetailWebActivity.class, link).setup().get();
+		WebView view = ((PullToRefreshWebView) web.findViewById(R.id.detail_web)).getRefreshableView();
+		assertEquals(page + "?source=wgc_android", shadowOf(view).getLastLoadedUrl());
+		assertEquals("Red case", text(web, R.id.nav_title_tv));
+
+		String apk = "http://a.taobaocdn.com/shop.apk";
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(view).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 10);
+		assertEquals(web.getString(R.string.wifi_download), toast());
+		assertEquals(null, shadowOf(app).getNextStartedService());
+
+		shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		shadowOf(view).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 10);
+		assertEquals("http://download.taobaocdn.com", shadowOf(app).getNextStartedService().getStringExtra("url"));
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return Session.getInstance().getTaobaoVerCode() == 3;
+			}
+		});
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(server.staticUrl("shop-app.apk"), download.getStringExtra("url"));
+		assertEquals("taobao", download.getStringExtra("filename"));
+	}
+
+	@Test
+	public void aGoodsPageLinkThatIsNotHttpClosesTheScreen() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://h5?h5url=" + Uri.encode("file:///data/x.html")));
+		assertTrue(Robolectric.buildActivity(GoodsDetailWebActivity.class, link).setup().get().isFinishing());
 	}
 }
