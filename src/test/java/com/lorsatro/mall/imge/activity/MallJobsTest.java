@@ -375,4 +375,20 @@ public class MallJobsTest {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://h5?h5url=" + Uri.encode("file:///data/x.html")));
 		assertTrue(Robolectric.buildActivity(GoodsDetailWebActivity.class, link).setup().get().isFinishing());
 	}
+
+	@Test
+	public void allOrdersLeadToTheShopsOrderPageWhoseAppLinksOpenInTheApp() throws Exception {
+		TestServer.login(server, "amy");
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		orders.findViewById(R.id.tv_taobao_order).performClick();
+		Intent next = shadowOf(orders).getNextStartedActivity();
+		assertEquals(WebviewActivity.class.getName(), next.getComponent().getClassName());
+		WebviewActivity web = Robolectric.buildActivity(WebviewActivity.class, next).setup().get();
+		WebView view = (WebView) web.findViewById(R.id.fr_web);
+		assertEquals(next.getStringExtra("taobao_url"), shadowOf(view).getLastLoadedUrl());
+		assertEquals(web.getString(R.string.more_logon_taobao_order), text(web, R.id.nav_title_tv));
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "wgc://goods?id=101"));
+		Intent goods = shadowOf(web).getNextStartedActivity();
+		assertEquals("wgc://goods?id=101", goods.getDataString());
+	}
 }
