@@ -28,6 +28,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -390,5 +391,23 @@ public class MallJobsTest {
 		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "wgc://goods?id=101"));
 		Intent goods = shadowOf(web).getNextStartedActivity();
 		assertEquals("wgc://goods?id=101", goods.getDataString());
+	}
+
+	@Test
+	public void categoryTabsShowTheGoodsOfEachChildCategory() throws Exception {
+		Intent intent = new Intent(app, GoodsListActivity.class).putExtra("cid", "2").putExtra("sku", "power").putExtra("cname", "Power banks");
+		final GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+		String slim = "[Red power bank 5000 mAh, Green power bank 10000 mAh, White power bank 15000 mAh]";
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.findViewById(R.id.indicator).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(2, ((ViewPager) list.findViewById(R.id.pager)).getAdapter().getCount());
+		assertEquals(slim, settleOn(list.fragmentList.get(0).getView(), R.id.news_title, slim).toString());
+		((ViewPager) list.findViewById(R.id.pager)).setCurrentItem(1);
+		String big = "[Blue power bank 7500 mAh, Black power bank 12500 mAh, Pink power bank 17500 mAh]";
+		assertEquals(big, settleOn(list.fragmentList.get(1).getView(), R.id.news_title, big).toString());
 	}
 }
