@@ -5,6 +5,7 @@
  */
 package com.lorsatro.stubserver;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -67,7 +68,7 @@ class MallRoutes {
 						found.add(goods);
 					}
 				}
-				return page(server, call, sort(call, found, call.given("order")));
+				return page(server, call, sort(found, call.given("order")));
 			}
 		});
 		// m=search&a=kgoodslist: goods shown in the specials' blocks of that keyword, or with it
@@ -89,7 +90,7 @@ class MallRoutes {
 						found.add(goods);
 					}
 				}
-				return page(server, call, sort(call, found, call.given("order")));
+				return page(server, call, sort(found, call.given("order")));
 			}
 		});
 		// m=newapi&a=getcates: the child categories of cid.
@@ -124,7 +125,7 @@ class MallRoutes {
 					}
 				}
 				String order = call.given("order");
-				return page(server, call, sort(call, found, "3".equals(order) ? "4" : order));
+				return page(server, call, sort(found, "3".equals(order) ? "4" : order));
 			}
 		});
 		// m=index&a=recommend3: recommended goods; with a real model id (not "0" or "-1") only
@@ -197,9 +198,8 @@ class MallRoutes {
 				if (goods == null) {
 					throw new StubServer.Failure("商品不存在");
 				}
-				Map<String, Object> text = call.store().seed("mall");
 				@SuppressWarnings("unchecked")
-				Map<String, Object> texts = (Map<String, Object>) text.get("goods_text");
+				Map<String, Object> texts = (Map<String, Object>) call.store().seed("mall").get("goods_text");
 				Map<String, Object> user = call.user();
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("title", goods.get("title"));
@@ -212,8 +212,8 @@ class MallRoutes {
 				data.put("share_url", server.staticUrl("share.html"));
 				data.put("describe", texts.get("describe"));
 				data.put("image_text", texts.get("image_text"));
-				data.put("wgcurl", "wgc://h5?h5url=" + java.net.URLEncoder.encode(server.staticUrl("share.html"), "UTF-8")
-						+ "&title=" + java.net.URLEncoder.encode(String.valueOf(goods.get("title")), "UTF-8"));
+				data.put("wgcurl", "wgc://h5?h5url=" + URLEncoder.encode(server.staticUrl("share.html"), "UTF-8")
+						+ "&title=" + URLEncoder.encode(String.valueOf(goods.get("title")), "UTF-8"));
 				return data;
 			}
 		});
@@ -379,7 +379,7 @@ class MallRoutes {
 	}
 
 	/** Order 1 newest first, 2 most sold first, 3 dearest first, 4 cheapest first; else as seeded. */
-	private static List<Map<String, Object>> sort(Call call, List<Map<String, Object>> goods, final String order) {
+	private static List<Map<String, Object>> sort(List<Map<String, Object>> goods, final String order) {
 		if (order == null) {
 			return goods;
 		}
