@@ -107,6 +107,7 @@ public class StubServer {
 		MessageRoutes.register(this);
 		SocialRoutes.register(this);
 		ProfileRoutes.register(this);
+		MallRoutes.register(this);
 	}
 
 	/** The server with its seed folder in the project, as tests and the start class use it. */
