@@ -83,6 +83,7 @@ public class StubServer {
 		StartRoutes.register(this);
 		AccountRoutes.register(this);
 		CouponRoutes.register(this);
+		OrderRoutes.register(this);
 	}
 
 	/** The server with its seed folder in the project, as tests and the start class use it. */
