@@ -82,6 +82,7 @@ public class StubServer {
 		});
 		StartRoutes.register(this);
 		AccountRoutes.register(this);
+		DiyRoutes.register(this);
 	}
 
 	/** The server with its seed folder in the project, as tests and the start class use it. */

@@ -1,0 +1,77 @@
+/*
+ * Part of the stand-in server (see StubServer): the DIY catalogue the design screens read, from
+ * seed/diy.json: the intro prices, the phone-case and power-bank models by brand group, and the
+ * materials of a model. seed/diy.json also holds the pid -> product table (model_id, model_name,
+ * type, item_desc, unit_price) that prices cart and order lines, and the downloadable stickers.
+ */
+package com.lorsatro.stubserver;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+class DiyRoutes {
+
+	static void register(final StubServer server) {
+		// m=diy&a=price_list: the prices the DIY intro shows.
+		server.route("diy", "price_list", new StubServer.Route() {
+			@Override
+			public Object handle(Call call) throws Exception {
+				return call.store().seed("diy").get("price_list");
+			}
+		});
+		// m=diy&a=phone_case and m=diy&a=power: the whole catalogue each time, with absolute
+		// picture URLs.
+		server.route("diy", "phone_case", catalogue(server, "phone_case"));
+		server.route("diy", "power", catalogue(server, "power"));
+		// m=diy&a=query_product_price: the materials of a model and type, the first the default.
+		server.route("diy", "query_product_price", new StubServer.Route() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public Object handle(Call call) throws Exception {
+				List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+				for (Map.Entry<String, Object> e : products(call.store()).entrySet()) {
+					Map<String, Object> p = (Map<String, Object>) e.getValue();
+					if (String.valueOf(p.get("model_id")).equals(call.param("model_id"))
+							&& String.valueOf(p.get("type")).equals(call.param("type"))) {
+						Map<String, Object> item = new LinkedHashMap<String, Object>();
+						item.put("name", p.get("item_desc"));
+						item.put("price", Store.text(p.get("unit_price")));
+						item.put("pid", e.getKey());
+						list.add(item);
+					}
+				}
+				if (list.isEmpty()) {
+					throw new StubServer.Failure("No materials for this model");
+				}
+				Map<String, Object> data = new LinkedHashMap<String, Object>();
+				data.put("product", list);
+				return data;
+			}
+		});
+	}
+
+	/** The pid -> product table of the seed: model_id, model_name, type, item_desc, unit_price. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> products(Store store) throws Exception {
+		return (Map<String, Object>) store.seed("diy").get("products");
+	}
+
+	private static StubServer.Route catalogue(final StubServer server, final String key) {
+		return new StubServer.Route() {
+			@Override
+			@SuppressWarnings("unchecked")
+			public Object handle(Call call) throws Exception {
+				List<Map<String, Object>> groups = (List<Map<String, Object>>) call.store().seed("diy").get(key);
+				for (Map<String, Object> group : groups) {
+					for (Map<String, Object> model : (List<Map<String, Object>>) group.get("model_list")) {
+						model.put("effect_path", server.staticUrl(String.valueOf(model.get("effect_path"))));
+						model.put("thumbnail", server.staticUrl(String.valueOf(model.get("thumbnail"))));
+					}
+				}
+				return groups;
+			}
+		};
+	}
+}
