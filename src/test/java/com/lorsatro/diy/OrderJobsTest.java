@@ -1,0 +1,157 @@
+package com.lorsatro.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Scanner;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.lorsatro.mall.imge.R;
+import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.api.javabeans.OrderQueryData;
+import com.lorsatro.stubserver.Store;
+import com.lorsatro.stubserver.StubServer;
+import com.lorsatro.stubserver.TestServer;
+
+/**
+ * Orders: unpaid ones paid or cancelled, paying, the paid orders and their shipments, with the
+ * stand-in server answering. Orders are made through the server's create_order3; only this test
+ * code sets one paid or shipping, in the server's Store.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderJobsTest {
+
+	private StubServer server;
+	private Map<String, Object> user;
+	private Object hongKong;
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.freshSession();
+		server = TestServer.start();
+		user = TestServer.login(server, "amy");
+		hongKong = AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Kowloon", "Sham Shui Po", "Amy").get("address_id");
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** Sends a route to the server as the logged-in user and returns its answer's data. */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> send(StubServer server, Map<String, Object> user, String route, String... params) throws Exception {
+		StringBuilder url = new StringBuilder("http://localhost:" + StubServer.DEFAULT_PORT + "/index.php?" + route);
+		url.append("&access_token=").append(server.store().find("tokens", "user_id", Store.text(user.get("user_id"))).get("token"));
+		for (int i = 0; i < params.length; i += 2) {
+			url.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		InputStream in = ((HttpURLConnection) new URL(url.toString()).openConnection()).getInputStream();
+		try {
+			Map<String, Object> reply = new Gson().fromJson(new Scanner(in, "UTF-8").useDelimiter("\\A").next(), Map.class);
+			assertEquals(String.valueOf(reply.get("msg")), 1.0, reply.get("status"));
+			return (Map<String, Object>) reply.get("data");
+		} finally {
+			in.close();
+		}
+	}
+
+	/** An order of one soft case for the Galaxy S4 to the given address, as the app creates it. */
+	static Map<String, Object> order(StubServer server, Map<String, Object> user, Object addressId, String... coupons) throws Exception {
+		String[] params = new String[4 + coupons.length];
+		params[0] = "address_id";
+		params[1] = Store.text(addressId);
+		params[2] = "product_list";
+		params[3] = "[{\"num\":2,\"pid\":\"2102\",\"item_id\":\"case1_" + Store.text(user.get("user_id")) + "\",\"thumbnail_path\":\""
+				+ server.staticUrl("thumb_galaxys4.png") + "\"}]";
+		System.arraycopy(coupons, 0, params, 4, coupons.length);
+		return send(server, user, "m=diy&a=create_order3", params);
+	}
+
+	/** Sets an order paid or shipping, as only test code may. */
+	private Map<String, Object> setState(Object orderNo, String state) {
+		Map<String, Object> row = server.store().find("orders", "order_no", String.valueOf(orderNo));
+		row.put("state", state);
+		row.put("paid_time", "2026-12-01 10:00:00");
+		return row;
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
+	}
+
+	private static void waitForRows(final ListView list, final int count) throws Exception {
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == count;
+			}
+		});
+		assertEquals(count, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void cancellingAnUnpaidOrderAfterTheDialogFreesItsCouponAndLeavesTheList() throws Exception {
+		Map<String, Object> ticket = new LinkedHashMap<String, Object>();
+		ticket.put("user_id", Store.text(user.get("user_id")));
+		ticket.put("price", 10);
+		ticket.put("effectivetime", "2099-12-31");
+		ticket.put("used_by_order", null);
+		server.store().insert("coupons", "coupons", ticket);
+		Map<String, Object> first = order(server, user, hongKong, "coupons", "[\"" + Store.text(ticket.get("coupons")) + "\"]");
+		assertEquals(90.0, first.get("price"));
+		assertEquals(Store.text(first.get("order_id")), Store.text(ticket.get("used_by_order")));
+		Object second = order(server, user, hongKong).get("order_no");
+		setState(order(server, user, hongKong).get("order_no"), "PAID");
+
+		ActivityController<PayingActivity> controller = Robolectric.buildActivity(PayingActivity.class).setup();
+		PayingActivity screen = controller.get();
+		ListView list = (ListView) screen.findViewById(R.id.fragment_paying_list);
+		waitForRows(list, 2);
+		assertEquals(second, ((OrderQueryData) list.getAdapter().getItem(0)).getOrder_no());
+		TextView price = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.item_paying_order_price);
+		assertEquals("HK$ 90.00", price.getText().toString());
+
+		list.getAdapter().getView(1, null, list).findViewById(R.id.item_paying_order_cancel).performClick();
+		TestServer.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_btn).performClick();
+		waitForRows(list, 1);
+		assertEquals(screen.getString(R.string.order_cancel_success), toast());
+		assertEquals("CANCELLED", server.store().find("orders", "order_no", String.valueOf(first.get("order_no"))).get("state"));
+		assertNull(ticket.get("used_by_order"));
+		assertEquals(second, ((OrderQueryData) list.getAdapter().getItem(0)).getOrder_no());
+
+		controller.pause();
+		assertEquals("1", Session.getInstance().getUserNotPaid());
+
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_paying_order_pay).performClick();
+		TestServer.settle();
+		Intent pay = shadowOf(screen).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals(second, ((OrderQueryData) pay.getSerializableExtra("order_obj")).getOrder_no());
+		assertTrue(pay.hasExtra("my_coupons_userd"));
+	}
+}
