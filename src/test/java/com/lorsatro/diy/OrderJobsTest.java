@@ -24,7 +24,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -153,5 +158,88 @@ public class OrderJobsTest {
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(second, ((OrderQueryData) pay.getSerializableExtra("order_obj")).getOrder_no());
 		assertTrue(pay.hasExtra("my_coupons_userd"));
+	}
+
+	@Test
+	public void paidOrdersListWhatIsPaidAndShippedAndLeadToTheShipmentSharingAndUploading() throws Exception {
+		setState(order(server, user, hongKong).get("order_no"), "PAID");
+		Object shipped = order(server, user, hongKong).get("order_no");
+		setState(shipped, "SHIPPING").put("express", new String[] { "SF1234567", "SF Express", "shunfeng" });
+		order(server, user, hongKong);
+
+		OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.fragment_order_list);
+		waitForRows(list, 2);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals(screen.getString(R.string.order_id, shipped), ((TextView) row.findViewById(R.id.item_order_id)).getText().toString());
+		assertEquals("2026-12-01 10:00:00", ((TextView) row.findViewById(R.id.item_order_pay_time)).getText().toString());
+		TextView express = (TextView) row.findViewById(R.id.item_sub_order_show_express);
+		assertEquals(screen.getString(R.string.pay_express_paid), express.getText().toString());
+		express.performClick();
+		Intent track = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ExpressDetailActivity.class.getName(), track.getComponent().getClassName());
+		assertEquals("SF1234567", track.getStringExtra("expressCode"));
+		assertEquals("shunfeng", track.getStringExtra("expressDesc"));
+
+		row.findViewById(R.id.item_order_upload).performClick();
+		assertEquals(screen.getString(R.string.order_data_error), ((TextView) row.findViewById(R.id.item_order_uploading_tip)).getText().toString());
+
+		row.findViewById(R.id.item_order_share).performClick();
+		TestServer.settle();
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layShareTo).getVisibility());
+	}
+
+	@Test
+	public void aShipmentShowsItsEventsNewestFirstAndItsNumberCanBeCopied() throws Exception {
+		String[][] events = { { "2026-12-02 09:00:00", "Picked up" }, { "2026-12-03 18:30:00", "Delivered" }, { "2026-12-02 20:00:00", "In transit" } };
+		for (String[] event : events) {
+			Map<String, Object> row = new LinkedHashMap<String, Object>();
+			row.put("com", "shunfeng");
+			row.put("no", "SF1234567");
+			row.put("time", event[0]);
+			row.put("context", event[1]);
+			server.store().table("express_events").add(row);
+		}
+		Intent intent = new Intent().putExtra("expressCode", "SF1234567").putExtra("expressName", "SF Express").putExtra("expressDesc", "shunfeng");
+		ExpressDetailActivity screen = Robolectric.buildActivity(ExpressDetailActivity.class, intent).setup().get();
+		final LinearLayout rows = (LinearLayout) screen.findViewById(R.id.page_express_detail_content);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return rows.getChildCount() == 3;
+			}
+		});
+		assertEquals(3, rows.getChildCount());
+		assertTrue(texts(rows.getChildAt(0)).contains("Delivered"));
+		assertTrue(texts(rows.getChildAt(2)).contains("Picked up"));
+		assertEquals(View.GONE, screen.findViewById(R.id.page_express_detail_empty).getVisibility());
+		assertEquals(screen.getString(R.string.express_code, "SF1234567"), ((TextView) screen.findViewById(R.id.page_express_detail_code)).getText().toString());
+
+		screen.findViewById(R.id.page_express_detail_copy).performClick();
+		ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("SF1234567", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+		assertEquals(screen.getString(R.string.express_copy_code_tip), ShadowToast.getTextOfLatestToast());
+
+		intent.putExtra("expressCode", "SF0000000");
+		final ExpressDetailActivity unknown = Robolectric.buildActivity(ExpressDetailActivity.class, intent).setup().get();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return unknown.findViewById(R.id.page_express_detail_empty).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.VISIBLE, unknown.findViewById(R.id.page_express_detail_empty).getVisibility());
+	}
+
+	/** The texts of a view and its children, joined. */
+	private static String texts(View view) {
+		if (view instanceof TextView) {
+			return ((TextView) view).getText().toString();
+		}
+		StringBuilder all = new StringBuilder();
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			all.append(texts(((ViewGroup) view).getChildAt(i))).append(' ');
+		}
+		return all.toString();
 	}
 }

@@ -72,15 +72,15 @@ public class ItemOrderPaid extends LinearLayout {
 
 		mRecycleBin = new LinkedList<ItemOrderPaidPhone>();
 
-		// Here the broadcast extra is the order_no string, not a numeric id.
+		// The local order and the upload service both go by the numeric order id.
 		mUpload.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				Order order = OrderHandler.readOrder(mOrder.getOrder_no());
+				Order order = OrderHandler.readOrder(mOrder.getOrder_id());
 				if (order != null) {
 					Intent intent = new Intent();
 					intent.setAction("com.lorsatro.diy.international.intent.upload_order");
-					intent.putExtra("orderId", mOrder.getOrder_no());
+					intent.putExtra("orderId", order.mOrderId);
 					getContext().sendBroadcast(intent);
 					if (callback != null) {
 						callback.onCallback();
