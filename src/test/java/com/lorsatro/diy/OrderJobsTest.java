@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +30,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -241,5 +243,99 @@ public class OrderJobsTest {
 			all.append(texts(((ViewGroup) view).getChildAt(i))).append(' ');
 		}
 		return all.toString();
+	}
+
+	/** The pay screen's intent for the only unpaid order, as the unpaid list starts it. */
+	private Intent payIntent() throws Exception {
+		PayingActivity paying = Robolectric.buildActivity(PayingActivity.class).setup().get();
+		ListView list = (ListView) paying.findViewById(R.id.fragment_paying_list);
+		waitForRows(list, 1);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.item_paying_order_pay).performClick();
+		TestServer.settle();
+		return shadowOf(paying).getNextStartedActivity();
+	}
+
+	/** Waits for the pay screen to open its pay page, and opens it. */
+	private PageWebView payPage(final PayActivity screen) throws Exception {
+		final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				// The host lists every start here, the pay screen's own among them.
+				started[0] = shadowOf(screen).getNextStartedActivityForResult();
+				return started[0] != null && started[0].requestCode > 0;
+			}
+		});
+		assertEquals(PageWebView.class.getName(), started[0].intent.getComponent().getClassName());
+		shadowOf(screen).clearNextStartedActivities();
+		return Robolectric.buildActivity(PageWebView.class, started[0].intent).setup().get();
+	}
+
+	/** The pay page follows a link as the page would lead it; the pay screen gets its result. */
+	private static void follow(PayActivity screen, PageWebView page, String link) {
+		WebView web = (WebView) page.findViewById(R.id.page_webview_web);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+		assertTrue(page.isFinishing());
+		shadowOf(screen).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), null);
+	}
+
+	@Test
+	public void thePayPageOfTheStandInAnswersUnpaidAndTheOrderStaysUnpaid() throws Exception {
+		Object no = order(server, user, hongKong).get("order_no");
+		PayActivity screen = Robolectric.buildActivity(PayActivity.class, payIntent()).setup().get();
+		screen.findViewById(R.id.page_pay_alipay_wap).performClick();
+		PageWebView page = payPage(screen);
+		String url = page.getIntent().getStringExtra("webview_url");
+		assertEquals(server.staticUrl("pay.html") + "?order_no=" + no, url);
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.page_webview_web)).getLastLoadedUrl());
+		InputStream in = new URL(url).openStream();
+		try {
+			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("href=\"app://wgc_order_failure\""));
+		} finally {
+			in.close();
+		}
+		follow(screen, page, "app://wgc_order_failure");
+		assertEquals(screen.getString(R.string.pay_not_completed), toast());
+		assertEquals("CREATED", server.store().find("orders", "order_no", String.valueOf(no)).get("state"));
+
+		screen.findViewById(R.id.page_pay_weixin).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.shownToastCount() == 2;
+			}
+		});
+		assertEquals(screen.getString(R.string.pay_not_completed), toast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPayPageThatEndsInSuccessOpensTheSuccessScreenOnlyWhenBillingSaysPaid() throws Exception {
+		Object no = order(server, user, hongKong).get("order_no");
+		PayActivity screen = Robolectric.buildActivity(PayActivity.class, payIntent()).setup().get();
+		screen.findViewById(R.id.page_pay_paypal).performClick();
+		follow(screen, payPage(screen), "app://wgc_order_success");
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("This order has not been paid", toast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		screen.findViewById(R.id.page_pay_paypal).performClick();
+		PageWebView page = payPage(screen);
+		setState(no, "PAID");
+		follow(screen, page, "app://wgc_order_success");
+		final PayActivity paying = screen;
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return paying.isFinishing();
+			}
+		});
+		assertEquals(PaySuccessActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("paypal", server.store().find("orders", "order_no", String.valueOf(no)).get("pay"));
 	}
 }

@@ -1,8 +1,13 @@
 package com.lorsatro.mall.imge.api.javabeans;
 
 /**
- * The answer to OrderPayPaypalRequest. Nothing of it is read.
+ * The answer to OrderPayPaypalRequest: the URL of the pay page, which PayActivity opens in PageWebView.
  */
 public class OrderPayPaypalData extends ApiPacket {
 
+	private String url;
+
+	public String getUrl() {
+		return url;
+	}
 }
