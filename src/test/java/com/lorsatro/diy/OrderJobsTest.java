@@ -338,4 +338,18 @@ public class OrderJobsTest {
 		assertEquals(PaySuccessActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("paypal", server.store().find("orders", "order_no", String.valueOf(no)).get("pay"));
 	}
+
+	@Test
+	public void theSuccessScreenLeadsToThePaidOrdersOrHomeClosingTheOrderScreens() throws Exception {
+		order(server, user, hongKong);
+		PayingActivity paying = Robolectric.buildActivity(PayingActivity.class).setup().get();
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, payIntent()).setup().get();
+		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class, pay.getIntent()).setup().get();
+		success.findViewById(R.id.tv_order_detail).performClick();
+		assertEquals(OrderDetailActivity.class.getName(), shadowOf(success).getNextStartedActivity().getComponent().getClassName());
+		success.findViewById(R.id.page_pay_success_home).performClick();
+		assertTrue(paying.isFinishing());
+		assertTrue(pay.isFinishing());
+		assertTrue(success.isFinishing());
+	}
 }
