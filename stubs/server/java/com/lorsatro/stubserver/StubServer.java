@@ -84,6 +84,7 @@ public class StubServer {
 		AccountRoutes.register(this);
 		DiyRoutes.register(this);
 		CouponRoutes.register(this);
+		CartRoutes.register(this);
 	}
 
 	/** The server with its seed folder in the project, as tests and the start class use it. */

@@ -171,6 +171,7 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
 
         serviceIntent = new Intent(getActivity(), UploadService.class);
         getActivity().startService(serviceIntent);
+        getActivity().bindService(serviceIntent, mConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
