@@ -1,0 +1,347 @@
+package com.lorsatro.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorsatro.diy.model.Cart;
+import com.lorsatro.diy.model.CustomCase;
+import com.lorsatro.diy.model.Draft;
+import com.lorsatro.diy.phone.CustomizedCase;
+import com.lorsatro.diy.product.ProductManager;
+import com.lorsatro.diy.sticker.Sticker;
+import com.lorsatro.diy.store.CartHandler;
+import com.lorsatro.diy.store.DraftHandler;
+import com.lorsatro.mall.imge.R;
+import com.lorsatro.mall.imge.UrlConnection;
+import com.lorsatro.mall.imge.activity.LogonActivity;
+import com.lorsatro.mall.imge.api.WgcApiManager;
+import com.lorsatro.mall.imge.api.javabeans.ApiRequest;
+import com.lorsatro.mall.imge.api.javabeans.ApiResponse;
+import com.lorsatro.mall.imge.api.javabeans.DataResponse;
+import com.lorsatro.mall.imge.api.javabeans.QueryPriceData;
+import com.lorsatro.mall.imge.service.IUploadService;
+import com.lorsatro.mall.imge.service.UploadService;
+import com.lorsatro.mall.imge.widget.DiyPhoneShellDialog;
+import com.lorsatro.mall.imge.widget.UploadDialog;
+import com.lorsatro.stubserver.StubServer;
+import com.lorsatro.stubserver.TestServer;
+
+/** Drafts and the cart: prices from the server, quantities, selection, removal, sharing, checkout. */
+@RunWith(RobolectricTestRunner.class)
+public class CartJobsTest {
+
+	private StubServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		TestServer.freshSession();
+		server = TestServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	/** A case as the editor's storeProduct leaves it. */
+	private static CustomCase design(String pid, String title) {
+		CustomCase product = new CustomCase(72, 134);
+		product.setModelId("GalaxyS4", title, "Samsung_GalaxyS4");
+		product.setPid(pid);
+		product.setType("2");
+		product.setMateName("Hard case");
+		product.setStickerInfos(new ArrayList<Sticker.StickerInfo>());
+		product.setBitmap(Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888), null);
+		return product;
+	}
+
+	/** Added as AddToCartTask adds it; cart and draft folders are named by the second. */
+	private static void addToCart(String pid, String title) throws Exception {
+		assertTrue(CartHandler.saveCartData(design(pid, title), null, null));
+		Thread.sleep(1000);
+	}
+
+	private static ListView open(CartActivity cart, final int rows) throws Exception {
+		final ListView list = (ListView) cart.findViewById(R.id.fragment_cart_list);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				if (list.getAdapter().getCount() < rows + 1) {
+					return false;
+				}
+				layout(list);
+				return !text(list.getChildAt(0), R.id.item_cart_sum).equals("--");
+			}
+		});
+		return list;
+	}
+
+	private static void layout(View view) {
+		view.measure(0, 0);
+		view.layout(0, 0, 480, 4000);
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Runs what the clicks handed to the screen's Handler. */
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
+	}
+
+	@Test
+	public void draftsAreListedReopenedInTheEditorAndDeleted() throws Exception {
+		DraftHandler.saveDraft(design("2101", "Galaxy S4"), Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888));
+		Thread.sleep(1000);
+		DraftHandler.saveDraft(design("2201", "iPhone 5"), Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888));
+		DraftsActivity drafts = Robolectric.buildActivity(DraftsActivity.class).setup().get();
+		final ListView list = (ListView) drafts.findViewById(R.id.frag_draft_list_view);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		layout(list);
+		String first = ((Draft) list.getAdapter().getItem(0)).mDraftName;
+		((ViewGroup) list.getChildAt(0)).getChildAt(0).performClick();
+		idle();
+		Intent next = shadowOf(drafts).getNextStartedActivity();
+		assertEquals(CustomizedCase.class.getName(), next.getComponent().getClassName());
+		assertEquals(first, ProductManager.from(drafts).peekProduct("PhoneShell").getDraftName());
+
+		drafts.findViewById(R.id.frag_draft_right_btn).performClick();
+		layout(list);
+		list.getChildAt(0).findViewById(R.id.item_draft_remove).performClick();
+		idle();
+		drafts.findViewById(R.id.frag_draft_right_btn).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return DraftHandler.getDraftList().size() == 1;
+			}
+		});
+		List<Draft> left = DraftHandler.getDraftList();
+		assertEquals(1, left.size());
+		assertFalse(first.equals(left.get(0).mDraftName));
+	}
+
+	@Test
+	public void theCartShowsTheServersPricesTakesQuantitiesPreviewsSelectsAndRemoves() throws Exception {
+		addToCart("2101", "Galaxy S4");
+		addToCart("2202", "iPhone 5");
+		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		ListView list = open(cart, 2);
+		View row = list.getChildAt(0);
+		assertEquals("Hard case ¥39.00", text(row, R.id.item_cart_desc));
+		assertEquals("Soft case ¥45.00", text(list.getChildAt(1), R.id.item_cart_desc));
+		row.findViewById(R.id.item_cart_plus).performClick();
+		assertEquals("2", text(row, R.id.item_cart_count));
+		assertTrue(text(row, R.id.item_cart_sum).endsWith("78.0"));
+		ArrayList<String> first = new ArrayList<String>(Arrays.asList(((Cart) list.getAdapter().getItem(0)).getCartName()));
+		assertEquals(2, CartHandler.getCartListByNames(first).get(0).getProductCount());
+
+		row.findViewById(R.id.item_cart_cover).performClick();
+		Dialog preview = ShadowDialog.getLatestDialog();
+		assertTrue(preview instanceof DiyPhoneShellDialog && preview.isShowing());
+		preview.dismiss();
+
+		// all off, then nothing chosen: the cart asks for a product
+		cart.findViewById(R.id.lay_all_choose).performClick();
+		cart.findViewById(R.id.fragment_cart_submit).performClick();
+		assertEquals(cart.getString(R.string.cart_no_product_tip), ShadowToast.getTextOfLatestToast());
+
+		String kept = ((Cart) list.getAdapter().getItem(1)).getCartName();
+		cart.findViewById(R.id.fragment_cart_right).performClick();
+		layout(list);
+		list.getChildAt(0).findViewById(R.id.item_cart_overview_remove).performClick();
+		idle();
+		cart.findViewById(R.id.fragment_cart_right).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return CartHandler.getCartList().size() == 1;
+			}
+		});
+		assertEquals(kept, CartHandler.getCartList().get(0).getCartName());
+	}
+
+	@Test
+	public void sharingACartItem() throws Exception {
+		addToCart("2101", "Galaxy S4");
+		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		ListView list = open(cart, 1);
+		list.getChildAt(0).findViewById(R.id.item_cart_share).performClick();
+		idle();
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.layShareTo).getVisibility());
+
+		cart.findViewById(R.id.btn_share_email).performClick();
+		TestServer.settle();
+		assertEquals(cart.getString(R.string.share_error), toast());
+
+		cart.findViewById(R.id.btn_share_more).performClick();
+		Intent send = shadowOf(cart).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+		assertTrue(new File(picture.toString()).isFile());
+	}
+
+	@Test
+	public void checkoutAsksForALoginAndTakesAtMostTenItems() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			addToCart("2101", "Galaxy S4");
+		}
+		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		open(cart, 11);
+		cart.findViewById(R.id.fragment_cart_submit).performClick();
+		assertEquals(cart.getString(R.string.diy_upload_limit), toast());
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+
+		CartHandler.removeCart(CartHandler.getCartList().get(0).getCartName());
+		cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		open(cart, 10);
+		cart.findViewById(R.id.fragment_cart_submit).performClick();
+		assertEquals(LogonActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void uploadedItemsGoToConfirmOrder() throws Exception {
+		TestServer.login(server, "carol");
+		addToCart("2101", "Galaxy S4");
+		addToCart("2201", "iPhone 5");
+		for (Cart item : CartHandler.getCartList()) {
+			CartHandler.saveUpLoadImageInfo(item.getFileUrl(), "{\"status\":1,\"msg\":\"success\"}");
+		}
+		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		ListView list = open(cart, 2);
+		layout(list);
+		list.getChildAt(1).findViewById(R.id.item_cart_choose).performClick();
+		idle();
+		cart.findViewById(R.id.fragment_cart_submit).performClick();
+		Intent next = shadowOf(cart).getNextStartedActivity();
+		assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Arrays.asList(((Cart) list.getAdapter().getItem(0)).getCartName()),
+				next.getStringArrayListExtra("cart_product_list"));
+	}
+
+	@Test
+	public void anUploadTheServerRefusesEndsInRetry() throws Exception {
+		TestServer.login(server, "dave");
+		server.store().table("tokens").clear();
+		addToCart("2101", "Galaxy S4");
+		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		open(cart, 1);
+		// the host starts the service the cart asked for, and the cart is bound to it
+		Intent asked = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UploadService.class.getName(), asked.getComponent().getClassName());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
+		UploadService service = Robolectric.buildService(UploadService.class, asked).create().get();
+		IUploadService binder = IUploadService.Stub.asInterface(service.onBind(asked));
+		assertFalse(binder.orderWaitUpload(999));
+
+		final TextView submit = (TextView) cart.findViewById(R.id.fragment_cart_submit);
+		submit.performClick();
+		TestServer.settle();
+		assertTrue(binder.orderWaitUpload(999));
+		assertTrue(ShadowDialog.getLatestDialog() instanceof UploadDialog);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return submit.getText().toString().equals(submit.getContext().getString(R.string.cart_order_submit2));
+			}
+		});
+		assertEquals(cart.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(null, shadowOf(cart).getNextStartedActivity());
+	}
+
+	@Test
+	public void pricesOfSeveralLinesWithQuantitiesAndExpress() throws Exception {
+		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		final List<Object> answers = new ArrayList<Object>();
+		WgcApiManager.TaskResultPicker picker = new WgcApiManager.TaskResultPicker() {
+			@Override
+			public void doStuffWithResult(ApiRequest request, ApiResponse result) {
+				answers.add(((DataResponse<QueryPriceData>) result).getData());
+			}
+
+			@Override
+			public void doStuffWithNoResult(ApiRequest request, Throwable e) {
+				answers.add(e);
+			}
+
+			@Override
+			public void doStuffWithResponseError(ApiRequest request, String error) {
+				answers.add(error);
+			}
+
+			@Override
+			public void onPrepareExecute(ApiRequest request) {
+			}
+		};
+		UrlConnection urls = UrlConnection.getInstance(cart);
+		urls.QueryPriceRequestcon(picker, "[{\"id\":\"a\",\"count\":2,\"pages\":0,\"pid\":\"2101\"},"
+				+ "{\"id\":\"b\",\"count\":1,\"pages\":0,\"pid\":\"2202\"}]", "t");
+		urls.QueryPriceRequestcon(picker, "[{\"id\":\"c\",\"count\":1,\"pages\":0,\"pid\":\"2101\"}]", "t");
+		urls.QueryPriceRequestcon(picker, "[{\"id\":\"d\",\"count\":1,\"pages\":0,\"pid\":\"9999\"}]", "t");
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return answers.size() == 3;
+			}
+		});
+		QueryPriceData two = null, one = null;
+		for (Object answer : answers) {
+			if (answer instanceof QueryPriceData) {
+				QueryPriceData data = (QueryPriceData) answer;
+				if (data.getOrder().size() == 2) {
+					two = data;
+				} else {
+					one = data;
+				}
+			}
+		}
+		assertNotNull(two);
+		assertEquals(123f, two.getTotal_price(), 0.001);
+		assertEquals(0f, two.getExpress_price(), 0.001);
+		assertEquals("b", two.getOrder().get(1).getId());
+		assertEquals(45f, two.getOrder().get(1).getUnit_price(), 0.001);
+		assertEquals(49f, one.getTotal_price(), 0.001);
+		assertEquals(10f, one.getExpress_price(), 0.001);
+		assertTrue(answers.contains("Unknown product"));
+	}
+}
