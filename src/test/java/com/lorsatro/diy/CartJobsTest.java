@@ -166,13 +166,14 @@ public class CartJobsTest {
 		addToCart("2202", "iPhone 5");
 		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
 		ListView list = open(cart, 2);
-		View row = list.getChildAt(0);
+		int galaxy = ((Cart) list.getAdapter().getItem(0)).getmProduct().getProductTitle().equals("Galaxy S4") ? 0 : 1;
+		View row = list.getChildAt(galaxy);
 		assertEquals("Hard case ¥39.00", text(row, R.id.item_cart_desc));
-		assertEquals("Soft case ¥45.00", text(list.getChildAt(1), R.id.item_cart_desc));
+		assertEquals("Soft case ¥45.00", text(list.getChildAt(1 - galaxy), R.id.item_cart_desc));
 		row.findViewById(R.id.item_cart_plus).performClick();
 		assertEquals("2", text(row, R.id.item_cart_count));
 		assertTrue(text(row, R.id.item_cart_sum).endsWith("78.0"));
-		ArrayList<String> first = new ArrayList<String>(Arrays.asList(((Cart) list.getAdapter().getItem(0)).getCartName()));
+		ArrayList<String> first = new ArrayList<String>(Arrays.asList(((Cart) list.getAdapter().getItem(galaxy)).getCartName()));
 		assertEquals(2, CartHandler.getCartListByNames(first).get(0).getProductCount());
 
 		row.findViewById(R.id.item_cart_cover).performClick();
