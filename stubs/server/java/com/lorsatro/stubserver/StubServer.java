@@ -85,6 +85,7 @@ public class StubServer {
 		CouponRoutes.register(this);
 		OrderRoutes.register(this);
 		DiyRoutes.register(this);
+		CartRoutes.register(this);
 	}
 
 	/** The server with its seed folder in the project, as tests and the start class use it. */
