@@ -21,10 +21,6 @@ import com.google.gson.reflect.TypeToken;
 
 class OrderRoutes {
 
-	/** Express as the cart prices it: free from a goods total of 99. */
-	private static final double EXPRESS = 10;
-	private static final double FREE_EXPRESS_FROM = 99;
-
 	private static final String[] ADDRESS_FIELDS = { "recipient", "telephone", "detail_address", "country", "state",
 			"state_name", "city", "city_name", "district", "district_name" };
 
@@ -340,7 +336,7 @@ class OrderRoutes {
 			Map<?, ?> item = (Map<?, ?>) line;
 			goods += ((Number) item.get("unit_price")).doubleValue() * ((Number) item.get("num")).intValue();
 		}
-		double express = goods >= FREE_EXPRESS_FROM ? 0 : EXPRESS;
+		double express = goods >= CartRoutes.FREE_EXPRESS_FROM ? 0 : CartRoutes.EXPRESS;
 		order.put("coupon_ids", tickets.isEmpty() ? null : gson.toJson(tickets));
 		order.put("coupon_codes", codes.isEmpty() ? null : gson.toJson(codes));
 		order.put("original_price", goods);
