@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -177,5 +178,30 @@ public class ConfirmOrderJobsTest {
 		screen.findViewById(R.id.page_confirm_order_submit).performClick();
 		assertEquals(screen.getString(R.string.confirm_choose_address_tip), ShadowToast.getTextOfLatestToast());
 		assertTrue(server.store().table("orders").isEmpty());
+	}
+
+	@Test
+	@Config(qualifiers = "zh-rCN")
+	public void inChinaANewerHongKongAddressIsPassedOverAndTheOrderIsInYuan() throws Exception {
+		AddressJobsTest.address(server, user.get("user_id"), "Guangdong", "Shenzhen", "Futian", "Bo");
+		AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Kowloon", "Sham Shui Po", "Amy");
+		final ConfirmOrderActivity screen = confirm(uploadedCase());
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return screen.findViewById(R.id.lay_express).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("Bo", text(screen, R.id.header_address_recipient));
+		assertEquals("Guangdong Shenzhen Futian", text(screen, R.id.header_address_region));
+		assertEquals("\uffe555.0", text(screen, R.id.page_confirm_order_total_price));
+		screen.findViewById(R.id.page_confirm_order_submit).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !server.store().table("orders").isEmpty();
+			}
+		});
+		assertEquals("\uffe5", server.store().table("orders").get(0).get("currency"));
 	}
 }
