@@ -352,4 +352,27 @@ public class OrderJobsTest {
 		assertTrue(pay.isFinishing());
 		assertTrue(success.isFinishing());
 	}
+
+	@Test
+	public void payingFirstConfirmsTheOrdersCouponCodeAndAnExpiredOneStopsIt() throws Exception {
+		Map<String, Object> order = order(server, user, hongKong, "coupons_code", "[\"IMGESUMMER00010\"]");
+		assertEquals(90.0, order.get("price"));
+		Map<String, Object> code = server.store().find("coupon_codes", "code", "IMGESUMMER00010");
+		code.put("expiry", "2020-01-01");
+		final PayActivity screen = Robolectric.buildActivity(PayActivity.class, payIntent()).setup().get();
+		screen.findViewById(R.id.page_pay_alipay_wap).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return ShadowToast.getLatestToast() != null;
+			}
+		});
+		assertEquals("A coupon code can't be used", toast());
+		assertNull(shadowOf(screen).getNextStartedActivity());
+
+		code.put("expiry", "2099-12-31");
+		screen.findViewById(R.id.page_pay_alipay_wap).performClick();
+		assertTrue(payPage(screen).getIntent().getStringExtra("webview_url").endsWith("?order_no=" + order.get("order_no")));
+		assertEquals(Store.text(order.get("order_id")), Store.text(code.get("used_by")));
+	}
 }
