@@ -194,7 +194,9 @@ class OrderRoutes {
 			@Override
 			public Object handle(Call call) throws Exception {
 				Map<String, Object> order = unpaid(call);
-				useCoupons(call.store(), order, call.given("coupons"), call.given("coupons_code"));
+				synchronized (call.store()) {
+					useCoupons(call.store(), order, call.given("coupons"), call.given("coupons_code"));
+				}
 				Map<String, Object> data = prices(order);
 				data.put("order_no", order.get("order_no"));
 				return data;
@@ -337,8 +339,6 @@ class OrderRoutes {
 			goods += ((Number) item.get("unit_price")).doubleValue() * ((Number) item.get("num")).intValue();
 		}
 		double express = goods >= CartRoutes.FREE_EXPRESS_FROM ? 0 : CartRoutes.EXPRESS;
-		order.put("coupon_ids", tickets.isEmpty() ? null : gson.toJson(tickets));
-		order.put("coupon_codes", codes.isEmpty() ? null : gson.toJson(codes));
 		order.put("original_price", goods);
 		order.put("express_price", express);
 		order.put("price", Math.max(0, goods + express - discount));
