@@ -108,6 +108,9 @@ public class StubServer {
 		SocialRoutes.register(this);
 		ProfileRoutes.register(this);
 		MallRoutes.register(this);
+		OrderRoutes.register(this);
+		DiyRoutes.register(this);
+		CartRoutes.register(this);
 	}
 
 	/** The server with its seed folder in the project, as tests and the start class use it. */
