@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -21,10 +26,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorsatro.diy.gallery.GalleryActivity;
+import com.lorsatro.diy.ui.hlistview.HListView;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
@@ -77,6 +95,120 @@ public class EditorJobsTest {
 		frame.getViewTreeObserver().dispatchOnGlobalLayout();
 		TestServer.settle();
 		return editor;
+	}
+
+	/** The host's MediaStore: the photos given to it, all in one album. */
+	public static class Photos extends ContentProvider {
+		static final List<File> FILES = new ArrayList<File>();
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			for (int i = 0; i < FILES.size(); i++) {
+				cursor.addRow(new Object[] {i + 1, FILES.get(i).getPath(), "Camera"});
+			}
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Photos on the device, each a copy of a picture of the app's assets. */
+	private static List<String> photos(int count) throws IOException {
+		Photos.FILES.clear();
+		List<String> uris = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo" + i + ".png");
+			Files.copy(RuntimeEnvironment.getApplication().getAssets().open("Customize/model/GalaxyS4/background.png"),
+					file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			Photos.FILES.add(file);
+			uris.add("file://" + file.getPath());
+		}
+		ProviderInfo info = new ProviderInfo();
+		info.authority = MediaStore.AUTHORITY;
+		Robolectric.buildContentProvider(Photos.class).create(info);
+		return uris;
+	}
+
+	/** What the user's tap on a slot of the preview opens. */
+	private static Intent tapSlot(CustomizedCase editor, int slot, int of) {
+		View preview = editor.findViewById(R.id.case_preview);
+		float x = preview.getWidth() / 2f, y = preview.getHeight() * (slot * 2 + 1) / (2f * of);
+		preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		preview.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		return shadowOf(editor).getNextStartedActivity();
+	}
+
+	private static void chooseTemplate(CustomizedCase editor, int index) {
+		HListView list = (HListView) editor.findViewById(R.id.case_list);
+		list.performItemClick(list.getChildAt(index), index, index);
+	}
+
+	/** The gallery started as the editor asks, with the user tapping the photos at these places. */
+	private static GalleryActivity pick(Intent start, int... places) throws Exception {
+		GalleryActivity gallery = Robolectric.buildActivity(GalleryActivity.class, start).setup().visible().get();
+		TestServer.settle();
+		ListView albums = (ListView) gallery.findViewById(R.id.frag_gallery_list);
+		albums.performItemClick(albums.getChildAt(0), 0, 0);
+		GridView grid = (GridView) gallery.findViewById(R.id.frag_gallery_grid);
+		grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		grid.layout(0, 0, 480, 800);
+		for (int i : places) {
+			grid.performItemClick(grid.getChildAt(i), i, i);
+		}
+		return gallery;
+	}
+
+	@Test
+	public void photosImportedFromTheGalleryFillTheSlotsAndStayThroughShuffleAndTemplateSwitch() throws Exception {
+		List<String> uris = photos(3);
+		CustomizedCase editor = open("2", "101", "2101");
+		Intent picking = tapSlot(editor, 0, 1);
+		GalleryActivity gallery = pick(picking, 2);
+		shadowOf(editor).receiveResult(picking, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
+		TestServer.settle();
+		assertEquals(uris.get(2), tapSlot(editor, 0, 1).getStringExtra("image_uri"));
+
+		chooseTemplate(editor, 1);
+		editor.findViewById(R.id.case_import).performClick();
+		Intent importing = shadowOf(editor).getNextStartedActivity();
+		assertEquals(2, importing.getIntExtra(GalleryActivity.CHOICE_MAX, 0));
+		gallery = pick(importing, 0, 1, 2);
+		gallery.findViewById(R.id.gallery_navi_next).performClick();
+		Intent picked = shadowOf(gallery).getResultIntent();
+		assertEquals(uris.subList(0, 2), picked.getStringArrayListExtra(GalleryActivity.RESULT_URIS));
+
+		shadowOf(editor).receiveResult(importing, Activity.RESULT_OK, picked);
+		TestServer.settle();
+		assertEquals(uris.get(0), tapSlot(editor, 0, 2).getStringExtra("image_uri"));
+		assertEquals(uris.get(1), tapSlot(editor, 1, 2).getStringExtra("image_uri"));
+		editor.findViewById(R.id.case_shuffle).performClick();
+		assertTrue(uris.contains(tapSlot(editor, 1, 2).getStringExtra("image_uri")));
+		chooseTemplate(editor, 0);
+		assertEquals(uris.get(0), tapSlot(editor, 0, 1).getStringExtra("image_uri"));
 	}
 
 	@Test
