@@ -41,6 +41,7 @@ import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.lorsatro.diy.crop.CropActivity;
 import com.lorsatro.diy.gallery.GalleryActivity;
 import com.lorsatro.diy.ui.hlistview.HListView;
 import com.lorsatro.mall.imge.R;
@@ -209,6 +210,44 @@ public class EditorJobsTest {
 		assertTrue(uris.contains(tapSlot(editor, 1, 2).getStringExtra("image_uri")));
 		chooseTemplate(editor, 0);
 		assertEquals(uris.get(0), tapSlot(editor, 0, 1).getStringExtra("image_uri"));
+	}
+
+	/** The editor with the photo put into its first slot, as the gallery hands it back. */
+	private CustomizedCase withPhoto(String photo) throws Exception {
+		CustomizedCase editor = open("2", "101", "2101");
+		Intent picking = tapSlot(editor, 0, 1);
+		shadowOf(editor).receiveResult(picking, Activity.RESULT_OK, new Intent().setData(Uri.parse(photo)));
+		TestServer.settle();
+		return editor;
+	}
+
+	/** The crop screen on the slot's photo, rotated and mirrored by the user, then done. */
+	private static Intent crop(CustomizedCase editor, Intent cropping) throws Exception {
+		final CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().visible().get();
+		TestServer.settle();
+		crop.findViewById(R.id.photo_crop_rotate).performClick();
+		crop.findViewById(R.id.photo_crop_mirror).performClick();
+		crop.findViewById(R.id.photo_crop_done).performClick();
+		Intent cropped = shadowOf(crop).getResultIntent();
+		shadowOf(editor).receiveResult(cropping, Activity.RESULT_OK, cropped);
+		TestServer.settle();
+		return cropped;
+	}
+
+	@Test
+	public void theCropScreenHandsTheSlotsPhotoBackRotatedAndMirroredWithItsFrame() throws Exception {
+		String photo = photos(1).get(0);
+		CustomizedCase editor = withPhoto(photo);
+		Intent cropping = tapSlot(editor, 0, 1);
+		Intent cropped = crop(editor, cropping);
+		assertEquals(photo, cropped.getStringExtra("image_uri"));
+		assertEquals(90, cropped.getIntExtra("crop_degree", 0));
+		assertTrue(cropped.getBooleanExtra("crop_mirror", false));
+		float[] rect = cropped.getFloatArrayExtra("crop_rect");
+		// In pixels of the turned 120x240 photo over the sides of the photo as it was: the slot's shape.
+		float width = (rect[2] - rect[0]) * 120, height = (rect[3] - rect[1]) * 240;
+		assertEquals(cropping.getFloatExtra("ratio", 0), height / width, 0.05f);
+		assertEquals(photo, tapSlot(editor, 0, 1).getStringExtra("image_uri"));
 	}
 
 	@Test
