@@ -36,14 +36,20 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.lorsatro.diy.crop.CropActivity;
 import com.lorsatro.diy.gallery.GalleryActivity;
+import com.lorsatro.diy.sticker.StickerView;
+import com.lorsatro.diy.sticker.TextActivity;
 import com.lorsatro.diy.ui.hlistview.HListView;
+import com.lorsatro.diy.utils.FastMath;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
@@ -248,6 +254,55 @@ public class EditorJobsTest {
 		float width = (rect[2] - rect[0]) * 120, height = (rect[3] - rect[1]) * 240;
 		assertEquals(cropping.getFloatExtra("ratio", 0), height / width, 0.05f);
 		assertEquals(photo, tapSlot(editor, 0, 1).getStringExtra("image_uri"));
+	}
+
+	/** The text screen as the editor starts it, with the user's text, size and the colour swatch. */
+	private static Intent writeText(Intent start, String text, int size, int swatch) {
+		TextActivity editing = Robolectric.buildActivity(TextActivity.class, start).setup().visible().get();
+		((EditText) editing.findViewById(R.id.activity_text_input)).setText(text);
+		((SeekBar) editing.findViewById(R.id.activity_text_size)).setProgress(size - 10);
+		List<View> swatches = new ArrayList<View>();
+		swatches(editing.findViewById(R.id.activity_text_colorpicker), swatches);
+		swatches.get(swatch).performClick();
+		editing.findViewById(R.id.activity_text_right).performClick();
+		return shadowOf(editing).getResultIntent();
+	}
+
+	private static void swatches(View view, List<View> found) {
+		if (view.getTag() instanceof Integer) {
+			found.add(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			swatches(((ViewGroup) view).getChildAt(i), found);
+		}
+	}
+
+	@Test
+	public void aTextStickerIsAddedAndEditedWithItsSizeAndColour() throws Exception {
+		CustomizedCase editor = open("2", "101", "2101");
+		editor.findViewById(R.id.case_text).performClick();
+		Intent adding = shadowOf(editor).getNextStartedActivity();
+		Intent written = writeText(adding, "Hi", 30, 3);
+		int colour = written.getIntExtra("color", 0);
+		shadowOf(editor).receiveResult(adding, Activity.RESULT_OK, written);
+		ViewGroup preview = (ViewGroup) editor.findViewById(R.id.case_preview);
+		StickerView sticker = (StickerView) preview.getChildAt(0);
+		assertEquals("Hi", sticker.getText());
+		assertEquals(colour, sticker.getColor());
+		assertTrue(colour != 0xFF000000);
+
+		sticker.measure(0, 0);
+		sticker.layout(0, 0, sticker.getMeasuredWidth(), sticker.getMeasuredHeight());
+		float x = sticker.getWidth() - 2;
+		sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 2, 0));
+		sticker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 2, 0));
+		Intent editing = shadowOf(editor).getNextStartedActivity();
+		assertEquals("Hi", editing.getStringExtra("text"));
+		assertEquals(30, editing.getIntExtra("text_size", 0));
+		shadowOf(editor).receiveResult(editing, Activity.RESULT_OK, writeText(editing, "Hello", 40, 5));
+		assertEquals(1, preview.getChildCount());
+		assertEquals("Hello", sticker.getText());
+		assertEquals(FastMath.sp2px(40), sticker.getTextSize(), 0.5f);
 	}
 
 	@Test
