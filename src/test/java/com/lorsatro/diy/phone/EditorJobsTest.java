@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
@@ -25,6 +26,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.json.JSONArray;
+
+import com.google.gson.Gson;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.lorsatro.diy.components.database.StickerItemDatabaseHelper;
+import com.lorsatro.diy.model.StickerItem;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -34,6 +44,8 @@ import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
@@ -46,6 +58,8 @@ import android.widget.TextView;
 
 import com.lorsatro.diy.crop.CropActivity;
 import com.lorsatro.diy.gallery.GalleryActivity;
+import com.lorsatro.diy.sticker.Sticker;
+import com.lorsatro.diy.sticker.StickerList;
 import com.lorsatro.diy.sticker.StickerView;
 import com.lorsatro.diy.sticker.TextActivity;
 import com.lorsatro.diy.ui.hlistview.HListView;
@@ -56,7 +70,7 @@ import com.lorsatro.stubserver.TestServer;
 
 /** The case editor: template slots, photos, stickers, material, drafts and the cart. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = EditorJobsTest.FolderAssets.class, instrumentedPackages = "com.lorsatro.diy.phone.AssetHolder")
+@Config(shadows = {EditorJobsTest.FolderAssets.class, EditorJobsTest.DeviceBack.class}, instrumentedPackages = "com.lorsatro.diy.phone.AssetHolder")
 public class EditorJobsTest {
 
 	/**
@@ -72,6 +86,21 @@ public class EditorJobsTest {
 				names.add(name.split("/")[0]);
 			}
 			return names.toArray(new String[0]);
+		}
+	}
+
+	/** The host finishes an activity on Back; a device first pops its fragments' back stack. */
+	@Implements(Activity.class)
+	public static class DeviceBack extends ShadowActivity {
+		@RealObject
+		private Activity activity;
+
+		@Implementation
+		@Override
+		protected void onBackPressed() {
+			if (!activity.getFragmentManager().popBackStackImmediate()) {
+				activity.finish();
+			}
 		}
 	}
 
@@ -303,6 +332,65 @@ public class EditorJobsTest {
 		assertEquals(1, preview.getChildCount());
 		assertEquals("Hello", sticker.getText());
 		assertEquals(FastMath.sp2px(40), sticker.getTextSize(), 0.5f);
+	}
+
+	/** The server's downloadable stickers, as the sticker shop hands them to StickerList. */
+	@SuppressWarnings("unchecked")
+	private List<StickerItem> shopStickers() throws Exception {
+		Map<String, Object> shop = (Map<String, Object>) server.store().seed("diy").get("stickers");
+		String json = new Gson().toJson(shop.get("stickers"));
+		JSONArray stickers = new JSONArray(json);
+		List<StickerItem> items = new ArrayList<StickerItem>();
+		for (int i = 0; i < stickers.length(); i++) {
+			items.add(new StickerItem(server.staticUrl(String.valueOf(shop.get("base_url"))), stickers.getJSONObject(i)));
+		}
+		return items;
+	}
+
+	private static StickerItem stored(int id) throws Exception {
+		try {
+			return OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), StickerItemDatabaseHelper.class)
+					.getStickerItemDao().queryForId(id);
+		} finally {
+			OpenHelperManager.releaseHelper();
+		}
+	}
+
+	@Test
+	public void builtInAndDownloadedPictureStickersAreAddedFromThePicker() throws Exception {
+		StickerList.get().download(shopStickers());
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return ShadowToast.getTextOfLatestToast() != null;
+			}
+		});
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sticker_shop_download_success), ShadowToast.getTextOfLatestToast());
+		assertEquals(2, stored(71).getStatus());
+		assertTrue(new File(stored(72).getRaw()).isFile());
+
+		CustomizedCase editor = open("2", "101", "2101");
+		ViewGroup preview = (ViewGroup) editor.findViewById(R.id.case_preview);
+		editor.findViewById(R.id.case_sticker).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewPager pager = (ViewPager) editor.findViewById(R.id.fragment_vsticker_picker_pager);
+		((ViewGroup) pager.getChildAt(0)).getChildAt(0).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, preview.getChildCount());
+		assertEquals(null, editor.getFragmentManager().findFragmentByTag("picker"));
+
+		editor.findViewById(R.id.case_sticker).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		HListView groups = (HListView) editor.findViewById(R.id.fragment_vsticker_picker_list);
+		assertEquals(3, groups.getAdapter().getCount());
+		groups.performItemClick(groups.getChildAt(2), 2, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		pager = (ViewPager) editor.findViewById(R.id.fragment_vsticker_picker_pager);
+		View icon = ((ViewGroup) pager.getChildAt(0)).getChildAt(1);
+		assertEquals(stored(72).getRaw(), ((Sticker) icon.getTag()).getRaw());
+		icon.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, preview.getChildCount());
 	}
 
 	@Test
