@@ -776,7 +776,7 @@ public class CustomizedCase extends StatisticsActivity implements
 			if(type.equals("2")){
 				sr = "http://m.shop.example/index.php?g=api2&m=diy&a=shellinfo&model_id=" + mMid;
 			}else{
-				sr = " http://m.shop.example/index.php?g=api2&m=diy&a=power&pid=" + mMid;
+				sr = "http://m.shop.example/index.php?g=api2&m=diy&a=power&pid=" + mMid;
 			}
 			try {
 				// The inner page URL is encoded as a whole, so its own query parameters stay

@@ -186,7 +186,10 @@ public class StickerList {
             super.onStart();
             dao = OpenHelperManager.getHelper(WgcApp.getInstance(),
                     StickerItemDatabaseHelper.class).getStickerItemDao();
-            item.status = 1;
+            // A retry keeps its count (3 and up), or a file that never matches loops forever.
+            if (item.status < 3) {
+                item.status = 1;
+            }
         }
 
         @Override

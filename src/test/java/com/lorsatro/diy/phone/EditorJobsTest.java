@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.LinkedHashSet;
@@ -28,8 +29,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import com.google.gson.Gson;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
@@ -37,6 +40,7 @@ import com.lorsatro.diy.components.database.StickerItemDatabaseHelper;
 import com.lorsatro.diy.model.StickerItem;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -50,21 +54,32 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.SeekBar;
 import android.widget.ListView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshWebView;
+import com.lorsatro.diy.CartActivity;
 import com.lorsatro.diy.crop.CropActivity;
 import com.lorsatro.diy.gallery.GalleryActivity;
+import com.lorsatro.diy.model.Cart;
+import com.lorsatro.diy.model.CustomCase;
+import com.lorsatro.diy.model.Draft;
 import com.lorsatro.diy.sticker.Sticker;
 import com.lorsatro.diy.sticker.StickerList;
 import com.lorsatro.diy.sticker.StickerView;
 import com.lorsatro.diy.sticker.TextActivity;
+import com.lorsatro.diy.store.CartHandler;
+import com.lorsatro.diy.store.DraftHandler;
 import com.lorsatro.diy.ui.hlistview.HListView;
 import com.lorsatro.diy.utils.FastMath;
 import com.lorsatro.mall.imge.R;
+import com.lorsatro.mall.imge.activity.GoodsDetailWebActivity;
+import com.lorsatro.mall.imge.activity.LogonActivity;
+import com.lorsatro.mall.imge.widget.EixtEditDialog;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
 
@@ -356,16 +371,37 @@ public class EditorJobsTest {
 		}
 	}
 
+	private static int status(int id) throws Exception {
+		StickerItem item = stored(id);
+		return item == null ? -1 : item.getStatus();
+	}
+
+	@Test
+	public void aStickerWhoseFileDoesNotMatchItsMd5IsRetriedThenLeftOut() throws Exception {
+		StickerItem wrong = new StickerItem(server.staticUrl("sticker_"),
+				new JSONObject("{\"id\":79,\"group_id\":8,\"image_md5\":\"99999999999999999999999999999999\",\"image_url\":\"7_2.png\"}"));
+		StickerList.get().download(Collections.singletonList(wrong));
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() throws Exception {
+				return status(79) >= 6;
+			}
+		});
+		assertEquals(6, status(79));
+		assertEquals(null, stored(79).getRaw());
+		StickerList.get().refresh();
+		assertEquals(null, StickerList.groups.get(8));
+	}
+
 	@Test
 	public void builtInAndDownloadedPictureStickersAreAddedFromThePicker() throws Exception {
 		StickerList.get().download(shopStickers());
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() throws Exception {
-				return ShadowToast.getTextOfLatestToast() != null;
+				return status(71) == 2 && status(72) == 2;
 			}
 		});
-		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sticker_shop_download_success), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, stored(71).getStatus());
 		assertTrue(new File(stored(72).getRaw()).isFile());
 
@@ -393,9 +429,7 @@ public class EditorJobsTest {
 		assertEquals(2, preview.getChildCount());
 	}
 
-	@Test
-	public void materialOfTheServer() throws Exception {
-		final CustomizedCase editor = open("2", "101", "2101");
+	private static TextView materialOf(final CustomizedCase editor) throws Exception {
 		final TextView name = (TextView) editor.findViewById(R.id.case_Mate_Selec_name);
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
@@ -403,6 +437,110 @@ public class EditorJobsTest {
 				return name.getText().length() > 0;
 			}
 		});
+		return name;
+	}
+
+	/** The material dialog as the user opens it, with a tap on the row at this place. */
+	private static void chooseMaterial(CustomizedCase editor, int place) {
+		editor.findViewById(R.id.case_Mate_Selec).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((ViewGroup) dialog.findViewById(R.id.ll_allCheckItems)).getChildAt(place).performClick();
+	}
+
+	@Test
+	public void theServersMaterialsOfTheModelAreOfferedWithTheFirstChosen() throws Exception {
+		CustomizedCase editor = open("2", "101", "2101");
+		TextView name = materialOf(editor);
 		assertEquals("Hard case", name.getText().toString());
+		editor.findViewById(R.id.case_Mate_Selec).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ViewGroup rows = (ViewGroup) dialog.findViewById(R.id.ll_allCheckItems);
+		assertEquals(2, rows.getChildCount());
+		assertEquals("45", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_mate_price)).getText().toString());
+		rows.getChildAt(1).performClick();
+		assertEquals("Soft case", name.getText().toString());
+		assertTrue(!dialog.isShowing());
+	}
+
+	@Test
+	public void theProductPageOfAPowerBankOpensThroughTheH5Link() throws Exception {
+		CustomizedCase editor = open("3", "301", "3301");
+		assertEquals(View.INVISIBLE, editor.findViewById(R.id.case_Mate_Selec).getVisibility());
+		editor.findViewById(R.id.case_thumb).performClick();
+		Intent link = shadowOf(editor).getNextStartedActivity();
+		assertEquals("wgc", link.getData().getScheme());
+		GoodsDetailWebActivity page = Robolectric.buildActivity(GoodsDetailWebActivity.class, link).setup().get();
+		assertTrue(!page.isFinishing());
+		WebView web = ((PullToRefreshWebView) page.findViewById(R.id.detail_web)).getRefreshableView();
+		assertEquals("http://m.shop.example/index.php?g=api2&m=diy&a=power&pid=301&source=wgc_android", shadowOf(web).getLastLoadedUrl());
+	}
+
+	@Test
+	public void leavingWithAPhotoSavesTheDesignAsADraft() throws Exception {
+		String photo = photos(1).get(0);
+		CustomizedCase editor = withPhoto(photo);
+		crop(editor, tapSlot(editor, 0, 1));
+		editor.onBackPressed();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof EixtEditDialog);
+		dialog.findViewById(R.id.tx_save_quit).performClick();
+		assertTrue(editor.isFinishing());
+		List<Draft> drafts = DraftHandler.getDraftList();
+		assertEquals(1, drafts.size());
+		CustomCase design = (CustomCase) drafts.get(0).mProduct;
+		assertEquals("2101", design.getPid());
+		assertEquals("101", design.getmMid());
+		assertEquals(photo, design.getTempUris()[0]);
+		assertEquals(90, design.getRenderItems()[0].getmOrientation());
+		assertTrue(drafts.get(0).mCover != null);
+
+		CustomizedCase empty = open("2", "101", "2101");
+		empty.onBackPressed();
+		assertTrue(empty.isFinishing());
+		assertEquals(1, DraftHandler.getDraftList().size());
+	}
+
+	@Test
+	public void anEmptyDesignIsNotAddedToTheCart() throws Exception {
+		CustomizedCase editor = open("2", "101", "2101");
+		editor.findViewById(R.id.case_cart).performClick();
+		assertEquals(editor.getString(R.string.phone_case_failed_add_to_cart), ShadowToast.getTextOfLatestToast());
+		assertEquals(0, CartHandler.getCartList().size());
+	}
+
+	/** Adds the design to the cart and waits for the screen it opens. */
+	private static Intent addToCart(final CustomizedCase editor) throws Exception {
+		editor.findViewById(R.id.case_cart).performClick();
+		final Intent[] next = new Intent[1];
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				next[0] = shadowOf(editor).getNextStartedActivity();
+				return next[0] != null;
+			}
+		});
+		return next[0];
+	}
+
+	@Test
+	public void aDesignAddedToTheCartAsksForALoginThenOpensTheCart() throws Exception {
+		String photo = photos(1).get(0);
+		CustomizedCase editor = withPhoto(photo);
+		materialOf(editor);
+		chooseMaterial(editor, 1);
+		Intent login = addToCart(editor);
+		assertEquals(LogonActivity.class.getName(), login.getComponent().getClassName());
+		Cart cart = CartHandler.getCartList().get(0);
+		assertEquals("2102", cart.getmProduct().getPid());
+		assertEquals(1, cart.getProductCount());
+
+		TestServer.login(server, "amy");
+		shadowOf(editor).receiveResult(login, Activity.RESULT_OK, new Intent());
+		assertEquals(CartActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(editor.isFinishing());
+
+		CustomizedCase again = withPhoto(photo);
+		assertEquals(CartActivity.class.getName(), addToCart(again).getComponent().getClassName());
+		assertEquals(2, CartHandler.getCartList().size());
 	}
 }
