@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +65,9 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.lorsatro.diy.CartActivity;
 import com.lorsatro.diy.crop.CropActivity;
+import com.lorsatro.diy.design.CaseInfoActivity;
+import com.lorsatro.diy.design.CaseStyleChooserActivity;
+import com.lorsatro.diy.design.PhoneModel;
 import com.lorsatro.diy.gallery.GalleryActivity;
 import com.lorsatro.diy.model.Cart;
 import com.lorsatro.diy.model.CustomCase;
@@ -475,15 +479,22 @@ public class EditorJobsTest {
 		assertEquals("http://m.shop.example/index.php?g=api2&m=diy&a=power&pid=301&source=wgc_android", shadowOf(web).getLastLoadedUrl());
 	}
 
+	/** The dialog the editor asks with whether to keep the design. */
+	private static Dialog exitDialog() {
+		Dialog found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			found = dialog instanceof EixtEditDialog ? dialog : found;
+		}
+		return found;
+	}
+
 	@Test
 	public void leavingWithAPhotoSavesTheDesignAsADraft() throws Exception {
 		String photo = photos(1).get(0);
 		CustomizedCase editor = withPhoto(photo);
 		crop(editor, tapSlot(editor, 0, 1));
 		editor.onBackPressed();
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof EixtEditDialog);
-		dialog.findViewById(R.id.tx_save_quit).performClick();
+		exitDialog().findViewById(R.id.tx_save_quit).performClick();
 		assertTrue(editor.isFinishing());
 		List<Draft> drafts = DraftHandler.getDraftList();
 		assertEquals(1, drafts.size());
@@ -542,5 +553,35 @@ public class EditorJobsTest {
 		CustomizedCase again = withPhoto(photo);
 		assertEquals(CartActivity.class.getName(), addToCart(again).getComponent().getClassName());
 		assertEquals(2, CartHandler.getCartList().size());
+	}
+
+	@Test
+	public void aStyleChosenInTheStyleChooserIsKeptWithTheDesign() throws Exception {
+		Activity app = Robolectric.buildActivity(Activity.class).get();
+		PhoneModel model = new PhoneModel(Arrays.asList("hard_red", "hard_blue", "soft_green"), app);
+		Intent start = new Intent().putExtra(app.getPackageName() + ".style", model);
+		CaseStyleChooserActivity chooser = Robolectric.buildActivity(CaseStyleChooserActivity.class, start).setup().visible().get();
+		ListView list = (ListView) chooser.findViewById(R.id.activity_case_style_chooser_list);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View row = list.getChildAt(0);
+		ViewGroup colours = (ViewGroup) row.findViewById(R.id.item_case_style_colors);
+		for (int i = 0; i < colours.getChildCount(); i++) {
+			if ("hard_blue".equals(colours.getChildAt(i).getTag())) {
+				colours.getChildAt(i).performClick();
+			}
+		}
+		row.findViewById(R.id.item_case_style_info).performClick();
+		CaseInfoActivity info = Robolectric.buildActivity(CaseInfoActivity.class, shadowOf(chooser).getNextStartedActivity()).setup().get();
+		assertEquals(2, ((ListView) info.findViewById(R.id.activity_case_info_list)).getAdapter().getCount());
+		chooser.findViewById(R.id.activity_case_style_chooser_right).performClick();
+		Intent chosen = shadowOf(chooser).getResultIntent();
+		assertEquals("hard_blue", chosen.getStringExtra(CaseStyleChooserActivity.TYPE_STYLE));
+
+		CustomizedCase editor = withPhoto(photos(1).get(0));
+		editor.onActivityResult(2, Activity.RESULT_OK, chosen);
+		editor.onBackPressed();
+		exitDialog().findViewById(R.id.tx_save_quit).performClick();
+		assertEquals("hard_blue", ((CustomCase) DraftHandler.getDraftList().get(0).mProduct).getStyleId());
 	}
 }
