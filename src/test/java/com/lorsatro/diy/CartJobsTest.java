@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -52,6 +55,7 @@ import com.lorsatro.mall.imge.service.IUploadService;
 import com.lorsatro.mall.imge.service.UploadService;
 import com.lorsatro.mall.imge.widget.DiyPhoneShellDialog;
 import com.lorsatro.mall.imge.widget.UploadDialog;
+import com.lorsatro.stubserver.Store;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
 
@@ -240,23 +244,35 @@ public class CartJobsTest {
 	}
 
 	@Test
-	public void uploadedItemsGoToConfirmOrder() throws Exception {
-		TestServer.login(server, "carol");
+	public void theChosenItemsAreUploadedThenConfirmed() throws Exception {
+		Map<String, Object> user = TestServer.login(server, "carol");
 		addToCart("2101", "Galaxy S4");
 		addToCart("2201", "iPhone 5");
-		for (Cart item : CartHandler.getCartList()) {
-			CartHandler.saveUpLoadImageInfo(item.getFileUrl(), "{\"status\":1,\"msg\":\"success\"}");
-		}
-		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
+		final CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
 		ListView list = open(cart, 2);
+		// the host starts the upload service the cart asked for
+		Robolectric.buildService(UploadService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
 		layout(list);
 		list.getChildAt(1).findViewById(R.id.item_cart_choose).performClick();
 		idle();
 		cart.findViewById(R.id.fragment_cart_submit).performClick();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return shadowOf(cart).peekNextStartedActivity() != null;
+			}
+		});
 		Intent next = shadowOf(cart).getNextStartedActivity();
 		assertEquals(ConfirmOrderActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(Arrays.asList(((Cart) list.getAdapter().getItem(0)).getCartName()),
-				next.getStringArrayListExtra("cart_product_list"));
+		String chosen = ((Cart) list.getAdapter().getItem(0)).getCartName();
+		assertEquals(Arrays.asList(chosen), next.getStringArrayListExtra("cart_product_list"));
+		// the server keeps the chosen item's images, under the item id <cart name>_<user id>
+		assertEquals(1, server.store().table("uploads").size());
+		Map<String, Object> upload = server.store().table("uploads").get(0);
+		assertEquals(chosen + "_" + Store.text(user.get("user_id")), upload.get("item_id"));
+		InputStream print = new URL(String.valueOf(upload.get("print_path"))).openStream();
+		assertTrue(print.read() >= 0);
+		print.close();
 	}
 
 	@Test

@@ -15,6 +15,8 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.api.ApiClient;
+import com.lorsatro.mall.imge.api.RequestManager;
 import com.lorsatro.mall.imge.api.javabeans.LoginData;
 import com.lorsatro.mall.imge.util.Utils;
 
@@ -30,14 +32,23 @@ public class TestServer {
 	}
 
 	/**
-	 * Session keeps the first application it was given for the whole run; each test's
-	 * application must have its own.
+	 * Session and the request queue keep the first application they were given for the whole
+	 * run; each test's application must have its own.
 	 */
 	public static void freshSession() throws Exception {
 		Field instance = Session.class.getDeclaredField("mInstance");
 		instance.setAccessible(true);
 		instance.set(null, null);
 		Session.get(RuntimeEnvironment.getApplication());
+		// A request of an earlier test still in the queue would hold back the same request of
+		// this one (Volley lets one request per URL go at a time), so each test gets a new queue.
+		Field client = ApiClient.class.getDeclaredField("sInstance");
+		client.setAccessible(true);
+		if (client.get(null) != null) {
+			RequestManager.getRequestQueue().stop();
+		}
+		client.set(null, null);
+		ApiClient.init(RuntimeEnvironment.getApplication());
 	}
 
 	/**

@@ -1,9 +1,12 @@
 /*
  * Part of the stand-in server (see StubServer): the prices of cart and order lines, from the pid
- * table of seed/diy.json (DiyRoutes.products), with express free from a goods total of 99.
+ * table of seed/diy.json (DiyRoutes.products), with express free from a goods total of 99, and the
+ * upload of each item's print and thumbnail images, kept per item_id in the "uploads" table.
  */
 package com.lorsatro.stubserver;
 
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -55,6 +58,49 @@ class CartRoutes {
 				return data;
 			}
 		});
+		// m=diy&a=upload_image2 (multipart): the parts thumbnail and print of the item
+		// <cartName>_<user id>, each checked against its MD5 in the query.
+		server.route("diy", "upload_image2", new StubServer.Route() {
+			@Override
+			public Object handle(Call call) throws Exception {
+				Map<String, Object> user = call.requireUser();
+				String itemId = call.given("item_id");
+				if (itemId == null || !itemId.endsWith("_" + Store.text(user.get("user_id")))) {
+					throw new StubServer.Failure("Unknown item");
+				}
+				byte[] thumbnail = call.file("thumbnail");
+				byte[] print = call.file("print");
+				if (thumbnail == null || print == null || !md5(thumbnail).equals(call.param("thumbnail_md5"))
+						|| !md5(print).equals(call.param("print_md5"))) {
+					throw new StubServer.Failure("Upload damaged, please try again");
+				}
+				String name = itemId.replaceAll("[^A-Za-z0-9_.-]", "_");
+				Map<String, Object> data = new LinkedHashMap<String, Object>();
+				data.put("thumbnail_path", server.saveUpload(name + "_thumbnail.jpg", thumbnail));
+				data.put("print_path", server.saveUpload(name + "_print.png", print));
+				Store store = call.store();
+				synchronized (store) {
+					Map<String, Object> row = store.find("uploads", "item_id", itemId);
+					if (row == null) {
+						row = new LinkedHashMap<String, Object>();
+						row.put("item_id", itemId);
+						store.table("uploads").add(row);
+					}
+					row.put("user_id", Store.text(user.get("user_id")));
+					row.putAll(data);
+					store.save();
+				}
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				reply.put("status", 1);
+				reply.put("msg", "success");
+				reply.put("data", data);
+				return new StubServer.Raw(reply);
+			}
+		});
+	}
+
+	private static String md5(byte[] content) throws Exception {
+		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
 	}
 
 	private static String money(double value) {
