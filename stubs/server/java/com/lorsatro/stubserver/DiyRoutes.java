@@ -22,7 +22,7 @@ class DiyRoutes {
 			}
 		});
 		// m=diy&a=phone_case and m=diy&a=power: the whole catalogue each time, with absolute
-		// picture URLs.
+		// picture URLs; msg carries the catalogue's stamp, which the app sends back as last_update.
 		server.route("diy", "phone_case", catalogue(server, "phone_case"));
 		server.route("diy", "power", catalogue(server, "power"));
 		// m=diy&a=query_product_price: the materials of a model and type, the first the default.
@@ -70,7 +70,11 @@ class DiyRoutes {
 						model.put("thumbnail", server.staticUrl(String.valueOf(model.get("thumbnail"))));
 					}
 				}
-				return groups;
+				Map<String, Object> reply = new LinkedHashMap<String, Object>();
+				reply.put("status", 1);
+				reply.put("msg", call.store().seed("diy").get("stamp"));
+				reply.put("data", groups);
+				return new StubServer.Raw(reply);
 			}
 		};
 	}

@@ -51,6 +51,7 @@ public class ModelListJobsTest {
 		assertEquals(2, Session.getInstance().getAnswerCount().size());
 		assertEquals("Apple", Session.getInstance().getAnswerCount().get(1).getName());
 		assertEquals(0, Session.getInstance().getAnswerPowerCount().size());
+		assertEquals("1765900800", Session.getInstance().getPcaseLastTime());
 
 		view.expandGroup(1);
 		view.measure(0, 0);
