@@ -34,6 +34,8 @@ import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.lorsatro.diy.FollowListActivity;
@@ -110,16 +112,33 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void bindingAnUnboundAccountReportsThePlatformsFailure() throws Exception {
+	public void bindingAnUnboundAccountReportsThePlatformsFailureAndBindsWhenItAnswers() throws Exception {
 		TestServer.login(server, "amy");
 		Activity screen = Robolectric.buildActivity(BindSettingActivity.class).setup().get();
 		TestServer.settle();
-		CheckedTextView qzone = (CheckedTextView) screen.findViewById(R.id.ctvQzone);
+		final CheckedTextView qzone = (CheckedTextView) screen.findViewById(R.id.ctvQzone);
 		qzone.performClick();
 		TestServer.settle();
 		assertEquals(screen.getString(R.string.share_false), toast());
 		assertFalse(qzone.isChecked());
 		assertTrue(server.store().table("bindings").isEmpty());
+
+		// The platform's answer, as the sharing service would give it.
+		Platform platform = ShareSDK.getPlatform(screen, QZone.NAME);
+		platform.getDb().putUserId("qq-7");
+		platform.getDb().putToken("open-token");
+		platform.getDb().put("nickname", "amy in qzone");
+		platform.getPlatformActionListener().onComplete(platform, 1, null);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return qzone.isChecked();
+			}
+		});
+		assertEquals("amy in qzone", ((TextView) screen.findViewById(R.id.tvQzoneName)).getText().toString());
+		Map<String, Object> binding = server.store().find("bindings", "keyid", "qq-7");
+		assertEquals("qzone", binding.get("type"));
+		assertEquals("amy in qzone", binding.get("keyname"));
 	}
 
 	@Test
