@@ -37,6 +37,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorsatro.mall.imge.R;
+import com.lorsatro.mall.imge.activity.MyOrderActivity;
 import com.lorsatro.mall.imge.Session;
 import com.lorsatro.mall.imge.api.javabeans.OrderQueryData;
 import com.lorsatro.stubserver.Store;
@@ -160,6 +161,14 @@ public class OrderJobsTest {
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals(second, ((OrderQueryData) pay.getSerializableExtra("order_obj")).getOrder_no());
 		assertTrue(pay.hasExtra("my_coupons_userd"));
+	}
+
+	@Test
+	public void allOrdersListsTheUsersOrdersWhateverTheirState() throws Exception {
+		order(server, user, hongKong);
+		setState(order(server, user, hongKong).get("order_no"), "PAID");
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		waitForRows((ListView) orders.findViewById(R.id.activity_paying_list), 2);
 	}
 
 	@Test
