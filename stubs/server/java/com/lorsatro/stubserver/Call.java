@@ -9,7 +9,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -132,6 +134,13 @@ public class Call {
 	/** The bytes of an uploaded file part, or null when absent. */
 	public byte[] file(String name) {
 		return files.get(name);
+	}
+
+	/** The rows from the offset parameter on, at most limit of them (all when limit is not given). */
+	public <T> List<T> page(List<T> rows) {
+		int offset = given("offset") == null ? 0 : Integer.parseInt(given("offset"));
+		int limit = given("limit") == null ? rows.size() : Integer.parseInt(given("limit"));
+		return new ArrayList<T>(rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size())));
 	}
 
 	public String header(String name) {

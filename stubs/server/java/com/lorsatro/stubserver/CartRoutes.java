@@ -17,8 +17,8 @@ import com.google.gson.reflect.TypeToken;
 
 class CartRoutes {
 
-	static final double EXPRESS = 10;
-	static final double FREE_EXPRESS_FROM = 99;
+	private static final double EXPRESS = 10;
+	private static final double FREE_EXPRESS_FROM = 99;
 
 	static void register(final StubServer server) {
 		// m=diy&a=query_price2: product_list [{id, count, pages, pid}]; an order entry for every id.
@@ -49,7 +49,7 @@ class CartRoutes {
 					item.put("unit_price_description", product.get("item_desc") + " " + money(unit));
 					order.add(item);
 				}
-				double express = total >= FREE_EXPRESS_FROM ? 0 : EXPRESS;
+				double express = express(total);
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("express_price", express);
 				data.put("total_price", total + express);
@@ -90,13 +90,14 @@ class CartRoutes {
 					row.putAll(data);
 					store.save();
 				}
-				Map<String, Object> reply = new LinkedHashMap<String, Object>();
-				reply.put("status", 1);
-				reply.put("msg", "success");
-				reply.put("data", data);
-				return new StubServer.Raw(reply);
+				return new StubServer.Reply("success", data);
 			}
 		});
+	}
+
+	/** The express price of an order whose goods cost that much. */
+	static double express(double goods) {
+		return goods >= FREE_EXPRESS_FROM ? 0 : EXPRESS;
 	}
 
 	private static String md5(byte[] content) throws Exception {

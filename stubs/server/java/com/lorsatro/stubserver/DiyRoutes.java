@@ -70,11 +70,7 @@ class DiyRoutes {
 						model.put("thumbnail", server.staticUrl(String.valueOf(model.get("thumbnail"))));
 					}
 				}
-				Map<String, Object> reply = new LinkedHashMap<String, Object>();
-				reply.put("status", 1);
-				reply.put("msg", call.store().seed("diy").get("stamp"));
-				reply.put("data", groups);
-				return new StubServer.Raw(reply);
+				return new StubServer.Reply(String.valueOf(call.store().seed("diy").get("stamp")), groups);
 			}
 		};
 	}

@@ -247,7 +247,7 @@ class MallRoutes {
 				});
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("count", all.size());
-				data.put("userCommentList", slice(call, all));
+				data.put("userCommentList", call.page(all));
 				return data;
 			}
 		});
@@ -403,19 +403,12 @@ class MallRoutes {
 		return Double.parseDouble(Store.text(row.get(field)));
 	}
 
-	/** The rows from offset, at most limit of them (0 or absent: all). */
-	private static <T> List<T> slice(Call call, List<T> rows) {
-		int offset = call.given("offset") == null ? 0 : Integer.parseInt(call.given("offset"));
-		int limit = call.given("limit") == null ? rows.size() : Integer.parseInt(call.given("limit"));
-		return new ArrayList<T>(rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size())));
-	}
-
 	/** A page of goods as the app's goods lists read them (CheapGoods, AdaptedData). */
 	private static List<Map<String, Object>> page(StubServer server, Call call, List<Map<String, Object>> goods) throws Exception {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> texts = (Map<String, Object>) call.store().seed("mall").get("goods_text");
 		List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> item : slice(call, goods)) {
+		for (Map<String, Object> item : call.page(goods)) {
 			Map<String, Object> shown = new LinkedHashMap<String, Object>();
 			String pic = server.staticUrl(String.valueOf(item.get("pic")));
 			for (String field : new String[] { "goods_id", "title", "price", "originalP", "sales", "postage", "width", "height" }) {

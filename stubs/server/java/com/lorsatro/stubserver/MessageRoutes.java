@@ -55,7 +55,7 @@ class MessageRoutes {
 					}
 				}
 				Collections.reverse(inbox);
-				return page(inbox, call);
+				return call.page(inbox);
 			}
 		});
 		// m=user&a=sysmessage: a system message's title and HTML; marks it read.
@@ -125,7 +125,7 @@ class MessageRoutes {
 					}
 				}
 				Collections.reverse(orders);
-				return orders.isEmpty() ? null : page(orders, call);
+				return orders.isEmpty() ? null : call.page(orders);
 			}
 		});
 		// m=gift&a=orderinfo: one gift order by order_no, or by the id of its type-3 message
@@ -220,12 +220,5 @@ class MessageRoutes {
 		row.put("logo_url", server.staticUrl(String.valueOf(order.get("logo_url"))));
 		row.put("state", order.get("state"));
 		return row;
-	}
-
-	/** The rows from the call's offset, at most limit of them (all when limit is not given). */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, Call call) {
-		int offset = call.given("offset") == null ? 0 : Integer.parseInt(call.given("offset"));
-		int limit = call.given("limit") == null ? rows.size() : Integer.parseInt(call.given("limit"));
-		return new ArrayList<Map<String, Object>>(rows.subList(Math.min(offset, rows.size()), Math.min(offset + limit, rows.size())));
 	}
 }

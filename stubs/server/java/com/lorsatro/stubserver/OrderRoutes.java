@@ -338,7 +338,7 @@ class OrderRoutes {
 			Map<?, ?> item = (Map<?, ?>) line;
 			goods += ((Number) item.get("unit_price")).doubleValue() * ((Number) item.get("num")).intValue();
 		}
-		double express = goods >= CartRoutes.FREE_EXPRESS_FROM ? 0 : CartRoutes.EXPRESS;
+		double express = CartRoutes.express(goods);
 		order.put("original_price", goods);
 		order.put("express_price", express);
 		order.put("price", Math.max(0, goods + express - discount));

@@ -86,7 +86,7 @@ class ProfileRoutes {
 				String url = server.saveUpload("avatar_" + Store.text(user.get("user_id")) + "_" + System.currentTimeMillis() + ".jpg", avatar);
 				user.put("user_icon_url", url);
 				call.store().save();
-				return reply(url);
+				return new StubServer.Reply("success", url);
 			}
 		});
 		// m=index&a=tjdata (multipart): the rows "seconds,label,data" of the app's tj.data file.
@@ -109,16 +109,8 @@ class ProfileRoutes {
 					}
 				}
 				call.store().save();
-				return reply(null);
+				return new StubServer.Reply("success", null);
 			}
 		});
-	}
-
-	/** The upload clients' answer: {"msg":"success","data":...}. */
-	private static StubServer.Raw reply(Object data) {
-		Map<String, Object> body = new LinkedHashMap<String, Object>();
-		body.put("msg", "success");
-		body.put("data", data);
-		return new StubServer.Raw(body);
 	}
 }

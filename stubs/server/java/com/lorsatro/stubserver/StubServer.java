@@ -49,14 +49,16 @@ public class StubServer {
 	}
 
 	/**
-	 * A reply sent as it is, without the envelope: the uploads' clients read only
-	 * {"msg":"success","data":...}.
+	 * A successful reply with its own msg instead of "ok": the upload clients look for "success",
+	 * and the DIY catalogue's msg is its stamp.
 	 */
-	public static class Raw {
-		final Object body;
+	public static class Reply {
+		final String msg;
+		final Object data;
 
-		public Raw(Object body) {
-			this.body = body;
+		public Reply(String msg, Object data) {
+			this.msg = msg;
+			this.data = data;
 		}
 	}
 
@@ -168,13 +170,14 @@ public class StubServer {
 		} else {
 			try {
 				Object data = route.handle(call);
-				if (data instanceof Raw) {
-					send(exchange, 200, "application/json; charset=utf-8", GSON.toJson(((Raw) data).body).getBytes(StandardCharsets.UTF_8));
-					return;
-				}
 				reply.put("status", 1);
-				reply.put("msg", "ok");
-				reply.put("data", data);
+				if (data instanceof Reply) {
+					reply.put("msg", ((Reply) data).msg);
+					reply.put("data", ((Reply) data).data);
+				} else {
+					reply.put("msg", "ok");
+					reply.put("data", data);
+				}
 			} catch (Call.NotLoggedIn e) {
 				reply.put("status", 0);
 				reply.put("msg", NOT_LOGGED_IN);
