@@ -1,5 +1,7 @@
 package com.lorsatro.diy;
 
+
+import static com.lorsatro.stubserver.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,9 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import android.widget.TextView;
 
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.stubserver.StubServer;
@@ -34,10 +34,6 @@ public class ClientServiceJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lorsatro.diy;
 
+import static com.lorsatro.stubserver.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -105,10 +106,6 @@ public class OrderJobsTest {
 		row.put("state", state);
 		row.put("paid_time", "2026-12-01 10:00:00");
 		return row;
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
 	}
 
 	private static void waitForRows(final ListView list, final int count) throws Exception {

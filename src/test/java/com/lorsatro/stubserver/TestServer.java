@@ -10,10 +10,13 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
 import com.lorsatro.mall.imge.api.ApiClient;
 import com.lorsatro.mall.imge.api.RequestManager;
@@ -61,6 +64,11 @@ public class TestServer {
 		Gson gson = new Gson();
 		Session.getInstance().saveUserInfo(gson.fromJson(gson.toJson(profile), LoginData.class), "secret");
 		return user;
+	}
+
+	/** The text of the latest toast: the app's toasts show it in R.id.my_toast_text. */
+	public static String toast() {
+		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
 	}
 
 	/** Runs the main thread while answers come in from the server's threads. */

@@ -1,5 +1,6 @@
 package com.lorsatro.mall.imge.activity;
 
+import static com.lorsatro.stubserver.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -73,10 +74,6 @@ public class CouponJobsTest {
 				return list.getAdapter() != null && list.getAdapter().getCount() >= count;
 			}
 		});
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
 	}
 
 	@Test

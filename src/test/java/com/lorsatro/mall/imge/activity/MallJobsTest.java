@@ -1,5 +1,6 @@
 package com.lorsatro.mall.imge.activity;
 
+import static com.lorsatro.stubserver.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Application;
 import android.content.Context;
@@ -333,10 +333,6 @@ public class MallJobsTest {
 		ProductDetailsActivity goods = openGoods("101");
 		assertEquals("买家评论(3)", text(goods, R.id.comment_total));
 		assertEquals("[amy, tom, lena]", texts(goods.findViewById(R.id.comment_lv), R.id.username_tx).toString());
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.lorsatro.mall.imge.activity;
 
+import static com.lorsatro.stubserver.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -111,10 +112,6 @@ public class MessageJobsTest {
 		order.put("remark", "Sent within a week.");
 		server.store().insert("gift_orders", "id", order);
 		return message(3, "You won " + orderNo, orderNo);
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
 	}
 
 	private static String text(Activity screen, int id) {

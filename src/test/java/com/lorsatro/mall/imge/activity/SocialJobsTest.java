@@ -1,5 +1,6 @@
 package com.lorsatro.mall.imge.activity;
 
+import static com.lorsatro.stubserver.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -66,10 +66,6 @@ public class SocialJobsTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static String toast() {
-		return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.my_toast_text)).getText().toString();
 	}
 
 	@Test
