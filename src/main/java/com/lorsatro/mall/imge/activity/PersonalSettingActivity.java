@@ -416,6 +416,8 @@ public class PersonalSettingActivity extends BaseActivity {
                 return;
             PersonalDataResponse person = (PersonalDataResponse) ((DataResponse) response).getData();
             UserSession.getInstance().setPersonalData(person);
+            nicknameInput.setText(UserSession.getInstance().getNickname());
+            Selection.setSelection(nicknameInput.getText(), nicknameInput.length());
             showAvatar();
             refreshViews();
         } else if (request instanceof AreaRequest) {
@@ -569,13 +571,19 @@ public class PersonalSettingActivity extends BaseActivity {
 
     private void initTitleBar() {
         setTitleText(getString(R.string.key_messagelist_persion_settings));// 个人资料
-        // The right title icon closes the screen.
+        // The right title icon saves a changed nickname, and the answer closes the screen. Logged
+        // out or with the nickname unchanged, it closes the screen at once.
         this.getTopNavigation().showRightButton();
         ((ImageView)this.getTopNavigation().findViewById(R.id.title_bar_right_icon)).setImageResource(R.drawable.ic_shop_commet);
         this.getTopNavigation().findViewById(R.id.title_bar_right_icon).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                if (UserSession.getInstance().getAccessToken() == null
+                        || UserSession.getInstance().getNickname().equals(nicknameInput.getText().toString())) {
+                    finish();
+                } else {
+                    saveNickname();
+                }
             }
         });
     }

@@ -191,7 +191,7 @@ public class ProfileJobsTest {
 	}
 
 	@Test
-	public void theOtherProfileEditorShowsTheServersProfile() throws Exception {
+	public void theOtherProfileEditorShowsTheServersProfileAndSavesANewNickname() throws Exception {
 		Map<String, Object> user = TestServer.login(server, "amy");
 		user.put("user_nick", "amelia");
 		user.put("zone", "HK");
@@ -204,6 +204,18 @@ public class ProfileJobsTest {
 		});
 		assertEquals(app.getString(R.string.region_hk), ((TextView) editor.findViewById(R.id.personal_setting_region)).getText().toString());
 		assertEquals("HK", Session.getInstance().getUserZone());
+		EditText nickname = (EditText) editor.findViewById(R.id.personal_setting_nickname);
+		assertEquals("amelia", nickname.getText().toString());
+
+		nickname.append("2");
+		android.view.View save = editor.getTopNavigation().findViewById(R.id.title_bar_right_icon);
+		assertTrue(save.isShown() && save.getWidth() > 0);
+		save.performClick();
+		waitForToast();
+		assertEquals(app.getString(R.string.information_data_changeed), toastText());
+		assertEquals("amelia2", user.get("user_nick"));
+		assertEquals("amelia2", Session.getInstance().getUserNick());
+		assertTrue(editor.isFinishing());
 	}
 
 	@Test
