@@ -139,16 +139,12 @@ public final class Utils {
 	}
 
 	/**
-	 * 当前安装的版本号
+	 * Version code of the update already downloaded to files/wgc.apk, 0 when there is none (or
+	 * the download is not a whole package yet).
 	 */
 	public static int getApkVerCode(Context context) {
-		try {
-			PackageInfo info = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0);
-			return info.versionCode;
-		} catch (NameNotFoundException e) {
-			e.printStackTrace();
-			return 0;
-		}
+		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
+				new File(context.getFilesDir(), "wgc.apk").getPath(), 0);
+		return info == null ? 0 : info.versionCode;
 	}
 }

@@ -1,5 +1,6 @@
 package com.lorsatro.mall.imge.service;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -31,6 +34,7 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.widget.Button;
 
 import com.lorsatro.mall.imge.Constants;
 import com.lorsatro.mall.imge.R;
@@ -67,12 +71,13 @@ public class BackgroundJobsTest {
 
 	/** The update check of the account screen, which stores the offered release. */
 	private AccountActivity checkForUpdate() throws Exception {
+		final Dialog before = ShadowDialog.getLatestDialog();
 		AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
 		account.findViewById(R.id.lay_check_new).performClick();
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
-				return ShadowDialog.getLatestDialog() instanceof UpdateDialog;
+				return ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof UpdateDialog;
 			}
 		});
 		return account;
@@ -104,7 +109,7 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void leavingTheAppOnWifiPreloadsTheReleaseQuietly() throws Exception {
+	public void leavingTheAppOnWifiPreloadsTheReleaseQuietlyAndTheNextOfferInstallsIt() throws Exception {
 		checkForUpdate();
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
 				NetworkInfo.State.CONNECTED);
@@ -115,15 +120,26 @@ public class BackgroundJobsTest {
 		assertTrue(start.getBooleanExtra("isWifiLoad", false));
 		Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1);
 		final File apk = new File(app.getFilesDir(), "wgc.apk");
-		final long size = server.staticFile("imge-1.1.apk").length();
+		// The downloader sizes the file first, so only the bytes tell that the whole release is there.
+		final byte[] release = Files.readAllBytes(server.staticFile("imge-1.1.apk").toPath());
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
-			public Boolean call() {
-				return apk.length() == size;
+			public Boolean call() throws Exception {
+				return apk.exists() && Arrays.equals(release, Files.readAllBytes(apk.toPath()));
 			}
 		});
-		assertEquals(size, apk.length());
+		assertArrayEquals(release, Files.readAllBytes(apk.toPath()));
 		assertNull(shadowOf(notifications()).getNotification(1234));
+
+		// Back in the app, the offer installs the package already there instead of downloading it again.
+		AccountActivity account = checkForUpdate();
+		Button install = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.right_btn);
+		assertEquals(app.getString(R.string.zerouni), install.getText().toString());
+		install.performClick();
+		assertNull(shadowOf(account).getNextStartedService());
+		Intent opens = shadowOf(app).getNextStartedActivity();
+		assertEquals("application/vnd.android.package-archive", opens.getType());
+		assertEquals(Uri.fromFile(apk), opens.getData());
 	}
 
 	@Test
