@@ -108,11 +108,11 @@ public class UpdateManager {
 	
 
 	// 这个方法用于启动升级dialog
-	public void dialogShow(LatestClientData mLatestClientData) {
+	public void dialogShow(final LatestClientData mLatestClientData) {
 		if (mLatestClientData !=null) {
 			url = mLatestClientData.getDownload_url();
 			final UpdateDialog mUpdateDialog = new UpdateDialog(context);
-			if(Utils.getApkVerCode(context)==Session.getInstance().getLatestClientData().getVersion_code()){
+			if(Utils.getApkVerCode(context)==mLatestClientData.getVersion_code()){
 				mUpdateDialog.initCommon(mLatestClientData, context.getString(R.string.later), context.getString(R.string.zerouni),
 						0);
 			}else{
@@ -135,7 +135,7 @@ public class UpdateManager {
 					switch (v.getId()) {
 					case R.id.right_btn:
 						try {
-							if(Utils.getApkVerCode(context)==Session.getInstance().getLatestClientData().getVersion_code()){
+							if(Utils.getApkVerCode(context)==mLatestClientData.getVersion_code()){
 								Instanll(new File(context.getFilesDir()+"/wgc.apk"), context);
 							}else{
 								if (url != null) {

@@ -1,16 +1,14 @@
 package com.lorsatro.mall.imge.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -22,7 +20,9 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Button;
 
+import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
 import com.lorsatro.mall.imge.activity.DiyMainActivity;
 import com.lorsatro.mall.imge.widget.UpdateDialog;
@@ -87,19 +87,18 @@ public class PushJobsTest {
 		push(10001, "payload", "{\"type\":0,\"data\":{\"title\":\"Hello\",\"message\":\"New stickers\"}}".getBytes("UTF-8"));
 		assertEquals(DiyMainActivity.class.getName(), shadowOf(shown().contentIntent).getSavedIntent().getComponent().getClassName());
 
-		// The home has fetched the release record, as it does on every start.
-		Robolectric.buildActivity(DiyMainActivity.class).setup();
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return Session.getInstance().getLatestClientData() != null;
-			}
-		});
-		Dialog homeOffer = ShadowDialog.getLatestDialog();
+		// An update push may come before the home has fetched any release.
+		assertNull(Session.getInstance().getLatestClientData());
 		push(10001, "payload", ("{\"type\":3,\"data\":{\"title\":\"Update\",\"message\":\"Imge 1.1\",\"download_url\":\""
 				+ server.staticUrl("imge-1.1.apk") + "\",\"version_code\":2,\"updesc_text\":\"Faster\",\"version_name\":\"1.1\",\"apk_size_long\":\"10\"}}").getBytes("UTF-8"));
 		assertEquals("Update", shown().tickerText.toString());
-		assertTrue(ShadowDialog.getLatestDialog() != homeOffer && ShadowDialog.getLatestDialog() instanceof UpdateDialog);
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertTrue(offer instanceof UpdateDialog && offer.isShowing());
+		Button update = (Button) offer.findViewById(R.id.right_btn);
+		assertEquals(app.getString(R.string.update_now), update.getText().toString());
+		update.performClick();
+		Intent download = shadowOf(app).getNextStartedService();
+		assertEquals(UpdateService.class.getName(), download.getComponent().getClassName());
+		assertEquals(server.staticUrl("imge-1.1.apk"), download.getStringExtra("url"));
 	}
 }
