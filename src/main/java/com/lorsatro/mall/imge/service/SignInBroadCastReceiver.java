@@ -18,8 +18,7 @@ public class SignInBroadCastReceiver extends BroadcastReceiver{
 	static NotificationManager nm;
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		
-		
+		showNotify(context);
 	}
 
 	private static RemoteViews views;
@@ -39,12 +38,10 @@ public class SignInBroadCastReceiver extends BroadcastReceiver{
 
 		Intent i = new Intent(ctx, DiyMainActivity.class);
 		i.putExtra("sign_in_time",Constants.SignInTime);
-		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, i, PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, i, 0);
 		// 该方法必须传入一个PendingIntent,它是一个描述Intent以及目标动作的对象
-		notification.contentIntent = contentIntent;
-		notification.contentView = new Notification.Builder(ctx).setSmallIcon(notification.icon)
-				.setContentTitle(ctx.getString(R.string.score_sign_notifycation_title))
-				.setContentText(ctx.getString(R.string.score_sign_notifycation_content)).createContentView();
+		notification.setLatestEventInfo(ctx, ctx.getString(R.string.score_sign_notifycation_title),
+				ctx.getString(R.string.score_sign_notifycation_content), contentIntent);
 		
 		nm.notify(Constants.notificationId,notification);
 		

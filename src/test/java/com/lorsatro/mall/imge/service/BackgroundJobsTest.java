@@ -34,12 +34,14 @@ import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.Button;
 
 import com.lorsatro.mall.imge.Constants;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
 import com.lorsatro.mall.imge.activity.AccountActivity;
+import com.lorsatro.mall.imge.activity.DiyMainActivity;
 import com.lorsatro.mall.imge.widget.UpdateDialog;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
@@ -177,10 +179,16 @@ public class BackgroundJobsTest {
 	}
 
 	@Test
-	public void theSignInReminderNotificationIsBuilt() {
-		SignInBroadCastReceiver.showNotify(app);
+	public void theSignInReminderShowsWhenItsBroadcastArrives() {
+		app.sendBroadcast(new Intent(app, SignInBroadCastReceiver.class));
+		shadowOf(Looper.getMainLooper()).idle();
 		Notification reminder = shadowOf(notifications()).getNotification(Constants.notificationId);
 		assertEquals(R.drawable.l_logo_icon, reminder.icon);
 		assertEquals(app.getString(R.string.app_name) + app.getString(R.string.sign_set_time), reminder.tickerText.toString());
+		assertEquals(app.getString(R.string.score_sign_notifycation_title), reminder.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+		assertEquals(app.getString(R.string.score_sign_notifycation_content), reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		Intent opens = shadowOf(reminder.contentIntent).getSavedIntent();
+		assertEquals(DiyMainActivity.class.getName(), opens.getComponent().getClassName());
+		assertEquals(Constants.SignInTime, opens.getIntExtra("sign_in_time", 0));
 	}
 }
