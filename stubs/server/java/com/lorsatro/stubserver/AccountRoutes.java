@@ -60,9 +60,11 @@ class AccountRoutes {
 				return profile(store, user, issueToken(store, user));
 			}
 		});
-		// m=user&a=oauthLogin: the user bound to (type, keyid), made on the first login.
+		// m=user&a=oauthLogin: the user bound to (type, keyid), made on the first login. A first
+		// binding also brings share_content, the default share text the app posts to the platform.
 		server.route("user", "oauthLogin", new StubServer.Route() {
 			@Override
+			@SuppressWarnings("unchecked")
 			public Object handle(Call call) throws Exception {
 				String type = call.given("type");
 				String keyid = call.given("keyid");
@@ -79,7 +81,8 @@ class AccountRoutes {
 					}
 				}
 				Map<String, Object> user;
-				if (binding == null) {
+				boolean first = binding == null;
+				if (first) {
 					String nick = call.given("keyname") != null ? call.given("keyname") : type + "_" + keyid;
 					for (int n = 2; store.find("users", "user_nick", nick) != null; n++) {
 						nick = call.given("keyname") + n;
@@ -102,7 +105,11 @@ class AccountRoutes {
 					user.put("user_icon_url", call.given("user_icon_url"));
 				}
 				store.save();
-				return profile(store, user, issueToken(store, user));
+				Map<String, Object> data = profile(store, user, issueToken(store, user));
+				if (first) {
+					data.put("share_content", ((Map<String, Object>) store.seed("app").get("defaultdes")).get("share"));
+				}
+				return data;
 			}
 		});
 		// m=user&a=forgotpassword: a reset link mailed (to the outbox) to a known address.

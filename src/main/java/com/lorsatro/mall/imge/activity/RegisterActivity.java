@@ -324,8 +324,10 @@ public class RegisterActivity extends BaseActivity implements OnClickListener,Pl
                 Session.getInstance().saveUserInfo(openData.getData(), null);
                 Intent intent = new Intent();
                 intent.putExtra("userNick", openData.getData().getUser_nick());
+                setResult(RESULT_OK, intent);
                 stopProgress();
                 sendWeibo();
+                finish();
             }
         }
         // Re-enables the buttons after any successful response. The error callbacks below and

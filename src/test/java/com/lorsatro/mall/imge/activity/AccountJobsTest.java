@@ -37,6 +37,7 @@ import android.widget.EditText;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.google.gson.Gson;
@@ -187,6 +188,21 @@ public class AccountJobsTest {
 		Map<String, Object> binding = server.store().find("bindings", "keyid", "qq-42");
 		assertEquals("qzone", binding.get("type"));
 		assertEquals("http://icons.example/lily/100", storedUser("lily").get("user_icon_url"));
+
+		// From the register screen: a first Weibo login hands the user back and posts the share text.
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		Platform weibo = ShareSDK.getPlatform(register, SinaWeibo.NAME);
+		weibo.getDb().putUserId("wb-7");
+		weibo.getDb().putToken("open-token");
+		weibo.getDb().put("nickname", "rose");
+		register.onComplete(weibo, 1, null);
+		settleUntilFinished(register);
+		assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
+		assertEquals("rose", shadowOf(register).getResultIntent().getStringExtra("userNick"));
+		assertEquals("I design my own phone case with Imge.", Session.getInstance().getUserShareContent());
+		// The Weibo stand-in answers the share as a service it can't reach.
+		settleUntilToast(register.getString(R.string.share_error));
+		assertEquals(register.getString(R.string.share_error), toast());
 	}
 
 	@Test
