@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -48,6 +49,8 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -237,7 +240,16 @@ public class EditorJobsTest {
 		return gallery;
 	}
 
+	/** The preview as the app takes its pictures: through its drawing cache, as the frame's cover does. */
+	private static Bitmap drawn(CustomizedCase editor) {
+		View preview = editor.findViewById(R.id.case_preview);
+		preview.destroyDrawingCache();
+		preview.setDrawingCacheEnabled(true);
+		return preview.getDrawingCache();
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photosImportedFromTheGalleryFillTheSlotsAndStayThroughShuffleAndTemplateSwitch() throws Exception {
 		List<String> uris = photos(3);
 		CustomizedCase editor = open("2", "101", "2101");
@@ -246,6 +258,8 @@ public class EditorJobsTest {
 		shadowOf(editor).receiveResult(picking, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
 		TestServer.settle();
 		assertEquals(uris.get(2), tapSlot(editor, 0, 1).getStringExtra("image_uri"));
+		Bitmap shown = drawn(editor);
+		assertEquals(BitmapFactory.decodeFile(Photos.FILES.get(2).getPath()).getPixel(60, 120), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
 		chooseTemplate(editor, 1);
 		editor.findViewById(R.id.case_import).performClick();
