@@ -18,7 +18,7 @@ import android.widget.ImageView;
  * getActualCropRect() gives the frame in pixels of the turned photo: the bitmap rotated about its
  * centre and moved back to the origin, so a 800x600 bitmap turned by 90 degrees spans 600x800.
  * The mirror is undone, so the rect covers the pixels that were framed. PreviewRenderer turns the
- * photo the same way before it maps the rect onto a slot.
+ * photo the same way before it maps the rect onto a slot, and mirrors it there.
  */
 public class CropImageView extends ImageView {
 

@@ -425,7 +425,7 @@ public class CustomizedCase extends StatisticsActivity implements
 					// Each stored render item is reapplied to the same slot index, with its saved
 					// crop rect and rotation.
 					for (int i = 0; i < mCustomCase.getRenderItems().length; i++) {
-							mBitmapRenderer.updateUri(i,mCustomCase.getRenderItems()[i].getmUri(),mCustomCase.getRenderItems()[i].getmRect(),mCustomCase.getRenderItems()[i].getmOrientation());
+							mBitmapRenderer.updateUri(i,mCustomCase.getRenderItems()[i].getmUri(),mCustomCase.getRenderItems()[i].getmRect(),mCustomCase.getRenderItems()[i].getmOrientation(),mCustomCase.getRenderItems()[i].mMirror);
 							mBitmapManager.registerObserver(mLoadObserver);
 					}
 				}
@@ -474,10 +474,11 @@ public class CustomizedCase extends StatisticsActivity implements
 				uri = result.getStringExtra("image_uri");
 				float[] rect = result.getFloatArrayExtra("crop_rect");
 				int degree = result.getIntExtra("crop_degree", 0);
+				boolean mirror = result.getBooleanExtra("crop_mirror", false);
 				if (!mUriSource.contains(uri)) {
 					mUriSource.add(uri);
 				}
-				mBitmapRenderer.updateUri(mLastTouchIndex, uri, rect, degree);
+				mBitmapRenderer.updateUri(mLastTouchIndex, uri, rect, degree, mirror);
 				mBitmapManager.registerObserver(mLoadObserver);
 				mBitmapManager.add(uri);
 				break;

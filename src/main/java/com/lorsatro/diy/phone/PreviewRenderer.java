@@ -24,7 +24,8 @@ public class PreviewRenderer {
 
     /**
      * mRect, when set, holds a crop as fractions of the photo size in the order left, top, right,
-     * bottom (see calcuCropRect); null means a centered default crop.
+     * bottom (see calcuCropRect); null means a centered default crop. mMirror flips the crop left
+     * to right in its slot.
      */
     public static class RenderItem {
 
@@ -34,6 +35,8 @@ public class PreviewRenderer {
         public float[] mRect;
         @Expose
         public int mOrientation;
+        @Expose
+        public boolean mMirror;
         
         public String getmUri() {
 			return mUri;
@@ -71,11 +74,13 @@ public class PreviewRenderer {
             mUri = uri;
             mRect = null;
             mOrientation = 0;
+            mMirror = false;
         }
 
-        public void update(float[] rect, int orientation) {
+        public void update(float[] rect, int orientation, boolean mirror) {
             mRect = rect;
             mOrientation = orientation;
+            mMirror = mirror;
         }
     }
 
@@ -211,13 +216,13 @@ public class PreviewRenderer {
 
     }
 
-    public void updateUri(int pos, String uri, float[] rect, int orientation) {
+    public void updateUri(int pos, String uri, float[] rect, int orientation, boolean mirror) {
         if (mItems[pos] == null) {
             mItems[pos] = new RenderItem(uri);
         } else {
             mItems[pos].reset(uri);
         }
-        mItems[pos].update(rect, orientation);
+        mItems[pos].update(rect, orientation, mirror);
     }
 
     /**
@@ -316,6 +321,9 @@ public class PreviewRenderer {
                 mPreMatrix.setRectToRect(calcuCropRect(photo, renderItem.mRect),
                         new RectF(rect), Matrix.ScaleToFit.FILL);
                 mPhotoMatrix.postConcat(mPreMatrix);
+                if (renderItem.mMirror) {
+                    mPhotoMatrix.postScale(-1, 1, rect.exactCenterX(), rect.exactCenterY());
+                }
                 canvas.drawBitmap(photo, mPhotoMatrix, mPaint);
                 canvas.restore();
             } else {               

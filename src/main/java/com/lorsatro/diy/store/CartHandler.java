@@ -312,6 +312,9 @@ public class CartHandler extends FileHandler {
 						// postConcat applies the crop-to-slot mapping after the rotation. FILL may
 						// stretch the image if the aspect ratios differ.
 						cPhotoMatrix.postConcat(preMareixRectTo);
+						if (item.mMirror) {
+							cPhotoMatrix.postScale(-1, 1, destRc.exactCenterX(), destRc.exactCenterY());
+						}
 						canvas.drawBitmap(rc, cPhotoMatrix, paint);
 						canvas.restore();
 					} else {

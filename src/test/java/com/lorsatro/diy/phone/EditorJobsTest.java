@@ -51,6 +51,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -302,9 +303,20 @@ public class EditorJobsTest {
 		return cropped;
 	}
 
+	/** The photo's top (green 0xCC) left of its bottom (0xE0) in the slot; the print's PNG may be one off. */
+	private static void assertTopLeftOfBottom(Bitmap shown) {
+		int y = shown.getHeight() / 2;
+		assertEquals(0xCC, Color.green(shown.getPixel(shown.getWidth() * 3 / 10, y)), 1);
+		assertEquals(0xE0, Color.green(shown.getPixel(shown.getWidth() * 7 / 10, y)), 1);
+	}
+
 	@Test
-	public void theCropScreenHandsTheSlotsPhotoBackRotatedAndMirroredWithItsFrame() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoCroppedRotatedAndMirroredIsShownAndPrintedSoInItsSlot() throws Exception {
 		String photo = photos(1).get(0);
+		// A photo whose top and bottom differ in colour.
+		Files.copy(RuntimeEnvironment.getApplication().getAssets().open("Customize/template/temp_2/GalaxyS4_frame.png"),
+				Photos.FILES.get(0).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		CustomizedCase editor = withPhoto(photo);
 		Intent cropping = tapSlot(editor, 0, 1);
 		Intent cropped = crop(editor, cropping);
@@ -316,6 +328,11 @@ public class EditorJobsTest {
 		float width = (rect[2] - rect[0]) * 120, height = (rect[3] - rect[1]) * 240;
 		assertEquals(cropping.getFloatExtra("ratio", 0), height / width, 0.05f);
 		assertEquals(photo, tapSlot(editor, 0, 1).getStringExtra("image_uri"));
+		// Turned clockwise, the photo's top lies right; mirrored, it lies left.
+		assertTopLeftOfBottom(drawn(editor));
+		addToCart(editor);
+		Cart cart = CartHandler.getCartList().get(0);
+		assertTopLeftOfBottom(BitmapFactory.decodeFile(new File(cart.getFileUrl(), cart.getPhotoNames().get(0)).getPath()));
 	}
 
 	/** The text screen as the editor starts it, with the user's text, size and the colour swatch. */
