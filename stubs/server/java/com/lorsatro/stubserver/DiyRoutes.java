@@ -21,8 +21,8 @@ class DiyRoutes {
 				return call.store().seed("diy").get("price_list");
 			}
 		});
-		// m=diy&a=phone_case and m=diy&a=power: the whole catalogue each time, with absolute
-		// picture URLs; msg carries the catalogue's stamp, which the app sends back as last_update.
+		// m=diy&a=phone_case and m=diy&a=power: the whole catalogue, with absolute picture URLs;
+		// msg carries the catalogue's stamp, which the app sends back as last_update (see catalogue).
 		server.route("diy", "phone_case", catalogue(server, "phone_case"));
 		server.route("diy", "power", catalogue(server, "power"));
 		// m=diy&a=query_product_price: the materials of a model and type, the first the default.
@@ -58,11 +58,20 @@ class DiyRoutes {
 		return (Map<String, Object>) store.seed("diy").get("products");
 	}
 
+	/**
+	 * The phone-case list answers no data when last_update is already the stamp, so the app keeps
+	 * its cached list. The power-bank list always answers: the app keeps one last_update for both
+	 * lists, so a power list never fetched would otherwise stay empty.
+	 */
 	private static StubServer.Route catalogue(final StubServer server, final String key) {
 		return new StubServer.Route() {
 			@Override
 			@SuppressWarnings("unchecked")
 			public Object handle(Call call) throws Exception {
+				String stamp = String.valueOf(call.store().seed("diy").get("stamp"));
+				if (key.equals("phone_case") && stamp.equals(call.param("last_update"))) {
+					return new StubServer.Reply(stamp, null);
+				}
 				List<Map<String, Object>> groups = (List<Map<String, Object>>) call.store().seed("diy").get(key);
 				for (Map<String, Object> group : groups) {
 					for (Map<String, Object> model : (List<Map<String, Object>>) group.get("model_list")) {
@@ -70,7 +79,7 @@ class DiyRoutes {
 						model.put("thumbnail", server.staticUrl(String.valueOf(model.get("thumbnail"))));
 					}
 				}
-				return new StubServer.Reply(String.valueOf(call.store().seed("diy").get("stamp")), groups);
+				return new StubServer.Reply(stamp, groups);
 			}
 		};
 	}

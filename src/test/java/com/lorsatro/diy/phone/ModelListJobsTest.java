@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import android.content.Intent;
 import android.widget.ExpandableListView;
@@ -64,5 +65,16 @@ public class ModelListJobsTest {
 		assertEquals(540, next.getIntExtra(CustomizedCase.HEIGHT, 0));
 		assertEquals(1300, next.getIntExtra(CustomizedCase.OUTPUT_HEIGHT, 0));
 		assertEquals(server.staticUrl("mask_iphone5.png"), next.getStringExtra(CustomizedCase.EFFECT_PATH));
+
+		// Again with the stamp as last_update: no data comes, and the cached list stays.
+		ModelList again = Robolectric.buildActivity(ModelList.class, start).setup().get();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !ShadowLog.getLogsForTag("czh").isEmpty();
+			}
+		});
+		assertEquals(1, ShadowLog.getLogsForTag("czh").size());
+		assertEquals(2, ((ExpandableListView) again.findViewById(R.id.expandablelist)).getExpandableListAdapter().getGroupCount());
 	}
 }
