@@ -1,8 +1,9 @@
 /*
  * Part of the stand-in server (see StubServer): the DIY catalogue the design screens read, from
- * seed/diy.json: the intro prices, the phone-case and power-bank models by brand group, and the
- * materials of a model. seed/diy.json also holds the pid -> product table (model_id, model_name,
- * type, item_desc, unit_price) that prices cart and order lines, and the downloadable stickers.
+ * seed/diy.json: the intro prices, the phone-case and power-bank models by brand group, the
+ * materials of a model and its product page. seed/diy.json also holds the pid -> product table
+ * (model_id, model_name, type, item_desc, unit_price) that prices cart and order lines, and the
+ * downloadable stickers.
  */
 package com.lorsatro.stubserver;
 
@@ -24,7 +25,21 @@ class DiyRoutes {
 		// m=diy&a=phone_case and m=diy&a=power: the whole catalogue, with absolute picture URLs;
 		// msg carries the catalogue's stamp, which the app sends back as last_update (see catalogue).
 		server.route("diy", "phone_case", catalogue(server, "phone_case"));
-		server.route("diy", "power", catalogue(server, "power"));
+		final StubServer.Route powers = catalogue(server, "power");
+		// With a pid, m=diy&a=power is the product page the editor opens instead.
+		server.route("diy", "power", new StubServer.Route() {
+			@Override
+			public Object handle(Call call) throws Exception {
+				return call.param("pid") != null ? productPage(call.store(), call.param("pid")) : powers.handle(call);
+			}
+		});
+		// m=diy&a=shellinfo: the product page of a phone-case model.
+		server.route("diy", "shellinfo", new StubServer.Route() {
+			@Override
+			public Object handle(Call call) throws Exception {
+				return productPage(call.store(), call.param("model_id"));
+			}
+		});
 		// m=diy&a=query_product_price: the materials of a model and type, the first the default.
 		server.route("diy", "query_product_price", new StubServer.Route() {
 			@Override
@@ -56,6 +71,28 @@ class DiyRoutes {
 	@SuppressWarnings("unchecked")
 	static Map<String, Object> products(Store store) throws Exception {
 		return (Map<String, Object>) store.seed("diy").get("products");
+	}
+
+	/**
+	 * A plain page of a model: its name and its materials with their prices. The editor hands the
+	 * model's id (its mid) whether the page asks for model_id or pid.
+	 */
+	@SuppressWarnings("unchecked")
+	private static StubServer.Raw productPage(Store store, String modelId) throws Exception {
+		String name = null;
+		StringBuilder rows = new StringBuilder();
+		for (Object value : products(store).values()) {
+			Map<String, Object> p = (Map<String, Object>) value;
+			if (String.valueOf(p.get("model_id")).equals(modelId)) {
+				name = String.valueOf(p.get("model_name"));
+				rows.append("<li>").append(p.get("item_desc")).append(": ").append(Store.text(p.get("unit_price"))).append("</li>");
+			}
+		}
+		if (name == null) {
+			throw new StubServer.Failure("No such model");
+		}
+		return new StubServer.Raw("text/html; charset=utf-8", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
+				+ "</title></head><body><h1>" + name + "</h1><ul>" + rows + "</ul></body></html>");
 	}
 
 	/**

@@ -62,6 +62,17 @@ public class StubServer {
 		}
 	}
 
+	/** An answer sent as it is, without the envelope: a web page the app shows. */
+	public static class Raw {
+		final String type;
+		final byte[] body;
+
+		public Raw(String type, String body) {
+			this.type = type;
+			this.body = body.getBytes(StandardCharsets.UTF_8);
+		}
+	}
+
 	/** Whole numbers read back from JSON state as doubles go out as integers again. */
 	private static final Gson GSON = new GsonBuilder().serializeNulls()
 			.registerTypeAdapter(Double.class, new JsonSerializer<Double>() {
@@ -170,6 +181,10 @@ public class StubServer {
 		} else {
 			try {
 				Object data = route.handle(call);
+				if (data instanceof Raw) {
+					send(exchange, 200, ((Raw) data).type, ((Raw) data).body);
+					return;
+				}
 				reply.put("status", 1);
 				if (data instanceof Reply) {
 					reply.put("msg", ((Reply) data).msg);

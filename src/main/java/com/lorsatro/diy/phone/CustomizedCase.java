@@ -775,9 +775,9 @@ public class CustomizedCase extends StatisticsActivity implements
 		case R.id.case_thumb:
 			// Open the product detail page through the in-app H5 deep link
 			if(type.equals("2")){
-				sr = "http://m.shop.example/index.php?g=api2&m=diy&a=shellinfo&model_id=" + mMid;
+				sr = getString(R.string.api_host) + "m=diy&a=shellinfo&model_id=" + mMid;
 			}else{
-				sr = "http://m.shop.example/index.php?g=api2&m=diy&a=power&pid=" + mMid;
+				sr = getString(R.string.api_host) + "m=diy&a=power&pid=" + mMid;
 			}
 			try {
 				// The inner page URL is encoded as a whole, so its own query parameters stay

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -497,17 +499,27 @@ public class EditorJobsTest {
 		assertTrue(!dialog.isShowing());
 	}
 
-	@Test
-	public void theProductPageOfAPowerBankOpensThroughTheH5Link() throws Exception {
-		CustomizedCase editor = open("3", "301", "3301");
-		assertEquals(View.INVISIBLE, editor.findViewById(R.id.case_Mate_Selec).getVisibility());
+	/** The page the editor's product link hands to the web screen, as the server at api_host serves it. */
+	private static String productPage(CustomizedCase editor) throws Exception {
 		editor.findViewById(R.id.case_thumb).performClick();
 		Intent link = shadowOf(editor).getNextStartedActivity();
 		assertEquals("wgc", link.getData().getScheme());
 		GoodsDetailWebActivity page = Robolectric.buildActivity(GoodsDetailWebActivity.class, link).setup().get();
 		assertTrue(!page.isFinishing());
 		WebView web = ((PullToRefreshWebView) page.findViewById(R.id.detail_web)).getRefreshableView();
-		assertEquals("http://m.shop.example/index.php?g=api2&m=diy&a=power&pid=301&source=wgc_android", shadowOf(web).getLastLoadedUrl());
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(editor.getString(R.string.api_host)));
+		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void theProductPagesOfAPowerBankAndACaseOpenThroughTheH5Link() throws Exception {
+		CustomizedCase power = open("3", "301", "3301");
+		assertEquals(View.INVISIBLE, power.findViewById(R.id.case_Mate_Selec).getVisibility());
+		String page = productPage(power);
+		assertTrue(page, page.contains("<h1>Power bank 5000</h1>") && page.contains("<li>Power bank 5000 mAh: 99</li>"));
+		page = productPage(open("2", "101", "2101"));
+		assertTrue(page, page.contains("<h1>Galaxy S4</h1>") && page.contains("<li>Hard case: 39</li><li>Soft case: 45</li>"));
 	}
 
 	/** The dialog the editor asks with whether to keep the design. */
