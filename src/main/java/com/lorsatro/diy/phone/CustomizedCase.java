@@ -425,7 +425,7 @@ public class CustomizedCase extends StatisticsActivity implements
 					// Each stored render item is reapplied to the same slot index, with its saved
 					// crop rect and rotation.
 					for (int i = 0; i < mCustomCase.getRenderItems().length; i++) {
-							mBitmapRenderer.updateUri(i,mCustomCase.getRenderItems()[i].getmUri(),mCustomCase.getRenderItems()[i].getmRect(),mCustomCase.getRenderItems()[i].getmOrientation());
+							mBitmapRenderer.updateUri(i,mCustomCase.getRenderItems()[i].getmUri(),mCustomCase.getRenderItems()[i].getmRect(),mCustomCase.getRenderItems()[i].getmOrientation(),mCustomCase.getRenderItems()[i].mMirror);
 							mBitmapManager.registerObserver(mLoadObserver);
 					}
 				}
@@ -474,10 +474,11 @@ public class CustomizedCase extends StatisticsActivity implements
 				uri = result.getStringExtra("image_uri");
 				float[] rect = result.getFloatArrayExtra("crop_rect");
 				int degree = result.getIntExtra("crop_degree", 0);
+				boolean mirror = result.getBooleanExtra("crop_mirror", false);
 				if (!mUriSource.contains(uri)) {
 					mUriSource.add(uri);
 				}
-				mBitmapRenderer.updateUri(mLastTouchIndex, uri, rect, degree);
+				mBitmapRenderer.updateUri(mLastTouchIndex, uri, rect, degree, mirror);
 				mBitmapManager.registerObserver(mLoadObserver);
 				mBitmapManager.add(uri);
 				break;
@@ -774,9 +775,9 @@ public class CustomizedCase extends StatisticsActivity implements
 		case R.id.case_thumb:
 			// Open the product detail page through the in-app H5 deep link
 			if(type.equals("2")){
-				sr = "http://m.shop.example/index.php?g=api2&m=diy&a=shellinfo&model_id=" + mMid;
+				sr = getString(R.string.api_host) + "m=diy&a=shellinfo&model_id=" + mMid;
 			}else{
-				sr = "http://m.shop.example/index.php?g=api2&m=diy&a=power&pid=" + mMid;
+				sr = getString(R.string.api_host) + "m=diy&a=power&pid=" + mMid;
 			}
 			try {
 				// The inner page URL is encoded as a whole, so its own query parameters stay

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -48,6 +51,9 @@ import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -237,7 +243,16 @@ public class EditorJobsTest {
 		return gallery;
 	}
 
+	/** The preview as the app takes its pictures: through its drawing cache, as the frame's cover does. */
+	private static Bitmap drawn(CustomizedCase editor) {
+		View preview = editor.findViewById(R.id.case_preview);
+		preview.destroyDrawingCache();
+		preview.setDrawingCacheEnabled(true);
+		return preview.getDrawingCache();
+	}
+
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void photosImportedFromTheGalleryFillTheSlotsAndStayThroughShuffleAndTemplateSwitch() throws Exception {
 		List<String> uris = photos(3);
 		CustomizedCase editor = open("2", "101", "2101");
@@ -246,6 +261,8 @@ public class EditorJobsTest {
 		shadowOf(editor).receiveResult(picking, Activity.RESULT_OK, shadowOf(gallery).getResultIntent());
 		TestServer.settle();
 		assertEquals(uris.get(2), tapSlot(editor, 0, 1).getStringExtra("image_uri"));
+		Bitmap shown = drawn(editor);
+		assertEquals(BitmapFactory.decodeFile(Photos.FILES.get(2).getPath()).getPixel(60, 120), shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
 
 		chooseTemplate(editor, 1);
 		editor.findViewById(R.id.case_import).performClick();
@@ -288,9 +305,20 @@ public class EditorJobsTest {
 		return cropped;
 	}
 
+	/** The photo's top (green 0xCC) left of its bottom (0xE0) in the slot; the print's PNG may be one off. */
+	private static void assertTopLeftOfBottom(Bitmap shown) {
+		int y = shown.getHeight() / 2;
+		assertEquals(0xCC, Color.green(shown.getPixel(shown.getWidth() * 3 / 10, y)), 1);
+		assertEquals(0xE0, Color.green(shown.getPixel(shown.getWidth() * 7 / 10, y)), 1);
+	}
+
 	@Test
-	public void theCropScreenHandsTheSlotsPhotoBackRotatedAndMirroredWithItsFrame() throws Exception {
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aPhotoCroppedRotatedAndMirroredIsShownAndPrintedSoInItsSlot() throws Exception {
 		String photo = photos(1).get(0);
+		// A photo whose top and bottom differ in colour.
+		Files.copy(RuntimeEnvironment.getApplication().getAssets().open("Customize/template/temp_2/GalaxyS4_frame.png"),
+				Photos.FILES.get(0).toPath(), StandardCopyOption.REPLACE_EXISTING);
 		CustomizedCase editor = withPhoto(photo);
 		Intent cropping = tapSlot(editor, 0, 1);
 		Intent cropped = crop(editor, cropping);
@@ -302,6 +330,11 @@ public class EditorJobsTest {
 		float width = (rect[2] - rect[0]) * 120, height = (rect[3] - rect[1]) * 240;
 		assertEquals(cropping.getFloatExtra("ratio", 0), height / width, 0.05f);
 		assertEquals(photo, tapSlot(editor, 0, 1).getStringExtra("image_uri"));
+		// Turned clockwise, the photo's top lies right; mirrored, it lies left.
+		assertTopLeftOfBottom(drawn(editor));
+		addToCart(editor);
+		Cart cart = CartHandler.getCartList().get(0);
+		assertTopLeftOfBottom(BitmapFactory.decodeFile(new File(cart.getFileUrl(), cart.getPhotoNames().get(0)).getPath()));
 	}
 
 	/** The text screen as the editor starts it, with the user's text, size and the colour swatch. */
@@ -466,17 +499,27 @@ public class EditorJobsTest {
 		assertTrue(!dialog.isShowing());
 	}
 
-	@Test
-	public void theProductPageOfAPowerBankOpensThroughTheH5Link() throws Exception {
-		CustomizedCase editor = open("3", "301", "3301");
-		assertEquals(View.INVISIBLE, editor.findViewById(R.id.case_Mate_Selec).getVisibility());
+	/** The page the editor's product link hands to the web screen, as the server at api_host serves it. */
+	private static String productPage(CustomizedCase editor) throws Exception {
 		editor.findViewById(R.id.case_thumb).performClick();
 		Intent link = shadowOf(editor).getNextStartedActivity();
 		assertEquals("wgc", link.getData().getScheme());
 		GoodsDetailWebActivity page = Robolectric.buildActivity(GoodsDetailWebActivity.class, link).setup().get();
 		assertTrue(!page.isFinishing());
 		WebView web = ((PullToRefreshWebView) page.findViewById(R.id.detail_web)).getRefreshableView();
-		assertEquals("http://m.shop.example/index.php?g=api2&m=diy&a=power&pid=301&source=wgc_android", shadowOf(web).getLastLoadedUrl());
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(editor.getString(R.string.api_host)));
+		return new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void theProductPagesOfAPowerBankAndACaseOpenThroughTheH5Link() throws Exception {
+		CustomizedCase power = open("3", "301", "3301");
+		assertEquals(View.INVISIBLE, power.findViewById(R.id.case_Mate_Selec).getVisibility());
+		String page = productPage(power);
+		assertTrue(page, page.contains("<h1>Power bank 5000</h1>") && page.contains("<li>Power bank 5000 mAh: 99</li>"));
+		page = productPage(open("2", "101", "2101"));
+		assertTrue(page, page.contains("<h1>Galaxy S4</h1>") && page.contains("<li>Hard case: 39</li><li>Soft case: 45</li>"));
 	}
 
 	/** The dialog the editor asks with whether to keep the design. */
