@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -36,10 +38,12 @@ import com.lorsatro.diy.store.CartHandler;
 import com.lorsatro.diy.store.OrderHandler;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.activity.DiyMainActivity;
 import com.lorsatro.mall.imge.activity.MyCouponsOrCodeActivity;
 import com.lorsatro.mall.imge.api.javabeans.MyCouponsResponse;
 import com.lorsatro.mall.imge.api.javabeans.MyCouponsUsedData;
 import com.lorsatro.mall.imge.api.javabeans.OrderQueryData;
+import com.lorsatro.mall.imge.service.UploadService;
 import com.lorsatro.stubserver.Store;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
@@ -148,8 +152,13 @@ public class ConfirmOrderJobsTest {
 		assertEquals("1", Session.getInstance().getUserNotPaid());
 		assertNotNull(OrderHandler.readOrder(order.getOrder_id()));
 
-		// paid (as only test code may set it), its images can be sent again from the paid orders
+		// paid (as only test code may set it), its images are sent again from the paid orders to
+		// the upload service the home started
 		stored.put("state", "PAID");
+		Robolectric.buildActivity(DiyMainActivity.class).setup();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UploadService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(UploadService.class, service).create();
 		OrderDetailActivity paid = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
 		final ListView list = (ListView) paid.findViewById(R.id.fragment_order_list);
 		TestServer.settleUntil(new Callable<Boolean>() {
@@ -158,11 +167,17 @@ public class ConfirmOrderJobsTest {
 				return list.getAdapter().getCount() == 1;
 			}
 		});
+		final Map<String, Object> upload = server.store().table("uploads").get(0);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_order_upload).performClick();
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent upload = sent.get(sent.size() - 1);
-		assertEquals("com.lorsatro.diy.international.intent.upload_order", upload.getAction());
-		assertEquals(Integer.parseInt(order.getOrder_id()), upload.getIntExtra("orderId", 0));
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return upload.get("print_path") != null;
+			}
+		});
+		InputStream print = new URL(String.valueOf(upload.get("print_path"))).openStream();
+		assertTrue(print.read() >= 0);
+		print.close();
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.lorsatro.diy.model.Order;
 import com.lorsatro.diy.utils.FileUtil;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.WgcApp;
+import com.lorsatro.mall.imge.api.javabeans.OrderProductUpload;
 import com.lorsatro.mall.imge.service.UploadService;
 
 import java.io.File;
@@ -375,6 +376,27 @@ public class OrderHandler extends FileHandler{
         }
 
         return uploadPics;
+    }
+
+    /**
+     * The order's items as the cart hands them to UploadService: each item's cover and first photo.
+     */
+    public static ArrayList<OrderProductUpload> getUploadData(Order order) {
+        ArrayList<OrderProductUpload> list = new ArrayList<OrderProductUpload>();
+        File orderDir = getOrderRootDir(String.valueOf(order.mOrderId));
+        for (Order.Product p : order.mProduct) {
+            File productDir = getProductDir(orderDir, String.valueOf(p.mProductId));
+            for (AbsUploadData data : p.mUploadDatas) {
+                File itemDir = getItemDir(productDir, data.getItemId());
+                OrderProductUpload upload = new OrderProductUpload();
+                upload.setItem_id(data.getItemId());
+                upload.setThumbnail(new File(productDir, data.getCoverName()).getAbsolutePath());
+                upload.setImgUrl(new File(itemDir, data.getImageFileNames().get(0)).getAbsolutePath());
+                upload.setFileUrl(itemDir.getAbsolutePath());
+                list.add(upload);
+            }
+        }
+        return list;
     }
 
     /**

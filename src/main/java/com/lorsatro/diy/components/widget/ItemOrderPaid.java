@@ -19,6 +19,7 @@ import com.lorsatro.diy.store.OrderHandler;
 import com.lorsatro.diy.utils.FastMath;
 import com.lorsatro.diy.utils.Util;
 import com.lorsatro.mall.imge.R;
+import com.lorsatro.mall.imge.Session;
 import com.lorsatro.mall.imge.api.javabeans.OrderProductList;
 import com.lorsatro.mall.imge.api.javabeans.OrderQueryData;
 import com.lorsatro.mall.imge.util.ToastMaster;
@@ -81,6 +82,8 @@ public class ItemOrderPaid extends LinearLayout {
 					Intent intent = new Intent();
 					intent.setAction("com.lorsatro.diy.international.intent.upload_order");
 					intent.putExtra("orderId", order.mOrderId);
+					intent.putExtra("upload_data", OrderHandler.getUploadData(order));
+					intent.putExtra("accesToken", Session.getmInstance().getAccesToken());
 					getContext().sendBroadcast(intent);
 					if (callback != null) {
 						callback.onCallback();

@@ -43,7 +43,7 @@ import com.lorsatro.mall.imge.widget.BindPhoneCustomDialog;
 import com.lorsatro.mall.imge.widget.CommonDialog;
 import com.lorsatro.mall.imge.widget.RoundImageView;
 
-import java.util.ArrayList;
+import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -110,6 +110,7 @@ public class DiyMainActivity extends BaseActivity {
             WgcApiManager.executeTask(this, request, this, false, "MAIN_TG");
         }
         checkPhoneState();
+        startUploadService();
     }
 
     private void initView() {
@@ -145,7 +146,7 @@ public class DiyMainActivity extends BaseActivity {
     private void startUploadService() {
         String className = UploadService.class.getName();
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        ArrayList<ActivityManager.RunningServiceInfo> mRunningServiceInfos = (ArrayList<ActivityManager.RunningServiceInfo>) am.getRunningServices(Integer.MAX_VALUE);
+        List<ActivityManager.RunningServiceInfo> mRunningServiceInfos = am.getRunningServices(Integer.MAX_VALUE);
         boolean serviceStart = false;
         int count = mRunningServiceInfos.size();
         // A service counts as running only when its class name equals the fully qualified name of
