@@ -178,11 +178,14 @@ public class OrderJobsTest {
 		OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.fragment_order_list);
 		waitForRows(list, 2);
-		View row = list.getAdapter().getView(0, null, list);
+		list.measure(0, 0);
+		list.layout(0, 0, 480, 4000);
+		View row = list.getChildAt(0);
 		assertEquals(screen.getString(R.string.order_id, shipped), ((TextView) row.findViewById(R.id.item_order_id)).getText().toString());
 		assertEquals("2026-12-01 10:00:00", ((TextView) row.findViewById(R.id.item_order_pay_time)).getText().toString());
 		TextView express = (TextView) row.findViewById(R.id.item_sub_order_show_express);
 		assertEquals(screen.getString(R.string.pay_express_paid), express.getText().toString());
+		assertTrue(express.isShown() && express.getWidth() > 0 && express.getHeight() > 0);
 		express.performClick();
 		Intent track = shadowOf(screen).getNextStartedActivity();
 		assertEquals(ExpressDetailActivity.class.getName(), track.getComponent().getClassName());
