@@ -124,6 +124,7 @@ public class AddressJobsTest {
 		final ActivityController<AddressEdit> controller = Robolectric.buildActivity(AddressEdit.class,
 				new Intent().putExtra("request_type", AddressEdit.REQUEST_ADD)).setup();
 		AddressEdit screen = controller.get();
+		assertEquals(screen.getString(R.string.address_add_title), ((TextView) screen.findViewById(R.id.address_edit_title)).getText().toString());
 		screen.findViewById(R.id.address_edit_city).performClick();
 		TestServer.settle();
 		Dialog dialog = ShadowDialog.getLatestDialog();
