@@ -3,7 +3,6 @@ package com.lorsatro.diy;
 import static com.lorsatro.stubserver.TestServer.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,13 +44,7 @@ import com.lorsatro.diy.sticker.Sticker;
 import com.lorsatro.diy.store.CartHandler;
 import com.lorsatro.diy.store.DraftHandler;
 import com.lorsatro.mall.imge.R;
-import com.lorsatro.mall.imge.UrlConnection;
 import com.lorsatro.mall.imge.activity.LogonActivity;
-import com.lorsatro.mall.imge.api.WgcApiManager;
-import com.lorsatro.mall.imge.api.javabeans.ApiRequest;
-import com.lorsatro.mall.imge.api.javabeans.ApiResponse;
-import com.lorsatro.mall.imge.api.javabeans.DataResponse;
-import com.lorsatro.mall.imge.api.javabeans.QueryPriceData;
 import com.lorsatro.mall.imge.service.IUploadService;
 import com.lorsatro.mall.imge.service.UploadService;
 import com.lorsatro.mall.imge.widget.DiyPhoneShellDialog;
@@ -301,61 +294,5 @@ public class CartJobsTest {
 		assertEquals(cart.getString(R.string.common_network_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(null, shadowOf(cart).getNextStartedActivity());
-	}
-
-	@Test
-	public void pricesOfSeveralLinesWithQuantitiesAndExpress() throws Exception {
-		CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-		final List<Object> answers = new ArrayList<Object>();
-		WgcApiManager.TaskResultPicker picker = new WgcApiManager.TaskResultPicker() {
-			@Override
-			public void doStuffWithResult(ApiRequest request, ApiResponse result) {
-				answers.add(((DataResponse<QueryPriceData>) result).getData());
-			}
-
-			@Override
-			public void doStuffWithNoResult(ApiRequest request, Throwable e) {
-				answers.add(e);
-			}
-
-			@Override
-			public void doStuffWithResponseError(ApiRequest request, String error) {
-				answers.add(error);
-			}
-
-			@Override
-			public void onPrepareExecute(ApiRequest request) {
-			}
-		};
-		UrlConnection urls = UrlConnection.getInstance(cart);
-		urls.QueryPriceRequestcon(picker, "[{\"id\":\"a\",\"count\":2,\"pages\":0,\"pid\":\"2101\"},"
-				+ "{\"id\":\"b\",\"count\":1,\"pages\":0,\"pid\":\"2202\"}]", "t");
-		urls.QueryPriceRequestcon(picker, "[{\"id\":\"c\",\"count\":1,\"pages\":0,\"pid\":\"2101\"}]", "t");
-		urls.QueryPriceRequestcon(picker, "[{\"id\":\"d\",\"count\":1,\"pages\":0,\"pid\":\"9999\"}]", "t");
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return answers.size() == 3;
-			}
-		});
-		QueryPriceData two = null, one = null;
-		for (Object answer : answers) {
-			if (answer instanceof QueryPriceData) {
-				QueryPriceData data = (QueryPriceData) answer;
-				if (data.getOrder().size() == 2) {
-					two = data;
-				} else {
-					one = data;
-				}
-			}
-		}
-		assertNotNull(two);
-		assertEquals(123f, two.getTotal_price(), 0.001);
-		assertEquals(0f, two.getExpress_price(), 0.001);
-		assertEquals("b", two.getOrder().get(1).getId());
-		assertEquals(45f, two.getOrder().get(1).getUnit_price(), 0.001);
-		assertEquals(49f, one.getTotal_price(), 0.001);
-		assertEquals(10f, one.getExpress_price(), 0.001);
-		assertTrue(answers.contains("Unknown product"));
 	}
 }

@@ -200,7 +200,10 @@ public class ConfirmOrderJobsTest {
 	public void inChinaANewerHongKongAddressIsPassedOverAndTheOrderIsInYuan() throws Exception {
 		AddressJobsTest.address(server, user.get("user_id"), "Guangdong", "Shenzhen", "Futian", "Bo");
 		AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Kowloon", "Sham Shui Po", "Amy");
-		final ConfirmOrderActivity screen = confirm(uploadedCase());
+		// three of them: priced by their count, and from a total of 99 the express is free
+		String three = uploadedCase();
+		CartHandler.updateCartCount(three, 3);
+		final ConfirmOrderActivity screen = confirm(three);
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -209,7 +212,7 @@ public class ConfirmOrderJobsTest {
 		});
 		assertEquals("Bo", text(screen, R.id.header_address_recipient));
 		assertEquals("Guangdong Shenzhen Futian", text(screen, R.id.header_address_region));
-		assertEquals("\uffe555.0", text(screen, R.id.page_confirm_order_total_price));
+		assertEquals("\uffe5135.0", text(screen, R.id.page_confirm_order_total_price));
 		screen.findViewById(R.id.page_confirm_order_submit).performClick();
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override

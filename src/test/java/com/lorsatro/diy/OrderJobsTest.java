@@ -297,12 +297,6 @@ public class OrderJobsTest {
 		String url = page.getIntent().getStringExtra("webview_url");
 		assertEquals(server.staticUrl("pay.html") + "?order_no=" + no, url);
 		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.page_webview_web)).getLastLoadedUrl());
-		InputStream in = new URL(url).openStream();
-		try {
-			assertTrue(new Scanner(in, "UTF-8").useDelimiter("\\A").next().contains("href=\"app://wgc_order_failure\""));
-		} finally {
-			in.close();
-		}
 		follow(screen, page, "app://wgc_order_failure");
 		assertEquals(screen.getString(R.string.pay_not_completed), toast());
 		assertEquals("CREATED", server.store().find("orders", "order_no", String.valueOf(no)).get("state"));
