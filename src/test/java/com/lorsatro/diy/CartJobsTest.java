@@ -162,11 +162,11 @@ public class CartJobsTest {
 		ListView list = open(cart, 2);
 		int galaxy = ((Cart) list.getAdapter().getItem(0)).getmProduct().getProductTitle().equals("Galaxy S4") ? 0 : 1;
 		View row = list.getChildAt(galaxy);
-		assertEquals("Hard case ¥39.00", text(row, R.id.item_cart_desc));
-		assertEquals("Soft case ¥45.00", text(list.getChildAt(1 - galaxy), R.id.item_cart_desc));
+		assertEquals("Hard case HK$39.00", text(row, R.id.item_cart_desc));
+		assertEquals("Soft case HK$45.00", text(list.getChildAt(1 - galaxy), R.id.item_cart_desc));
 		row.findViewById(R.id.item_cart_plus).performClick();
 		assertEquals("2", text(row, R.id.item_cart_count));
-		assertTrue(text(row, R.id.item_cart_sum).endsWith("78.0"));
+		assertEquals("HK$78.0", text(row, R.id.item_cart_sum));
 		ArrayList<String> first = new ArrayList<String>(Arrays.asList(((Cart) list.getAdapter().getItem(galaxy)).getCartName()));
 		assertEquals(2, CartHandler.getCartListByNames(first).get(0).getProductCount());
 

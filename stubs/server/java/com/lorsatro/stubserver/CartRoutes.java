@@ -21,7 +21,8 @@ class CartRoutes {
 	private static final double FREE_EXPRESS_FROM = 99;
 
 	static void register(final StubServer server) {
-		// m=diy&a=query_price2: product_list [{id, count, pages, pid}]; an order entry for every id.
+		// m=diy&a=query_price2: product_list [{id, count, pages, pid}]; an order entry for every id,
+		// its description in the app's currency.
 		server.route("diy", "query_price2", new StubServer.Route() {
 			@Override
 			@SuppressWarnings("unchecked")
@@ -30,6 +31,7 @@ class CartRoutes {
 				if (json == null) {
 					throw new StubServer.Failure("No products");
 				}
+				String currency = call.param("currency") == null ? "\uffe5" : call.param("currency");
 				List<Map<String, Object>> lines = new Gson().fromJson(json,
 						new TypeToken<List<Map<String, Object>>>() {}.getType());
 				Map<String, Object> products = DiyRoutes.products(call.store());
@@ -46,14 +48,14 @@ class CartRoutes {
 					Map<String, Object> item = new LinkedHashMap<String, Object>();
 					item.put("id", line.get("id"));
 					item.put("unit_price", unit);
-					item.put("unit_price_description", product.get("item_desc") + " " + money(unit));
+					item.put("unit_price_description", product.get("item_desc") + " " + money(currency, unit));
 					order.add(item);
 				}
 				double express = express(total);
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("express_price", express);
 				data.put("total_price", total + express);
-				data.put("total_price_description", money(total) + " + express " + money(express));
+				data.put("total_price_description", money(currency, total) + " + express " + money(currency, express));
 				data.put("order", order);
 				return data;
 			}
@@ -104,7 +106,7 @@ class CartRoutes {
 		return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(content)));
 	}
 
-	private static String money(double value) {
-		return String.format("¥%.2f", value);
+	private static String money(String currency, double value) {
+		return currency + String.format("%.2f", value);
 	}
 }

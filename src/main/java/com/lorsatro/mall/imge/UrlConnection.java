@@ -203,6 +203,7 @@ public class UrlConnection {
 		QueryPriceRequest mPhoneCaseRequest = new QueryPriceRequest();
 		mPhoneCaseRequest.setMethodName("m=diy&a=query_price2&source=wgc_android&");
 		mPhoneCaseRequest.setProduct_list(product_list);
+		mPhoneCaseRequest.setCurrency(Utils.getCurCurrency(mContext));
 		// 不显示等待对话框
 		WgcApiManager.executeTaskPost(mContext, mPhoneCaseRequest, mPicker, false, TAG);
 	}

@@ -12,12 +12,21 @@ public class QueryPriceRequest extends ApiRequest {
 	 */
 	private String product_list;
 
+	/**
+	 * The currency the app shows its prices in, for the price descriptions.
+	 */
+	private String currency;
+
 	public String getProduct_list() {
 		return product_list;
 	}
 
 	public void setProduct_list(String product_list) {
 		this.product_list = product_list;
+	}
+
+	public void setCurrency(String currency) {
+		this.currency = currency;
 	}
 
 }
