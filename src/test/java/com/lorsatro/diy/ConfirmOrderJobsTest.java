@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -36,10 +38,12 @@ import com.lorsatro.diy.store.CartHandler;
 import com.lorsatro.diy.store.OrderHandler;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.activity.DiyMainActivity;
 import com.lorsatro.mall.imge.activity.MyCouponsOrCodeActivity;
 import com.lorsatro.mall.imge.api.javabeans.MyCouponsResponse;
 import com.lorsatro.mall.imge.api.javabeans.MyCouponsUsedData;
 import com.lorsatro.mall.imge.api.javabeans.OrderQueryData;
+import com.lorsatro.mall.imge.service.UploadService;
 import com.lorsatro.stubserver.Store;
 import com.lorsatro.stubserver.StubServer;
 import com.lorsatro.stubserver.TestServer;
@@ -148,8 +152,13 @@ public class ConfirmOrderJobsTest {
 		assertEquals("1", Session.getInstance().getUserNotPaid());
 		assertNotNull(OrderHandler.readOrder(order.getOrder_id()));
 
-		// paid (as only test code may set it), its images can be sent again from the paid orders
+		// paid (as only test code may set it), its images are sent again from the paid orders to
+		// the upload service the home started
 		stored.put("state", "PAID");
+		Robolectric.buildActivity(DiyMainActivity.class).setup();
+		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+		assertEquals(UploadService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(UploadService.class, service).create();
 		OrderDetailActivity paid = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
 		final ListView list = (ListView) paid.findViewById(R.id.fragment_order_list);
 		TestServer.settleUntil(new Callable<Boolean>() {
@@ -158,11 +167,17 @@ public class ConfirmOrderJobsTest {
 				return list.getAdapter().getCount() == 1;
 			}
 		});
+		final Map<String, Object> upload = server.store().table("uploads").get(0);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.item_order_upload).performClick();
-		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-		Intent upload = sent.get(sent.size() - 1);
-		assertEquals("com.lorsatro.diy.international.intent.upload_order", upload.getAction());
-		assertEquals(Integer.parseInt(order.getOrder_id()), upload.getIntExtra("orderId", 0));
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return upload.get("print_path") != null;
+			}
+		});
+		InputStream print = new URL(String.valueOf(upload.get("print_path"))).openStream();
+		assertTrue(print.read() >= 0);
+		print.close();
 	}
 
 	@Test
@@ -185,7 +200,10 @@ public class ConfirmOrderJobsTest {
 	public void inChinaANewerHongKongAddressIsPassedOverAndTheOrderIsInYuan() throws Exception {
 		AddressJobsTest.address(server, user.get("user_id"), "Guangdong", "Shenzhen", "Futian", "Bo");
 		AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Kowloon", "Sham Shui Po", "Amy");
-		final ConfirmOrderActivity screen = confirm(uploadedCase());
+		// three of them: priced by their count, and from a total of 99 the express is free
+		String three = uploadedCase();
+		CartHandler.updateCartCount(three, 3);
+		final ConfirmOrderActivity screen = confirm(three);
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
@@ -194,7 +212,7 @@ public class ConfirmOrderJobsTest {
 		});
 		assertEquals("Bo", text(screen, R.id.header_address_recipient));
 		assertEquals("Guangdong Shenzhen Futian", text(screen, R.id.header_address_region));
-		assertEquals("\uffe555.0", text(screen, R.id.page_confirm_order_total_price));
+		assertEquals("\uffe5135.0", text(screen, R.id.page_confirm_order_total_price));
 		screen.findViewById(R.id.page_confirm_order_submit).performClick();
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
