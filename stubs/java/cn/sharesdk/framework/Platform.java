@@ -2,8 +2,8 @@
 // Written from the app's callers only. The platform services are not rebuilt, so every action
 // that reports through the listener (authorize, followFriend, listFriend, customerProtocol,
 // share) answers as an unreachable service: onError with an IOException, posted to the main
-// thread. No account is ever signed in; isValid() is true only if the app itself stored a
-// token in getDb().
+// thread. share() keeps its parameters, which go no further, for getShared(). No
+// account is ever signed in; isValid() is true only if the app itself stored a token in getDb().
 package cn.sharesdk.framework;
 
 import java.io.IOException;
@@ -20,14 +20,25 @@ public abstract class Platform {
 	private static final int ACTION_FOLLOW = 6;
 	private static final int ACTION_SHARE = 9;
 
-	/** Parameters of one share; OnekeyShare hands it to share(ShareParams). */
+	/** Parameters of one share by name (text, title, url...); OnekeyShare hands it to share(). */
 	public static class ShareParams {
+
+		private final HashMap<String, Object> params;
+
+		public ShareParams(HashMap<String, Object> params) {
+			this.params = new HashMap<String, Object>(params);
+		}
+
+		public HashMap<String, Object> toMap() {
+			return params;
+		}
 	}
 
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
 	private volatile PlatformActionListener listener;
 	private volatile boolean ssoEnabled;
+	private volatile ShareParams shared;
 
 	protected Platform(String name) {
 		this.name = name;
@@ -80,7 +91,13 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
+		shared = params;
 		reportUnreachable(ACTION_SHARE);
+	}
+
+	/** The parameters of the last share handed to this platform, or null. */
+	public ShareParams getShared() {
+		return shared;
 	}
 
 	private void reportUnreachable(final int action) {

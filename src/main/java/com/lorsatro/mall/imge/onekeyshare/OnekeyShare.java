@@ -241,7 +241,7 @@ public class OnekeyShare {
 				}
 			}
 		});
-		plat.share(new Platform.ShareParams());
+		plat.share(new Platform.ShareParams(shareParamsMap));
 	}
 
 	private static String getPlatformLabel(Context context, String name) {

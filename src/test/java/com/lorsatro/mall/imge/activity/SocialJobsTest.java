@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -17,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -35,7 +39,9 @@ import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.lorsatro.diy.FollowListActivity;
@@ -138,7 +144,7 @@ public class SocialJobsTest {
 	}
 
 	@Test
-	public void findFriendsFetchesTheInviteTextAndTheWeiboListReportsTheUnreachablePlatform() throws Exception {
+	public void findFriendsFetchesTheInviteTextAndTheTickedWeiboFollowsGetIt() throws Exception {
 		DefaultdesData blank = new DefaultdesData();
 		blank.setShare("");
 		blank.setInvite("");
@@ -159,6 +165,33 @@ public class SocialJobsTest {
 		TestServer.settle();
 		assertEquals(list.getString(R.string.more_wgc_weibo_error), toast());
 		assertTrue(list.isFinishing());
+
+		// Again, and the platform answers with the user's mutual follows; its stand-in's failure,
+		// already on its way, then reaches no one.
+		ActivityController<SweiboListActivity> again = Robolectric.buildActivity(SweiboListActivity.class, next).create();
+		Platform weibo = ShareSDK.getPlatform(screen, SinaWeibo.NAME);
+		PlatformActionListener answer = weibo.getPlatformActionListener();
+		weibo.setPlatformActionListener(null);
+		HashMap<String, Object> follows = new HashMap<String, Object>();
+		ArrayList<HashMap<String, Object>> users = new ArrayList<HashMap<String, Object>>();
+		for (String name : new String[] {"lena", "tom", "kim"}) {
+			HashMap<String, Object> user = new HashMap<String, Object>();
+			user.put("screen_name", name);
+			user.put("profile_image_url", "");
+			users.add(user);
+		}
+		follows.put("users", users);
+		answer.onComplete(weibo, 1, follows);
+		SweiboListActivity picker = again.start().postCreate(null).resume().visible().get();
+		TestServer.settle();
+		ListView rows = (ListView) picker.findViewById(R.id.weibo_list);
+		assertEquals(3, rows.getChildCount());
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		picker.getNavigation().findViewById(R.id.nav_right_imgbtn).performClick();
+		TestServer.settle();
+		assertEquals("@lena @kim Join me on Imge and design your own phone case.", weibo.getShared().toMap().get("text"));
+		assertFalse(picker.isFinishing());
 	}
 
 	/** The host's contacts: two phone contacts and one SIM entry, with numbers of every kind. */
@@ -256,6 +289,8 @@ public class SocialJobsTest {
 		assertEquals(WeiboSendActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("cart", next.getStringExtra("share_platform"));
 
+		// An order without its own picture shares its product's thumbnail.
+		next.putExtra("share_cart_picurl", server.staticUrl("goods-case.png"));
 		WeiboSendActivity post = Robolectric.buildActivity(WeiboSendActivity.class, next).setup().get();
 		EditText text = (EditText) post.findViewById(R.id.et_send_weibo);
 		TextView count = (TextView) post.findViewById(R.id.tv_text_num);
@@ -268,6 +303,11 @@ public class SocialJobsTest {
 
 		post.findViewById(R.id.tv_send_right).performClick();
 		TestServer.settle();
+		Map<String, Object> shared = ShareSDK.getPlatform(post, SinaWeibo.NAME).getShared().toMap();
+		assertEquals("My case", shared.get("text"));
+		assertEquals(post.getString(R.string.share_default_diy_title), shared.get("title"));
+		assertEquals(post.getString(R.string.share_default_diy_url), shared.get("url"));
+		assertTrue(new File((String) shared.get("imagePath")).length() > 0);
 		assertEquals(post.getString(R.string.share_error), toast());
 		assertTrue(post.isFinishing());
 	}
