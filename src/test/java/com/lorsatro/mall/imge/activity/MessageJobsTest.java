@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -128,7 +129,14 @@ public class MessageJobsTest {
 		View row = rows(screen, R.id.message_list).getView(0, null, list);
 		assertEquals("Lucky draw winners", ((TextView) row.findViewById(R.id.message_title_tv)).getText().toString());
 
-		screen.findViewById(R.id.nav_right_tv).performClick();
+		// "Edit" shows in the bar, with room for the whole word.
+		TextView edit = (TextView) screen.findViewById(R.id.nav_right_tv);
+		Rect shown = new Rect();
+		assertTrue(edit.isShown() && edit.getGlobalVisibleRect(shown));
+		assertEquals(edit.getWidth(), shown.width());
+		int room = edit.getWidth() - edit.getTotalPaddingLeft() - edit.getTotalPaddingRight();
+		assertTrue(room >= edit.getPaint().measureText(screen.getString(R.string.common_edit)));
+		edit.performClick();
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.bottom_layout).getVisibility());
 		tap(screen, 0);
 		screen.findViewById(R.id.btn_del).performClick();
