@@ -268,10 +268,12 @@ public class MessageJobsTest {
 		FeedbackActivity feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
 		feedback.findViewById(R.id.btn_send).performClick();
 		assertEquals(feedback.getString(R.string.myToastError), toast());
-		((EditText) feedback.findViewById(R.id.et_contact)).setText("amy@mail.example");
+		EditText contact = (EditText) feedback.findViewById(R.id.et_contact);
+		assertEquals("Phone number (optional)", contact.getHint().toString());
+		contact.setText("amy@mail.example");
 		((EditText) feedback.findViewById(R.id.et_feedback)).setText("Hello");
 		feedback.findViewById(R.id.btn_send).performClick();
-		assertEquals(feedback.getString(R.string.myToastNoEmail), toast());
+		assertEquals("Please enter a phone number, digits only", toast());
 		TestServer.settle();
 		assertEquals(0, server.store().table("feedback").size());
 	}
