@@ -45,7 +45,7 @@ class MallRoutes {
 				return found;
 			}
 		});
-		// m=search&a=sgoods2&type=tide: sale goods whose title has the keyword.
+		// m=search&a=sgoods2&type=tide: sale goods whose title has each word of the keyword.
 		server.route("search", "sgoods2", new StubServer.Route() {
 			@Override
 			public Object handle(Call call) throws Exception {
@@ -58,7 +58,7 @@ class MallRoutes {
 				return page(server, call, found);
 			}
 		});
-		// m=search&a=sgoods: goods whose title has the keyword, in the asked order.
+		// m=search&a=sgoods: goods whose title has each word of the keyword, in the asked order.
 		server.route("search", "sgoods", new StubServer.Route() {
 			@Override
 			public Object handle(Call call) throws Exception {
@@ -71,8 +71,8 @@ class MallRoutes {
 				return page(server, call, sort(found, call.given("order")));
 			}
 		});
-		// m=search&a=kgoodslist: goods shown in the specials' blocks of that keyword, or with it
-		// in their title, in the asked order.
+		// m=search&a=kgoodslist: goods shown in the specials' blocks of that keyword, or with each
+		// of its words in their title, in the asked order.
 		server.route("search", "kgoodslist", new StubServer.Route() {
 			@Override
 			@SuppressWarnings("unchecked")
@@ -319,8 +319,17 @@ class MallRoutes {
 		return text == null ? "" : text.trim().toLowerCase(Locale.ENGLISH);
 	}
 
+	/** True when the title holds each word of the keyword, in any order. */
 	private static boolean matches(Map<String, Object> goods, String keyword) {
-		return !lower(keyword).isEmpty() && lower((String) goods.get("title")).contains(lower(keyword));
+		if (lower(keyword).isEmpty()) {
+			return false;
+		}
+		for (String word : lower(keyword).split("\\s+")) {
+			if (!lower((String) goods.get("title")).contains(word)) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	@SuppressWarnings("unchecked")

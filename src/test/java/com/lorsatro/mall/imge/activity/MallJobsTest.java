@@ -105,7 +105,7 @@ public class MallJobsTest {
 	}
 
 	@Test
-	public void keywordResultsPageOnToTheLastPageAndRefreshFromTheFirst() throws Exception {
+	public void keywordResultsMatchEachWordAndPageOn() throws Exception {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://keywordresult?keyword=case"));
 		final SearchKewordResultActivity results = Robolectric.buildActivity(SearchKewordResultActivity.class, link).setup().get();
 		final PullToRefreshStaggeredGridView grid = (PullToRefreshStaggeredGridView) results.findViewById(R.id.ptrstgv);
@@ -130,6 +130,14 @@ public class MallJobsTest {
 			}
 		});
 		assertEquals(20, results.mGoodsAdapter.getCount());
+
+		// A keyword of several words finds the titles that hold each of them.
+		link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://keywordresult?keyword=silicone%20case"));
+		SearchKewordResultActivity silicone = Robolectric.buildActivity(SearchKewordResultActivity.class, link).setup().get();
+		ViewGroup goods = ((PullToRefreshStaggeredGridView) silicone.findViewById(R.id.ptrstgv)).getRefreshableView();
+		String titles = "[Red Silicone phone case, Black Silicone phone case, Gold Silicone phone case, Blue Silicone phone case, "
+				+ "White Silicone phone case, Grey Silicone phone case, Green Silicone phone case, Pink Silicone phone case]";
+		assertEquals(titles, settleOn(goods, R.id.news_title, titles).toString());
 	}
 
 	/** The texts of the views with this id under the view, in order. */
