@@ -412,7 +412,7 @@ class MallRoutes {
 		return Double.parseDouble(Store.text(row.get(field)));
 	}
 
-	/** A page of goods as the app's goods lists read them (CheapGoods, AdaptedData). */
+	/** A page of goods as the app's goods lists read them (CheapGoods, AdaptedData), with links. */
 	private static List<Map<String, Object>> page(StubServer server, Call call, List<Map<String, Object>> goods) throws Exception {
 		@SuppressWarnings("unchecked")
 		Map<String, Object> texts = (Map<String, Object>) call.store().seed("mall").get("goods_text");
@@ -429,6 +429,7 @@ class MallRoutes {
 			shown.put("m_pic_url", pic);
 			shown.put("h_pic_url", pic);
 			shown.put("xh_pic_url", pic);
+			shown.put("url", "wgc://goods?id=" + item.get("goods_id"));
 			page.add(shown);
 		}
 		return page;

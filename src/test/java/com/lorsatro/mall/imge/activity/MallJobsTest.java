@@ -105,7 +105,7 @@ public class MallJobsTest {
 	}
 
 	@Test
-	public void keywordResultsMatchEachWordAndPageOn() throws Exception {
+	public void keywordResultsMatchEachWordPageOnAndOpenTheTappedGoods() throws Exception {
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://keywordresult?keyword=case"));
 		final SearchKewordResultActivity results = Robolectric.buildActivity(SearchKewordResultActivity.class, link).setup().get();
 		final PullToRefreshStaggeredGridView grid = (PullToRefreshStaggeredGridView) results.findViewById(R.id.ptrstgv);
@@ -138,6 +138,22 @@ public class MallJobsTest {
 		String titles = "[Red Silicone phone case, Black Silicone phone case, Gold Silicone phone case, Blue Silicone phone case, "
 				+ "White Silicone phone case, Grey Silicone phone case, Green Silicone phone case, Pink Silicone phone case]";
 		assertEquals(titles, settleOn(goods, R.id.news_title, titles).toString());
+
+		// Tapping a goods' picture opens its page.
+		View picture = goods.getChildAt(1).findViewById(R.id.news_pic);
+		assertTrue(picture.isShown() && picture.getWidth() > 0);
+		picture.performClick();
+		Intent opened = shadowOf(silicone).getNextStartedActivity();
+		assertEquals("wgc://goods?id=104", opened.getDataString());
+		assertEquals(ProductDetailsActivity.class.getName(), app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+		final ProductDetailsActivity page = Robolectric.buildActivity(ProductDetailsActivity.class, opened).setup().get();
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(page, R.id.goods_title).length() > 0;
+			}
+		});
+		assertEquals("Black Silicone phone case", text(page, R.id.goods_title));
 	}
 
 	/** The texts of the views with this id under the view, in order. */
