@@ -15,8 +15,7 @@ import com.lorsatro.mall.imge.Constants;
 /**
  * Stacks its children vertically. Child 0 is a header that intercepted vertical drags slide out of
  * and back into view. It needs at least two children, and setListView must be called before move
- * events. Each touch reports the grid's first visible position to the ChildTouchListerner, and
- * the back-to-top button is hidden whenever the header slides back in.
+ * events.
  */
 public class ScrollViewLayout extends ViewGroup
 {
