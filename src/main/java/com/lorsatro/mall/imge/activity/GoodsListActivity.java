@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.lance.tablinepagerindictor.widget.UnderlinePageIndicatorEx;
 import com.viewpagerindicator.TabPageIndicator;
@@ -14,7 +15,6 @@ import com.lorsatro.mall.imge.BaseActivity;
 import com.lorsatro.mall.imge.Constants;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
-import com.lorsatro.mall.imge.adapter.SomeAdapter;
 import com.lorsatro.mall.imge.api.RequestManager;
 import com.lorsatro.mall.imge.api.WgcApiManager;
 import com.lorsatro.mall.imge.api.javabeans.ApiRequest;
@@ -137,10 +137,29 @@ public class GoodsListActivity extends BaseActivity {
 		super.doStuffWithResponseError(request,resultDesc);
 		((FragmentScates)fragmentList.get(0)).initLoadingData(modelid, mCatesDatas.get(0).getCid(), mCatesDatas.get(0).getSku());
 	}
-	class TypeAdapter1 extends SomeAdapter {
+	class TypeAdapter1 extends FragmentStatePagerAdapter {
+
+		private List<Fragment> fragmentList;
 
 		public TypeAdapter1(FragmentManager fm, List<Fragment> fragmentList) {
-			super(fm, fragmentList);
+			super(fm);
+			this.fragmentList = fragmentList;
+		}
+
+		@Override
+		public Fragment getItem(int arg0) {
+			
+			return fragmentList == null || fragmentList.size() == 0 ? null
+					: fragmentList.get(arg0);
+		}
+
+		@Override
+		public int getCount() {
+			return fragmentList == null ? 0 : fragmentList.size();
+		}
+
+		@Override
+		public void destroyItem(ViewGroup container, int position, Object object) {
 		}
 	}
 	@Override
