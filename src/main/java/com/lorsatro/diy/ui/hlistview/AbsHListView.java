@@ -235,16 +235,6 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
     }
 
     /**
-     * The checked position in single mode, else INVALID_POSITION.
-     */
-    public int getCheckedItemPosition() {
-        if (mChoiceMode == CHOICE_MODE_SINGLE && mCheckStates.size() == 1) {
-            return mCheckStates.keyAt(0);
-        }
-        return INVALID_POSITION;
-    }
-
-    /**
      * A click first updates the checked state (single: check it; multiple: toggle it), then calls
      * the listener, which therefore sees the new state.
      */
