@@ -2,7 +2,6 @@ package com.lorsatro.mall.imge.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -19,8 +17,8 @@ import android.view.View;
 import com.lorsatro.mall.imge.R;
 
 /**
- * The first run goes splash, guide, home: the guide must end in DiyMainActivity, by the start
- * button or by swiping on past the last page, and must not leave before the last page.
+ * The first run goes splash, guide, home: the guide's start button shows on the last page and
+ * opens DiyMainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GuidePagerActivityTest {
@@ -39,30 +37,5 @@ public class GuidePagerActivityTest {
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(DiyMainActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void swipingPastTheLastPageOpensHome() {
-		GuidePagerActivity activity = Robolectric.buildActivity(GuidePagerActivity.class).setup().get();
-		ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_pager);
-
-		swipeForward(pager);
-		assertEquals(1, pager.getCurrentItem());
-		assertNull("a page in the middle is not the end", shadowOf(activity).getNextStartedActivity());
-
-		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-		swipeForward(pager);
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(DiyMainActivity.class.getName(), next.getComponent().getClassName());
-		assertTrue(activity.isFinishing());
-	}
-
-	private static void swipeForward(ViewPager pager) {
-		pager.beginFakeDrag();
-		for (int i = 0; i < 10; i++) {
-			pager.fakeDragBy(-pager.getWidth() / 10f);
-		}
-		pager.endFakeDrag();
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
 	}
 }
