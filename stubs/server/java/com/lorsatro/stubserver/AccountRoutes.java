@@ -81,8 +81,9 @@ class AccountRoutes {
 				Map<String, Object> user;
 				if (binding == null) {
 					String nick = call.given("keyname") != null ? call.given("keyname") : type + "_" + keyid;
+					String base = nick;
 					for (int n = 2; store.find("users", "user_nick", nick) != null; n++) {
-						nick = call.given("keyname") + n;
+						nick = base + n;
 					}
 					user = newUser(store, nick, null, null);
 					user.put("sex", call.given("gender"));
