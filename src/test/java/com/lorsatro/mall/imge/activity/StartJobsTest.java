@@ -66,7 +66,10 @@ public class StartJobsTest {
 
 	@Test
 	public void splashStoresTheServerTextsThenOpensTheGuideOnFirstRunAndHomeLater() throws Exception {
-		Robolectric.buildActivity(SplashActivity.class).setup();
+		// The host starts the app's launcher.
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
+		Robolectric.buildActivity(SplashActivity.class, launch).setup();
 		TestServer.settleUntil(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
