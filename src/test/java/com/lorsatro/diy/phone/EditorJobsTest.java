@@ -217,9 +217,13 @@ public class EditorJobsTest {
 		return shadowOf(editor).getNextStartedActivity();
 	}
 
+	/** The user's tap on a template of the strip. */
 	private static void chooseTemplate(CustomizedCase editor, int index) {
 		HListView list = (HListView) editor.findViewById(R.id.case_list);
-		list.performItemClick(list.getChildAt(index), index, index);
+		View item = list.getChildAt(index);
+		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The gallery started as the editor asks, with the user tapping the photos at these places. */
