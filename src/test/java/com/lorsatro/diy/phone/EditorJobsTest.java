@@ -330,6 +330,28 @@ public class EditorJobsTest {
 	}
 
 	@Test
+	public void aCropFrameDraggedToTheEdgeStaysOnThePhotoAndMirroredFramesItsOtherSide() throws Exception {
+		CustomizedCase editor = withPhoto(photos(1).get(0));
+		Intent cropping = tapSlot(editor, 0, 1);
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().visible().get();
+		TestServer.settle();
+		crop.findViewById(R.id.photo_crop_rotate).performClick();
+		crop.findViewById(R.id.photo_crop_mirror).performClick();
+		// The user drags the frame from the middle far past the left of the photo.
+		View photo = crop.findViewById(R.id.photo_crop_main);
+		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -x, y, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -x, y, 0));
+		crop.findViewById(R.id.photo_crop_done).performClick();
+		float[] rect = shadowOf(crop).getResultIntent().getFloatArrayExtra("crop_rect");
+		// Still the slot's shape, at the right edge of the turned photo (240 wide) once the mirror is undone.
+		float width = (rect[2] - rect[0]) * 120, height = (rect[3] - rect[1]) * 240;
+		assertEquals(cropping.getFloatExtra("ratio", 0), height / width, 0.05f);
+		assertEquals(240, rect[2] * 120, 1);
+	}
+
+	@Test
 	public void aTextStickerIsAddedAndEditedWithItsSizeAndColour() throws Exception {
 		CustomizedCase editor = open("2", "101", "2101");
 		editor.findViewById(R.id.case_text).performClick();
