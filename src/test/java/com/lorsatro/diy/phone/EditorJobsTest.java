@@ -223,9 +223,13 @@ public class EditorJobsTest {
 		return shadowOf(editor).getNextStartedActivity();
 	}
 
+	/** The user's tap on a template of the strip. */
 	private static void chooseTemplate(CustomizedCase editor, int index) {
 		HListView list = (HListView) editor.findViewById(R.id.case_list);
-		list.performItemClick(list.getChildAt(index), index, index);
+		View item = list.getChildAt(index);
+		float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
 	/** The gallery started as the editor asks, with the user tapping the photos at these places. */
@@ -356,6 +360,28 @@ public class EditorJobsTest {
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
 			swatches(((ViewGroup) view).getChildAt(i), found);
 		}
+	}
+
+	@Test
+	public void aCropFrameDraggedToTheEdgeStaysOnThePhotoAndMirroredFramesItsOtherSide() throws Exception {
+		CustomizedCase editor = withPhoto(photos(1).get(0));
+		Intent cropping = tapSlot(editor, 0, 1);
+		CropActivity crop = Robolectric.buildActivity(CropActivity.class, cropping).setup().visible().get();
+		TestServer.settle();
+		crop.findViewById(R.id.photo_crop_rotate).performClick();
+		crop.findViewById(R.id.photo_crop_mirror).performClick();
+		// The user drags the frame from the middle far past the left of the photo.
+		View photo = crop.findViewById(R.id.photo_crop_main);
+		float x = photo.getWidth() / 2f, y = photo.getHeight() / 2f;
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -x, y, 0));
+		photo.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -x, y, 0));
+		crop.findViewById(R.id.photo_crop_done).performClick();
+		float[] rect = shadowOf(crop).getResultIntent().getFloatArrayExtra("crop_rect");
+		// Still the slot's shape, at the right edge of the turned photo (240 wide) once the mirror is undone.
+		float width = (rect[2] - rect[0]) * 120, height = (rect[3] - rect[1]) * 240;
+		assertEquals(cropping.getFloatExtra("ratio", 0), height / width, 0.05f);
+		assertEquals(240, rect[2] * 120, 1);
 	}
 
 	@Test
