@@ -23,27 +23,27 @@ import com.lorsatro.stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class ClientServiceJobsTest {
 
-	private StubServer server;
+    private StubServer server;
 
-	@Before
-	public void setUp() throws Exception {
-		TestServer.freshSession();
-		server = TestServer.start();
-	}
+    @Before
+    public void setUp() throws Exception {
+        TestServer.freshSession();
+        server = TestServer.start();
+    }
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
-	@Test
-	public void contactingServiceByWechatOrQqSaysTheAppIsMissingAndHomeLeaves() throws Exception {
-		ClientServiceActivity screen = Robolectric.buildActivity(ClientServiceActivity.class).setup().get();
-		screen.findViewById(R.id.frag_client_service_weichat).performClick();
-		assertEquals(screen.getString(R.string.wechat_client_inavailable), toast());
-		screen.findViewById(R.id.frag_client_service_qq).performClick();
-		assertEquals(screen.getString(R.string.qq_client_inavailable), toast());
-		screen.findViewById(R.id.fragment_client_service_home).performClick();
-		assertTrue(screen.isFinishing());
-	}
+    @Test
+    public void contactingServiceByWechatOrQqSaysTheAppIsMissingAndHomeLeaves() throws Exception {
+        ClientServiceActivity screen = Robolectric.buildActivity(ClientServiceActivity.class).setup().get();
+        screen.findViewById(R.id.frag_client_service_weichat).performClick();
+        assertEquals(screen.getString(R.string.wechat_client_inavailable), toast());
+        screen.findViewById(R.id.frag_client_service_qq).performClick();
+        assertEquals(screen.getString(R.string.qq_client_inavailable), toast());
+        screen.findViewById(R.id.fragment_client_service_home).performClick();
+        assertTrue(screen.isFinishing());
+    }
 }

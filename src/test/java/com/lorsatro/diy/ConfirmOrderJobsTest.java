@@ -55,171 +55,171 @@ import com.lorsatro.stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class ConfirmOrderJobsTest {
 
-	private StubServer server;
-	private Map<String, Object> user;
+    private StubServer server;
+    private Map<String, Object> user;
 
-	@Before
-	public void setUp() throws Exception {
-		TestServer.freshSession();
-		server = TestServer.start();
-		user = TestServer.login(server, "amy");
-	}
+    @Before
+    public void setUp() throws Exception {
+        TestServer.freshSession();
+        server = TestServer.start();
+        user = TestServer.login(server, "amy");
+    }
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
-	/** A soft case in the cart, uploaded as the upload service leaves it; returns its cart name. */
-	private String uploadedCase() throws Exception {
-		CustomCase product = new CustomCase(72, 134);
-		product.setModelId("GalaxyS4", "Galaxy S4", "Samsung_GalaxyS4");
-		product.setPid("2102");
-		product.setType("2");
-		product.setMateName("Soft case");
-		product.setStickerInfos(new ArrayList<Sticker.StickerInfo>());
-		product.setBitmap(Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888), null);
-		assertTrue(CartHandler.saveCartData(product, null, null));
-		Cart cart = CartHandler.getCartList().get(0);
-		CartHandler.saveUpLoadImageInfo(cart.getFileUrl(), "{\"status\":1,\"msg\":\"success\",\"data\":{\"thumbnail_path\":\""
-				+ server.staticUrl("thumb_galaxys4.png") + "\",\"print_path\":\"print/1.png\"}}");
-		Map<String, Object> upload = new LinkedHashMap<String, Object>();
-		upload.put("item_id", cart.getCartName() + "_" + Store.text(user.get("user_id")));
-		server.store().table("uploads").add(upload);
-		return cart.getCartName();
-	}
+    /** A soft case in the cart, uploaded as the upload service leaves it; returns its cart name. */
+    private String uploadedCase() throws Exception {
+        CustomCase product = new CustomCase(72, 134);
+        product.setModelId("GalaxyS4", "Galaxy S4", "Samsung_GalaxyS4");
+        product.setPid("2102");
+        product.setType("2");
+        product.setMateName("Soft case");
+        product.setStickerInfos(new ArrayList<Sticker.StickerInfo>());
+        product.setBitmap(Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888), null);
+        assertTrue(CartHandler.saveCartData(product, null, null));
+        Cart cart = CartHandler.getCartList().get(0);
+        CartHandler.saveUpLoadImageInfo(cart.getFileUrl(), "{\"status\":1,\"msg\":\"success\",\"data\":{\"thumbnail_path\":\""
+                + server.staticUrl("thumb_galaxys4.png") + "\",\"print_path\":\"print/1.png\"}}");
+        Map<String, Object> upload = new LinkedHashMap<String, Object>();
+        upload.put("item_id", cart.getCartName() + "_" + Store.text(user.get("user_id")));
+        server.store().table("uploads").add(upload);
+        return cart.getCartName();
+    }
 
-	private ConfirmOrderActivity confirm(String cartName) {
-		Intent intent = new Intent().putStringArrayListExtra("cart_product_list", new ArrayList<String>(Arrays.asList(cartName)));
-		return Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
-	}
+    private ConfirmOrderActivity confirm(String cartName) {
+        Intent intent = new Intent().putStringArrayListExtra("cart_product_list", new ArrayList<String>(Arrays.asList(cartName)));
+        return Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
+    }
 
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
 
-	@Test
-	public void confirmingTakesTheNewestAddressAndACouponAndMakesTheOrder() throws Exception {
-		AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Kowloon", "Sham Shui Po", "Amy");
-		AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Hong Kong Island", "Wan Chai", "Amy at work");
-		Map<String, Object> ticket = new LinkedHashMap<String, Object>();
-		ticket.put("user_id", Store.text(user.get("user_id")));
-		ticket.put("price", 10);
-		ticket.put("effectivetime", "2099-12-31");
-		ticket.put("used_by_order", null);
-		server.store().insert("coupons", "coupons", ticket);
-		final ConfirmOrderActivity screen = confirm(uploadedCase());
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.findViewById(R.id.lay_express).getVisibility() == View.VISIBLE;
-			}
-		});
-		assertEquals("Amy at work", text(screen, R.id.header_address_recipient));
-		assertEquals("HK$55.0", text(screen, R.id.page_confirm_order_total_price));
+    @Test
+    public void confirmingTakesTheNewestAddressAndACouponAndMakesTheOrder() throws Exception {
+        AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Kowloon", "Sham Shui Po", "Amy");
+        AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Hong Kong Island", "Wan Chai", "Amy at work");
+        Map<String, Object> ticket = new LinkedHashMap<String, Object>();
+        ticket.put("user_id", Store.text(user.get("user_id")));
+        ticket.put("price", 10);
+        ticket.put("effectivetime", "2099-12-31");
+        ticket.put("used_by_order", null);
+        server.store().insert("coupons", "coupons", ticket);
+        final ConfirmOrderActivity screen = confirm(uploadedCase());
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.lay_express).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("Amy at work", text(screen, R.id.header_address_recipient));
+        assertEquals("HK$55.0", text(screen, R.id.page_confirm_order_total_price));
 
-		screen.findViewById(R.id.btn_use_coupons).performClick();
-		Intent coupons = shadowOf(screen).getNextStartedActivity();
-		assertEquals(MyCouponsOrCodeActivity.class.getName(), coupons.getComponent().getClassName());
-		MyCouponsUsedData used = (MyCouponsUsedData) coupons.getSerializableExtra("my_coupons_userd");
-		MyCouponsResponse chosen = new MyCouponsResponse();
-		chosen.setCoupons(Store.text(ticket.get("coupons")));
-		chosen.setPrice(10);
-		chosen.setSelect(true);
-		List<MyCouponsResponse> tickets = new ArrayList<MyCouponsResponse>();
-		tickets.add(chosen);
-		used.setCoupons_ticket(tickets);
-		shadowOf(screen).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("my_coupons_userd", used));
-		assertEquals("HK$45.0", text(screen, R.id.page_confirm_order_total_price));
+        screen.findViewById(R.id.btn_use_coupons).performClick();
+        Intent coupons = shadowOf(screen).getNextStartedActivity();
+        assertEquals(MyCouponsOrCodeActivity.class.getName(), coupons.getComponent().getClassName());
+        MyCouponsUsedData used = (MyCouponsUsedData) coupons.getSerializableExtra("my_coupons_userd");
+        MyCouponsResponse chosen = new MyCouponsResponse();
+        chosen.setCoupons(Store.text(ticket.get("coupons")));
+        chosen.setPrice(10);
+        chosen.setSelect(true);
+        List<MyCouponsResponse> tickets = new ArrayList<MyCouponsResponse>();
+        tickets.add(chosen);
+        used.setCoupons_ticket(tickets);
+        shadowOf(screen).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("my_coupons_userd", used));
+        assertEquals("HK$45.0", text(screen, R.id.page_confirm_order_total_price));
 
-		screen.findViewById(R.id.page_confirm_order_submit).performClick();
-		final Intent[] next = new Intent[1];
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				next[0] = shadowOf(screen).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
-		OrderQueryData order = (OrderQueryData) next[0].getSerializableExtra("order_obj");
-		Map<String, Object> stored = server.store().find("orders", "order_no", order.getOrder_no());
-		assertEquals("CREATED", stored.get("state"));
-		assertEquals(45.0, stored.get("price"));
-		assertEquals("HK$", stored.get("currency"));
-		assertEquals(order.getOrder_id(), Store.text(ticket.get("used_by_order")));
-		assertEquals("45.0", order.getPrice());
-		assertEquals("1", Session.getInstance().getUserNotPaid());
-		assertNotNull(OrderHandler.readOrder(order.getOrder_id()));
+        screen.findViewById(R.id.page_confirm_order_submit).performClick();
+        final Intent[] next = new Intent[1];
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(screen).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
+        OrderQueryData order = (OrderQueryData) next[0].getSerializableExtra("order_obj");
+        Map<String, Object> stored = server.store().find("orders", "order_no", order.getOrder_no());
+        assertEquals("CREATED", stored.get("state"));
+        assertEquals(45.0, stored.get("price"));
+        assertEquals("HK$", stored.get("currency"));
+        assertEquals(order.getOrder_id(), Store.text(ticket.get("used_by_order")));
+        assertEquals("45.0", order.getPrice());
+        assertEquals("1", Session.getInstance().getUserNotPaid());
+        assertNotNull(OrderHandler.readOrder(order.getOrder_id()));
 
-		// paid (as only test code may set it), its images are sent again from the paid orders to
-		// the upload service the home started
-		stored.put("state", "PAID");
-		Robolectric.buildActivity(DiyMainActivity.class).setup();
-		Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-		assertEquals(UploadService.class.getName(), service.getComponent().getClassName());
-		Robolectric.buildService(UploadService.class, service).create();
-		OrderDetailActivity paid = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
-		final ListView list = (ListView) paid.findViewById(R.id.fragment_order_list);
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return list.getAdapter().getCount() == 1;
-			}
-		});
-		final Map<String, Object> upload = server.store().table("uploads").get(0);
-		list.getAdapter().getView(0, null, list).findViewById(R.id.item_order_upload).performClick();
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return upload.get("print_path") != null;
-			}
-		});
-		InputStream print = new URL(String.valueOf(upload.get("print_path"))).openStream();
-		assertTrue(print.read() >= 0);
-		print.close();
-	}
+        // paid (as only test code may set it), its images are sent again from the paid orders to
+        // the upload service the home started
+        stored.put("state", "PAID");
+        Robolectric.buildActivity(DiyMainActivity.class).setup();
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(UploadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(UploadService.class, service).create();
+        OrderDetailActivity paid = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+        final ListView list = (ListView) paid.findViewById(R.id.fragment_order_list);
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        final Map<String, Object> upload = server.store().table("uploads").get(0);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_order_upload).performClick();
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return upload.get("print_path") != null;
+            }
+        });
+        InputStream print = new URL(String.valueOf(upload.get("print_path"))).openStream();
+        assertTrue(print.read() >= 0);
+        print.close();
+    }
 
-	@Test
-	public void withoutAnAddressTheOrderAsksForOne() throws Exception {
-		final ConfirmOrderActivity screen = confirm(uploadedCase());
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.findViewById(R.id.header_address_choose).getVisibility() == View.VISIBLE;
-			}
-		});
-		assertEquals(View.VISIBLE, screen.findViewById(R.id.header_address_choose).getVisibility());
-		screen.findViewById(R.id.page_confirm_order_submit).performClick();
-		assertEquals(screen.getString(R.string.confirm_choose_address_tip), ShadowToast.getTextOfLatestToast());
-		assertTrue(server.store().table("orders").isEmpty());
-	}
+    @Test
+    public void withoutAnAddressTheOrderAsksForOne() throws Exception {
+        final ConfirmOrderActivity screen = confirm(uploadedCase());
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.header_address_choose).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.header_address_choose).getVisibility());
+        screen.findViewById(R.id.page_confirm_order_submit).performClick();
+        assertEquals(screen.getString(R.string.confirm_choose_address_tip), ShadowToast.getTextOfLatestToast());
+        assertTrue(server.store().table("orders").isEmpty());
+    }
 
-	@Test
-	@Config(qualifiers = "zh-rCN")
-	public void inChinaANewerHongKongAddressIsPassedOverAndTheOrderIsInYuan() throws Exception {
-		AddressJobsTest.address(server, user.get("user_id"), "Guangdong", "Shenzhen", "Futian", "Bo");
-		AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Kowloon", "Sham Shui Po", "Amy");
-		// three of them: priced by their count, and from a total of 99 the express is free
-		String three = uploadedCase();
-		CartHandler.updateCartCount(three, 3);
-		final ConfirmOrderActivity screen = confirm(three);
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return screen.findViewById(R.id.lay_express).getVisibility() == View.VISIBLE;
-			}
-		});
-		assertEquals("Bo", text(screen, R.id.header_address_recipient));
-		assertEquals("Guangdong Shenzhen Futian", text(screen, R.id.header_address_region));
-		assertEquals("\uffe5135.0", text(screen, R.id.page_confirm_order_total_price));
-		screen.findViewById(R.id.page_confirm_order_submit).performClick();
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !server.store().table("orders").isEmpty();
-			}
-		});
-		assertEquals("\uffe5", server.store().table("orders").get(0).get("currency"));
-	}
+    @Test
+    @Config(qualifiers = "zh-rCN")
+    public void inChinaANewerHongKongAddressIsPassedOverAndTheOrderIsInYuan() throws Exception {
+        AddressJobsTest.address(server, user.get("user_id"), "Guangdong", "Shenzhen", "Futian", "Bo");
+        AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Kowloon", "Sham Shui Po", "Amy");
+        // three of them: priced by their count, and from a total of 99 the express is free
+        String three = uploadedCase();
+        CartHandler.updateCartCount(three, 3);
+        final ConfirmOrderActivity screen = confirm(three);
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.lay_express).getVisibility() == View.VISIBLE;
+            }
+        });
+        assertEquals("Bo", text(screen, R.id.header_address_recipient));
+        assertEquals("Guangdong Shenzhen Futian", text(screen, R.id.header_address_region));
+        assertEquals("\uffe5135.0", text(screen, R.id.page_confirm_order_total_price));
+        screen.findViewById(R.id.page_confirm_order_submit).performClick();
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !server.store().table("orders").isEmpty();
+            }
+        });
+        assertEquals("\uffe5", server.store().table("orders").get(0).get("currency"));
+    }
 }

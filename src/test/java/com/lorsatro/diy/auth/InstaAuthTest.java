@@ -21,21 +21,21 @@ import com.lorsatro.stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class InstaAuthTest {
 
-	@Before
-	public void setUp() throws Exception {
-		TestServer.freshSession();
-	}
+    @Before
+    public void setUp() throws Exception {
+        TestServer.freshSession();
+    }
 
-	@Test
-	public void aRefusedSignInTellsTheUserAndStoresNoToken() {
-		InstaAuth auth = Robolectric.buildActivity(InstaAuth.class).setup().get();
-		WebView web = (WebView) auth.findViewById(R.id.auth_webview);
-		String page = shadowOf(web).getLastLoadedUrl();
-		assertTrue(page, page.startsWith("https://instagram.com/oauth/authorize/?"));
-		assertTrue(page, page.contains("redirect_uri=wgc%3A%2F%2Fproxima"));
-		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wgc://proxima?error=access_denied");
-		assertEquals(auth.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
-		assertTrue(auth.isFinishing());
-		assertEquals(null, WgcPref.getInstaAuth());
-	}
+    @Test
+    public void aRefusedSignInTellsTheUserAndStoresNoToken() {
+        InstaAuth auth = Robolectric.buildActivity(InstaAuth.class).setup().get();
+        WebView web = (WebView) auth.findViewById(R.id.auth_webview);
+        String page = shadowOf(web).getLastLoadedUrl();
+        assertTrue(page, page.startsWith("https://instagram.com/oauth/authorize/?"));
+        assertTrue(page, page.contains("redirect_uri=wgc%3A%2F%2Fproxima"));
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "wgc://proxima?error=access_denied");
+        assertEquals(auth.getString(R.string.auth_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(auth.isFinishing());
+        assertEquals(null, WgcPref.getInstaAuth());
+    }
 }

@@ -25,56 +25,56 @@ import com.lorsatro.stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class ModelListJobsTest {
 
-	private StubServer server;
+    private StubServer server;
 
-	@Before
-	public void setUp() throws Exception {
-		TestServer.freshSession();
-		server = TestServer.start();
-	}
+    @Before
+    public void setUp() throws Exception {
+        TestServer.freshSession();
+        server = TestServer.start();
+    }
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
-	@Test
-	public void aModelOfTheCatalogueOpensTheEditorWithItsSizesAndMask() throws Exception {
-		Intent start = new Intent().putExtra(ModelList.TYPE, "2");
-		ModelList list = Robolectric.buildActivity(ModelList.class, start).setup().get();
-		final ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expandablelist);
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return view.getExpandableListAdapter() != null;
-			}
-		});
-		assertEquals(2, Session.getInstance().getAnswerCount().size());
-		assertEquals("Apple", Session.getInstance().getAnswerCount().get(1).getName());
-		assertEquals(0, Session.getInstance().getAnswerPowerCount().size());
-		assertEquals("1765900800", Session.getInstance().getPcaseLastTime());
+    @Test
+    public void aModelOfTheCatalogueOpensTheEditorWithItsSizesAndMask() throws Exception {
+        Intent start = new Intent().putExtra(ModelList.TYPE, "2");
+        ModelList list = Robolectric.buildActivity(ModelList.class, start).setup().get();
+        final ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expandablelist);
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return view.getExpandableListAdapter() != null;
+            }
+        });
+        assertEquals(2, Session.getInstance().getAnswerCount().size());
+        assertEquals("Apple", Session.getInstance().getAnswerCount().get(1).getName());
+        assertEquals(0, Session.getInstance().getAnswerPowerCount().size());
+        assertEquals("1765900800", Session.getInstance().getPcaseLastTime());
 
-		view.expandGroup(1);
-		view.measure(0, 0);
-		view.layout(0, 0, 480, 800);
-		view.performItemClick(view.getChildAt(2), 2, 0);
-		Intent next = shadowOf(list).getNextStartedActivity();
-		assertEquals(CustomizedCase.class.getName(), next.getComponent().getClassName());
-		assertEquals("102", next.getStringExtra(CustomizedCase.MID));
-		assertEquals("2201", next.getStringExtra(CustomizedCase.PID));
-		assertEquals(540, next.getIntExtra(CustomizedCase.HEIGHT, 0));
-		assertEquals(1300, next.getIntExtra(CustomizedCase.OUTPUT_HEIGHT, 0));
-		assertEquals(server.staticUrl("mask_iphone5.png"), next.getStringExtra(CustomizedCase.EFFECT_PATH));
+        view.expandGroup(1);
+        view.measure(0, 0);
+        view.layout(0, 0, 480, 800);
+        view.performItemClick(view.getChildAt(2), 2, 0);
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(CustomizedCase.class.getName(), next.getComponent().getClassName());
+        assertEquals("102", next.getStringExtra(CustomizedCase.MID));
+        assertEquals("2201", next.getStringExtra(CustomizedCase.PID));
+        assertEquals(540, next.getIntExtra(CustomizedCase.HEIGHT, 0));
+        assertEquals(1300, next.getIntExtra(CustomizedCase.OUTPUT_HEIGHT, 0));
+        assertEquals(server.staticUrl("mask_iphone5.png"), next.getStringExtra(CustomizedCase.EFFECT_PATH));
 
-		// Again with the stamp as last_update: no data comes, and the cached list stays.
-		ModelList again = Robolectric.buildActivity(ModelList.class, start).setup().get();
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return !ShadowLog.getLogsForTag("czh").isEmpty();
-			}
-		});
-		assertEquals(1, ShadowLog.getLogsForTag("czh").size());
-		assertEquals(2, ((ExpandableListView) again.findViewById(R.id.expandablelist)).getExpandableListAdapter().getGroupCount());
-	}
+        // Again with the stamp as last_update: no data comes, and the cached list stays.
+        ModelList again = Robolectric.buildActivity(ModelList.class, start).setup().get();
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !ShadowLog.getLogsForTag("czh").isEmpty();
+            }
+        });
+        assertEquals(1, ShadowLog.getLogsForTag("czh").size());
+        assertEquals(2, ((ExpandableListView) again.findViewById(R.id.expandablelist)).getExpandableListAdapter().getGroupCount());
+    }
 }

@@ -25,34 +25,34 @@ import com.lorsatro.stubserver.TestServer;
 @RunWith(RobolectricTestRunner.class)
 public class StickerInfoActivityTest {
 
-	private StubServer server;
+    private StubServer server;
 
-	@Before
-	public void setUp() throws Exception {
-		TestServer.freshSession();
-		server = TestServer.start();
-	}
+    @Before
+    public void setUp() throws Exception {
+        TestServer.freshSession();
+        server = TestServer.start();
+    }
 
-	@After
-	public void tearDown() {
-		server.stop();
-	}
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
-	@Test
-	public void showsTheStickersTitleAndPicture() throws Exception {
-		Intent start = new Intent().putExtra("title", "Shapes").putExtra("image_url", server.staticUrl("sticker_7_1.png"));
-		StickerInfoActivity info = Robolectric.buildActivity(StickerInfoActivity.class, start).setup().get();
-		assertEquals("Shapes", ((TextView) info.findViewById(R.id.activity_sticker_info_title)).getText().toString());
-		assertEquals(View.GONE, info.findViewById(R.id.activity_sticker_info_btn).getVisibility());
-		final ImageView thumb = (ImageView) info.findViewById(R.id.activity_sticker_info_thumb);
-		TestServer.settleUntil(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return thumb.getDrawable() != null;
-			}
-		});
-		assertTrue(thumb.getDrawable() != null);
-		info.findViewById(R.id.activity_sticker_info_back).performClick();
-		assertTrue(info.isFinishing());
-	}
+    @Test
+    public void showsTheStickersTitleAndPicture() throws Exception {
+        Intent start = new Intent().putExtra("title", "Shapes").putExtra("image_url", server.staticUrl("sticker_7_1.png"));
+        StickerInfoActivity info = Robolectric.buildActivity(StickerInfoActivity.class, start).setup().get();
+        assertEquals("Shapes", ((TextView) info.findViewById(R.id.activity_sticker_info_title)).getText().toString());
+        assertEquals(View.GONE, info.findViewById(R.id.activity_sticker_info_btn).getVisibility());
+        final ImageView thumb = (ImageView) info.findViewById(R.id.activity_sticker_info_thumb);
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return thumb.getDrawable() != null;
+            }
+        });
+        assertTrue(thumb.getDrawable() != null);
+        info.findViewById(R.id.activity_sticker_info_back).performClick();
+        assertTrue(info.isFinishing());
+    }
 }

@@ -29,51 +29,51 @@ import com.lorsatro.mall.imge.activity.SplashActivity;
 @RunWith(RobolectricTestRunner.class)
 public class CrashRestartTest {
 
-	private final Application app = RuntimeEnvironment.getApplication();
-	private SecurityManager before;
-	private int exits;
+    private final Application app = RuntimeEnvironment.getApplication();
+    private SecurityManager before;
+    private int exits;
 
-	@Before
-	@SuppressWarnings("removal")
-	public void keepTheJvm() {
-		before = System.getSecurityManager();
-		System.setSecurityManager(new SecurityManager() {
-			@Override
-			public void checkPermission(Permission perm) {
-			}
+    @Before
+    @SuppressWarnings("removal")
+    public void keepTheJvm() {
+        before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
 
-			@Override
-			public void checkExit(int status) {
-				exits++;
-				throw new SecurityException("the test keeps the JVM");
-			}
-		});
-	}
+            @Override
+            public void checkExit(int status) {
+                exits++;
+                throw new SecurityException("the test keeps the JVM");
+            }
+        });
+    }
 
-	@After
-	@SuppressWarnings("removal")
-	public void restore() {
-		System.setSecurityManager(before);
-	}
+    @After
+    @SuppressWarnings("removal")
+    public void restore() {
+        System.setSecurityManager(before);
+    }
 
-	@Test
-	public void aCrashRestartsAtTheSplashUnlessTheLastWasRecent() {
-		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-		assertTrue(handler instanceof DefaultUncaughtExceptionHandler);
-		WgcPref.setCrashTime(0);
-		ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+    @Test
+    public void aCrashRestartsAtTheSplashUnlessTheLastWasRecent() {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof DefaultUncaughtExceptionHandler);
+        WgcPref.setCrashTime(0);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-		handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
-		assertEquals(1, exits);
-		ShadowAlarmManager.ScheduledAlarm restart = alarms.getNextScheduledAlarm();
-		assertEquals(AlarmManager.RTC, restart.getType());
-		assertEquals(SplashActivity.class.getName(),
-				shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
-		assertTrue(WgcPref.getCrashTime() > 0);
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        assertEquals(1, exits);
+        ShadowAlarmManager.ScheduledAlarm restart = alarms.getNextScheduledAlarm();
+        assertEquals(AlarmManager.RTC, restart.getType());
+        assertEquals(SplashActivity.class.getName(),
+                shadowOf(restart.operation).getSavedIntent().getComponent().getClassName());
+        assertTrue(WgcPref.getCrashTime() > 0);
 
-		alarms.getNextScheduledAlarm();
-		handler.uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
-		assertEquals(2, exits);
-		assertNull(alarms.peekNextScheduledAlarm());
-	}
+        alarms.getNextScheduledAlarm();
+        handler.uncaughtException(Thread.currentThread(), new IllegalStateException("again"));
+        assertEquals(2, exits);
+        assertNull(alarms.peekNextScheduledAlarm());
+    }
 }
