@@ -23,7 +23,7 @@ class DiyRoutes {
 			}
 		});
 		// m=diy&a=phone_case and m=diy&a=power: the whole catalogue, with absolute picture URLs;
-		// msg carries the catalogue's stamp, which the app sends back as last_update (see catalogue).
+		// msg carries the list's own stamp, which the app sends back as last_update (see catalogue).
 		server.route("diy", "phone_case", catalogue(server, "phone_case"));
 		final StubServer.Route powers = catalogue(server, "power");
 		// With a pid, m=diy&a=power is the product page the editor opens instead.
@@ -96,17 +96,17 @@ class DiyRoutes {
 	}
 
 	/**
-	 * The phone-case list answers no data when last_update is already the stamp, so the app keeps
-	 * its cached list. The power-bank list always answers: the app keeps one last_update for both
-	 * lists, so a power list never fetched would otherwise stay empty.
+	 * Each list has its own stamp and answers no data when last_update is already that stamp, so
+	 * the app keeps its cached list. The app keeps one last_update for both lists: the stamp one
+	 * list stored is never the other's, so the other list still gets its models.
 	 */
 	private static StubServer.Route catalogue(final StubServer server, final String key) {
 		return new StubServer.Route() {
 			@Override
 			@SuppressWarnings("unchecked")
 			public Object handle(Call call) throws Exception {
-				String stamp = String.valueOf(call.store().seed("diy").get("stamp"));
-				if (key.equals("phone_case") && stamp.equals(call.param("last_update"))) {
+				String stamp = String.valueOf(((Map<String, Object>) call.store().seed("diy").get("stamp")).get(key));
+				if (stamp.equals(call.param("last_update"))) {
 					return new StubServer.Reply(stamp, null);
 				}
 				List<Map<String, Object>> groups = (List<Map<String, Object>>) call.store().seed("diy").get(key);

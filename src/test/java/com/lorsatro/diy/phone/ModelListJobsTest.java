@@ -40,6 +40,16 @@ public class ModelListJobsTest {
 
     @Test
     public void aModelOfTheCatalogueOpensTheEditorWithItsSizesAndMask() throws Exception {
+        // The power list first: its stamp, which Session keeps for both lists, is not the phone list's.
+        final ModelList powers = Robolectric.buildActivity(ModelList.class, new Intent().putExtra(ModelList.TYPE, "3")).setup().get();
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((ExpandableListView) powers.findViewById(R.id.expandablelist)).getExpandableListAdapter() != null;
+            }
+        });
+        assertEquals(1, Session.getInstance().getAnswerPowerCount().size());
+
         Intent start = new Intent().putExtra(ModelList.TYPE, "2");
         ModelList list = Robolectric.buildActivity(ModelList.class, start).setup().get();
         final ExpandableListView view = (ExpandableListView) list.findViewById(R.id.expandablelist);
@@ -51,7 +61,6 @@ public class ModelListJobsTest {
         });
         assertEquals(2, Session.getInstance().getAnswerCount().size());
         assertEquals("Apple", Session.getInstance().getAnswerCount().get(1).getName());
-        assertEquals(0, Session.getInstance().getAnswerPowerCount().size());
         assertEquals("1765900800", Session.getInstance().getPcaseLastTime());
 
         view.expandGroup(1);
