@@ -44,7 +44,7 @@ public class AddressEdit extends com.lorsatro.mall.imge.BaseActivity implements 
 	
 	private int mRequestType;
 	
-	private String mRecipient, mTel, mProvince, mCity, mDistrict, mAddress;
+	private String mRecipient, mTel, mProvince, mCity, mDistrict, mAddress, mCityLabel;
 	private int mAddressId;
 	
 	private SQLiteAssetHelper mHelper;
@@ -87,6 +87,7 @@ public class AddressEdit extends com.lorsatro.mall.imge.BaseActivity implements 
 			}else {
 				mCityView.setText(String.format("%s %s %s", mProvince, mCity, mDistrict));
 			}
+			mCityLabel = mCityView.getText().toString();
 			
 		}
 	}
@@ -170,7 +171,7 @@ public class AddressEdit extends com.lorsatro.mall.imge.BaseActivity implements 
 			wrong = getString(R.string.tel_empty_warnning);
 		}
 		
-		if(TextUtils.isEmpty(mAddressView.getText().toString())){
+		if(TextUtils.isEmpty(mProvince) || TextUtils.isEmpty(mAddressView.getText().toString())){
 			wrong = getString(R.string.address_empty_warnning);
 		}
 		
@@ -198,18 +199,10 @@ public class AddressEdit extends com.lorsatro.mall.imge.BaseActivity implements 
 			// If the three text fields still match the extras, the city label is compared next.
 			// When nothing has changed, the form closes without sending a request.
 			if(mRecipientView.getText().toString().equals(mRecipient) && mTelView.getText().toString().equals(mTel) && mAddressView.getText().toString().equals(mAddress)){
-				if(mProvince.equals(mCity)){
-					if(mCityView.getText().toString().equals(String.format("%s %s", mCity, mDistrict))){
-						finish();
-					}else{
-						request_modify();
-					}
+				if(mCityView.getText().toString().equals(mCityLabel)){
+					finish();
 				}else{
-					if(mCityView.getText().toString().equals(String.format("%s %s %s", mProvince, mCity, mCity))){
-						finish();
-					}else{
-						request_modify();
-					}
+					request_modify();
 				}
 			}else {
 				request_modify();
