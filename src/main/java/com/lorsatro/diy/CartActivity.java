@@ -26,10 +26,15 @@ public class CartActivity extends StatisticsActivity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_cart_list);
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		fg = Fragment.instantiate(this, CartFragment.class.getName());
-		((CartFragment)fg).setShowHome(true);
-		ft.add(R.id.page_cart_list_frame, fg).commit();
+		fg = getFragmentManager().findFragmentById(R.id.page_cart_list_frame);
+		if (fg == null) {
+			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			fg = Fragment.instantiate(this, CartFragment.class.getName());
+			((CartFragment)fg).setShowHome(true);
+			ft.add(R.id.page_cart_list_frame, fg).commit();
+		} else {
+			((CartFragment)fg).setShowHome(true);
+		}
 		Session.getmInstance().addActivity(this);
 	}
 	@Override
