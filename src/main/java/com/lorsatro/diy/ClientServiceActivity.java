@@ -22,8 +22,13 @@ public class ClientServiceActivity extends StatisticsActivity
   {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.page_client_service);
+    Fragment fg = getFragmentManager().findFragmentById(R.id.page_client_service_frame);
+    if (fg != null) {
+      ((ClientServiceFragment)fg).setShowHome(true);
+      return;
+    }
     FragmentTransaction ft = getFragmentManager().beginTransaction();
-    Fragment fg = Fragment.instantiate(this, ClientServiceFragment.class.getName());
+    fg = Fragment.instantiate(this, ClientServiceFragment.class.getName());
     ((ClientServiceFragment)fg).setShowHome(true);
     ft.add(R.id.page_client_service_frame, fg).commit();
   }
