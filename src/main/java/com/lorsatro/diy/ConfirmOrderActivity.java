@@ -430,6 +430,8 @@ public class ConfirmOrderActivity extends StatisticsActivity implements WgcApiMa
 
 		try {
 			JSONArray jsonArray = new JSONArray();
+			product_list = new ArrayList<OrderProductList>();
+			mOrder = new Order();
 			for(Cart cart:mCartList) {
 				JSONObject item = new JSONObject();
 			    	OrderProductList mList = new OrderProductList();
@@ -490,8 +492,8 @@ public class ConfirmOrderActivity extends StatisticsActivity implements WgcApiMa
 
 				jsonArray.put(item);
 
-				// product_list and mOrder are never cleared, so each call appends to what earlier
-				// calls added.
+				// product_list and mOrder are rebuilt at the start of each call, so they hold only
+				// this call's products.
 				product_list.add(mList);
 				mOrder.mProduct.add(product);
 			}
@@ -508,6 +510,7 @@ public class ConfirmOrderActivity extends StatisticsActivity implements WgcApiMa
 		}
 		catch (Exception e) {
 			Log.d(TAG, e.toString(), e);
+			ToastMaster.showMiddleToast(this, R.string.dataexception);
 		}
 
 	}
@@ -526,10 +529,17 @@ public class ConfirmOrderActivity extends StatisticsActivity implements WgcApiMa
             while ((len = in.read(buffer,0,1024)) != -1) {
                 digest.update(buffer,0,len);
             }
-            in.close();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         // Leading zero bytes are dropped, so the hex string can be shorter than 32 characters.
         BigInteger bigInt = new BigInteger(1, digest.digest());
@@ -541,6 +551,14 @@ public class ConfirmOrderActivity extends StatisticsActivity implements WgcApiMa
 	{
 		mLoadCartTask = new LoadCartTask(this);
 		mLoadCartTask.execute();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mLoadCartTask != null) {
+			mLoadCartTask.cancel(true);
+		}
+		super.onDestroy();
 	}
 
 	private ArrayList<Cart> mCartList = null;
