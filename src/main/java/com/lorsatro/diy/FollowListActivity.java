@@ -120,6 +120,7 @@ public class FollowListActivity extends StatisticsActivity implements AdapterVie
          */
         private int curPage;
         private boolean hasNext;
+        private boolean loading;
         private HashMap<String, Following> map;
         private ArrayList<Following> follows;
         private Context context;
@@ -149,11 +150,12 @@ public class FollowListActivity extends StatisticsActivity implements AdapterVie
         }
 
         /**
-         * Each call requests 20 entries. Only hasNext gates it, so the same page can be requested
-         * twice; the uid map drops the repeats.
+         * Each call requests 20 entries. No new request starts while one is pending; the uid map
+         * drops any repeats.
          */
         private void next() {
-            if (hasNext) {
+            if (hasNext && !loading) {
+                loading = true;
                 platform.listFriend(20, curPage + 1, null);
                 showProgress(getString(R.string.common_loading));
             }
@@ -274,6 +276,7 @@ public class FollowListActivity extends StatisticsActivity implements AdapterVie
         @Override
         public boolean handleMessage(Message msg) {
             // Negative codes come from cancel and error.
+            loading = false;
             if (msg.what < 0) {
                 ((Activity) context).finish();
             } else {
