@@ -269,8 +269,8 @@ public class OrderDetailActivity extends com.lorsatro.mall.imge.BaseActivity {
 				String pic_url = parent + "/" + name;
 				// Copies the file to the same name plus ".jpg", for example ".../0/page" to
 				// ".../0/page.jpg". The copy is skipped by the name filter on later shares.
+				FileHandler.copyFile(pic_url, pic_url + ".jpg");
 				share_url = pic_url + ".jpg";
-				FileHandler.copyFile(pic_url, share_url);
 			}
 		} catch (Exception e) {
 		}
