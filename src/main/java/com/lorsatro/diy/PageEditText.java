@@ -117,13 +117,14 @@ public class PageEditText extends StatisticsActivity implements TextWatcher {
 		}
 		
 		// Waits 500 ms so the input is on screen before the keyboard is asked for.
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			
 			@Override
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) m_etInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(m_etInput, 0);
+				timer.cancel();
 			}
 		}, 500);
 	}
