@@ -14,6 +14,8 @@ public class BitmapController {
 
     private Map<Integer, Bitmap> mBitmaps;
 
+    private Map<Integer, String> mKeys;
+
     private static BitmapController mInstance;
 
     public static BitmapController getInstance() {
@@ -25,6 +27,7 @@ public class BitmapController {
 
     private BitmapController() {
         mBitmaps = new ConcurrentHashMap<Integer, Bitmap>();
+        mKeys = new ConcurrentHashMap<Integer, String>();
     }
 
     public boolean isLoaded(String key) {
@@ -36,12 +39,20 @@ public class BitmapController {
      */
     public void put(String key, Bitmap bitmap) {
         int hash = key.hashCode();
-        mBitmaps.put(hash, bitmap);
+        synchronized (mBitmaps) {
+            mBitmaps.put(hash, bitmap);
+            mKeys.put(hash, key);
+        }
     }
 
     public Bitmap get(String key) {
         int hash = key.hashCode();
-        return mBitmaps.get(hash);
+        synchronized (mBitmaps) {
+            if (!key.equals(mKeys.get(hash))) {
+                return null;
+            }
+            return mBitmaps.get(hash);
+        }
     }
 
     /**
@@ -58,5 +69,6 @@ public class BitmapController {
             BitmapUtils.recycle(bitmap);
         }
         mBitmaps.clear();
+        mKeys.clear();
     }
 }
