@@ -40,10 +40,12 @@ public class AlbumAdapter extends AbsAdapter<PhotoRoll.Album> {
 
         PhotoRoll.Album album = mList.get(pos);
         final ViewHolder holder = (ViewHolder)view.getTag();
-        // An empty album gets no cover bound, only its title with "(0)".
+        // An empty album gets no cover bound; its cover is cleared and only its title with "(0)" shows.
         if(!album.mList.isEmpty()){
             PhotoRoll.Photo sample = album.mList.get(0);
             ThumbLoader.getIntance().bind(sample.mMediaId, holder.mThumbView);
+        } else {
+            holder.mThumbView.setImageDrawable(null);
         }
         holder.mAlbumTitle.setText(album.mAlbumName + " (" + album.mList.size() + ")");
 
