@@ -102,17 +102,17 @@ class BackgroundView extends ImageView{
 			afterOff=b;
 		}
 		//拖动照片最小判断
-		if((afterOff*2+getWidth())<v.getWidth())
+		if((getWidth()-afterOff*2)<v.getWidth())
 			afterOff=(getWidth()-v.getWidth())/2;
-		if((afterOff*2+getHeight())<v.getHeight())
+		if((getHeight()-afterOff*2)<v.getHeight())
 			afterOff=(getHeight()-v.getHeight())/2;
 		
 		//照片最大判断
-		if ((afterOff*2+getWidth())>mPic.getWidth()) {
-			afterOff=(mPic.getWidth()-getWidth())/2;
+		if ((getWidth()-afterOff*2)>mPic.getWidth()) {
+			afterOff=(getWidth()-mPic.getWidth())/2;
 		}
-		if ((afterOff*2+getHeight())>mPic.getHeight()) {
-			afterOff=(mPic.getHeight()-getHeight())/2;
+		if ((getHeight()-afterOff*2)>mPic.getHeight()) {
+			afterOff=(getHeight()-mPic.getHeight())/2;
 		}
 		
 		if (abs(afterOff)>0) {
