@@ -40,6 +40,7 @@ public class CircleProgressBar extends View {
      */
     public void setMaxProgress(int max) {
         mMaxProgress = Math.max(1, max);
+        mProgress = Math.min(mProgress, mMaxProgress);
         invalidate();
     }
 
