@@ -53,12 +53,12 @@ public class ItemMyOrder extends LinearLayout {
 	public void bindView(OrderQueryData product_data) {
 
 		productData = product_data;
-		// The listener reads the productData field, so it copies the id of the most recently bound
-		// order. It copies getOrder_id(), while the label shows getOrder_no().
+		// The listener reads the productData field, so it copies the number of the most recently bound
+		// order. It copies getOrder_no(), the same value the label shows.
 		m_tvOrdeCopy.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Util.copyToClipboard(productData.getOrder_id());
+				Util.copyToClipboard(productData.getOrder_no());
 				ToastMaster.showMiddleToastLong(mContext, R.string.order_copy_orderid);
 			}
 		});
