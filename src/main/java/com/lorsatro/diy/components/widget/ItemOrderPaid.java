@@ -81,6 +81,7 @@ public class ItemOrderPaid extends LinearLayout {
 				if (order != null) {
 					Intent intent = new Intent();
 					intent.setAction("com.lorsatro.diy.international.intent.upload_order");
+					intent.setPackage(getContext().getPackageName());
 					intent.putExtra("orderId", order.mOrderId);
 					intent.putExtra("upload_data", OrderHandler.getUploadData(order));
 					intent.putExtra("accesToken", Session.getmInstance().getAccesToken());
@@ -144,6 +145,7 @@ public class ItemOrderPaid extends LinearLayout {
 		if(order.getAddress_id() == -1){
 			m_tvCopy.setVisibility(View.GONE);
 		} else {
+			m_tvCopy.setVisibility(View.VISIBLE);
 			m_tvCopy.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -185,7 +187,7 @@ public class ItemOrderPaid extends LinearLayout {
 					// Express details open only for SHIPPING orders. Entries 0, 1 and 2 of the
 					// express array are read, so it must hold at least three.
 					if ("SHIPPING".equals(mOrder.getState())) {
-						if (mOrder.getExpress() != null && !"".equals(mOrder.getExpress())) {
+						if (mOrder.getExpress() != null && mOrder.getExpress().length >= 3) {
 							Intent it = new Intent(mContext, ExpressDetailActivity.class);
 							it.putExtra("expressCode", mOrder.getExpress()[0]);// code
 							it.putExtra("expressName", mOrder.getExpress()[1]);// 别名
