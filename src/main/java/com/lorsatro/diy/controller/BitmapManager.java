@@ -1,16 +1,16 @@
 package com.lorsatro.diy.controller;
 
 import android.graphics.Bitmap;
-import android.util.SparseArray;
 
 import com.lorsatro.diy.photoloader.PhotoLoader;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Keeps one bitmap per URI in the pool, keyed by the URI's hashCode, and tells observers how many
+ * Keeps one bitmap per URI in the pool, keyed by the URI, and tells observers how many
  * pooled URIs already have a bitmap.
  */
 public class BitmapManager {
@@ -21,7 +21,7 @@ public class BitmapManager {
     }
 
     private final int mPreloadSize;
-    private SparseArray<Bitmap> mBitmapMap;
+    private HashMap<String, Bitmap> mBitmapMap;
     private ArrayList<BitmapLoadObserver> mObservers;
     private List<String> mUriPool;
     
@@ -36,7 +36,7 @@ public class BitmapManager {
             // A load that finishes after its URI has left the pool is not stored, but observers
             // still get a status update.
             if (mUriPool.indexOf(uri) >= 0) {
-                mBitmapMap.put(uri.hashCode(), map);
+                mBitmapMap.put(uri, map);
             }
             updateStatus();
         }
@@ -47,7 +47,7 @@ public class BitmapManager {
     };
 
     public Bitmap get(String uri) {
-        return mBitmapMap.get(uri.hashCode());
+        return mBitmapMap.get(uri);
     }
 
     /**
@@ -65,8 +65,11 @@ public class BitmapManager {
 
     public void replace(String old, String newUri) {
         mUriPool.remove(old);
-        mBitmapMap.get(old.hashCode()).recycle();
-        mBitmapMap.remove(old.hashCode());
+        Bitmap oldBitmap = mBitmapMap.get(old);
+        if (oldBitmap != null) {
+            oldBitmap.recycle();
+        }
+        mBitmapMap.remove(old);
         mUriPool.add(newUri);
         PhotoLoader.getIntance().loadImmediately(newUri, mListener, mPreloadSize);
     }
@@ -80,13 +83,12 @@ public class BitmapManager {
         mUriPool = new ArrayList<String>(uris);
 
         if (uris.size() != 0) {
-            SparseArray<Bitmap> mTmpMap = mBitmapMap;
-            mBitmapMap = new SparseArray<Bitmap>();
+            HashMap<String, Bitmap> mTmpMap = mBitmapMap;
+            mBitmapMap = new HashMap<String, Bitmap>();
             for (String uri : mUriPool) {
-                int key = uri.hashCode();
-                if (mTmpMap.indexOfKey(key) >= 0) {
-                    mListener.onLoadSuccess(uri, mTmpMap.get(key));
-                    mTmpMap.remove(key);
+                if (mTmpMap.containsKey(uri)) {
+                    mListener.onLoadSuccess(uri, mTmpMap.get(uri));
+                    mTmpMap.remove(uri);
                 } else {
                     PhotoLoader.getIntance().loadImmediately(uri, mListener, mPreloadSize);
                 }
@@ -114,14 +116,14 @@ public class BitmapManager {
 
     public BitmapManager(int preloadSize) {
         mPreloadSize = preloadSize;
-        mBitmapMap = new SparseArray<Bitmap>();
+        mBitmapMap = new HashMap<String, Bitmap>();
         mObservers = new ArrayList<BitmapManager.BitmapLoadObserver>();
         mUriPool = new LinkedList<String>();
     }
     
     private void notifyChanged(int size, int completed) {
         for (BitmapLoadObserver obs : mObservers) {
-            obs.onChanged(mUriPool.size(), mBitmapMap.size());
+            obs.onChanged(size, completed);
         }
     }
 
@@ -139,7 +141,7 @@ public class BitmapManager {
         int completed = 0, size = mUriPool.size();
 
         for (String uri : mUriPool) {
-            Bitmap bitmap = mBitmapMap.get(uri.hashCode(), null);
+            Bitmap bitmap = mBitmapMap.get(uri);
             completed += bitmap == null ? 0 : 1;
         }
 
@@ -154,9 +156,9 @@ public class BitmapManager {
      * Every bitmap is recycled before the array is cleared, so none of them may be drawn
      * afterwards.
      */
-    private void clearArray(SparseArray<Bitmap> array) {
-        for (int i = 0; i < array.size(); i++) {
-            array.valueAt(i).recycle();
+    private void clearArray(HashMap<String, Bitmap> array) {
+        for (Bitmap bitmap : array.values()) {
+            bitmap.recycle();
         }
         array.clear();
     }
