@@ -101,6 +101,9 @@ public class CropActivity extends StatisticsActivity implements OnClickListener 
             break;
 
         case R.id.photo_crop_done: {
+            if (!mOnShow) {
+                break;
+            }
             RectF rect = mCropView.getActualCropRect();
             int drgree = mCropView.getRotatedDegrees();
             boolean mirror = mCropView.isMirrorImage();
@@ -163,14 +166,14 @@ public class CropActivity extends StatisticsActivity implements OnClickListener 
         switch (requestCode) {
         case REQUEST_CODE_LIBRARY: {
             if (resultCode == Activity.RESULT_OK && data != null) {
-                mImageUri = data.getData().toString();
+                String uri = data.getData().toString();
                 // A load still running is cancelled so only the newest picture reaches the view. A
                 // cancelled task runs onCancelled instead of onPostExecute.
                 if (mLoadPicTask != null && mLoadPicTask.getStatus() != AsyncTask.Status.FINISHED) {
                     mLoadPicTask.cancel(true);
                 }
                 mLoadPicTask = new LoadPicTask();
-                mLoadPicTask.execute(mImageUri);
+                mLoadPicTask.execute(uri);
             }
         }
             break;
@@ -182,6 +185,8 @@ public class CropActivity extends StatisticsActivity implements OnClickListener 
      */
     private class LoadPicTask extends AsyncTask<String, Void, Bitmap> {
 
+        private String mUri;
+
         @Override
         protected void onPreExecute() {
             showProgress(getString(R.string.photo_crop_loading));
@@ -189,6 +194,7 @@ public class CropActivity extends StatisticsActivity implements OnClickListener 
 
         @Override
         protected Bitmap doInBackground(String... params) {
+            mUri = params[0];
             Bitmap origin = RawPhotoReader.readPhoto(params[0], IMAGE_PREVIEW_SIZE);
             return origin;
         }
@@ -199,6 +205,7 @@ public class CropActivity extends StatisticsActivity implements OnClickListener 
             // keep their previous state.
             dismissProgress();
             if (result != null) {
+                mImageUri = mUri;
                 mPreviewPicWidth = result.getWidth();
                 mPreviewPicHeight = result.getHeight();
                 mCropView.setImageBitmap(result);
