@@ -22,6 +22,7 @@ import com.lorsatro.diy.utils.FastMath;
 import com.lorsatro.mall.imge.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Lists the images of the StyleGroup passed under "<package>.stylegroup", each stretched to the
@@ -81,7 +82,12 @@ public class CaseInfoActivity extends StatisticsActivity {
             try{
                 // The first nine characters are dropped to open the asset. The image loader still
                 // gets the full string.
-                BitmapFactory.decodeStream(getAssets().open(getItem(position).substring(9)), null, opt);
+                InputStream in = getAssets().open(getItem(position).substring(9));
+                try {
+                    BitmapFactory.decodeStream(in, null, opt);
+                } finally {
+                    in.close();
+                }
                 int width = opt.outWidth;
                 int height = opt.outHeight;
                 // The height keeps the image's aspect at display width. For example, a 600x900
