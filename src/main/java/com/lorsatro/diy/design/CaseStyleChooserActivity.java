@@ -133,9 +133,9 @@ public class CaseStyleChooserActivity extends StatisticsActivity implements OnCl
             view.setTag(position);
             ImageView imageView = (ImageView) view.findViewById(R.id.item_case_style_image);
             imageView.setOnClickListener(CaseStyleChooserActivity.this);
-            // The first style's image is loaded only into an empty view. A reused row keeps its
-            // drawable unless a checked style below loads its own image.
-            if(imageView.getDrawable()==null){
+            // The first style's image is loaded into an empty or reused view. A checked style
+            // below loads its own image instead.
+            if(imageView.getDrawable()==null || convertView!=null){
                 ImageLoader.getInstance().displayImage(getItem(position).getStyleAtPosition(0).getImg(), imageView, option);
                 imageView.setTag(getItem(position).getStyleAtPosition(0).getId());
             }
