@@ -131,8 +131,9 @@ public class PhoneModel implements Serializable {
     public PhoneModel(List<String> stylelist, Context ctx) {
         mStyles = new ArrayList<Style>();
         LinkedHashMap<String, StyleGroup> mMap = new LinkedHashMap<String, StyleGroup>();
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = ctx.getAssets().open("Templates/Designer/case_style.json");
+            inputStream = ctx.getAssets().open("Templates/Designer/case_style.json");
             String styleContent = IOHelper.toString(inputStream);
             JSONObject styleJson = JsonHandler.parse(styleContent);
             JSONObject stylelistJson = JsonHandler.parseJson(styleJson, "style");
@@ -158,6 +159,14 @@ public class PhoneModel implements Serializable {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // Same rule as the other constructor: at least one style must have loaded, or this throws.
