@@ -177,6 +177,9 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (mLoadCartTask != null) {
+            mLoadCartTask.cancel(true);
+        }
         getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
@@ -213,6 +216,8 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
                 showUploadDialog(getString(R.string.pay_photo_upload_ing));
             }
         } catch (Exception e) {
+            Log.e(TAG, e.toString(), e);
+            Toast.makeText(getActivity(), R.string.common_network_error, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -228,8 +233,8 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
         mUploadDialog.setCancelable(false);// 不自动消失
         mUploadDialog.show();
         mUploadDialog.setProressBar(0);
-        if (mOrder.mProduct.size() > 1) {// 多个时才显示
-            mUploadDialog.setUploadNo(mOrder.mProduct.size(), 1,getActivity());
+        if (getCartNames().size() > 1) {// 多个时才显示
+            mUploadDialog.setUploadNo(getCartNames().size(), 1,getActivity());
         }
     }
 
@@ -398,6 +403,9 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
                         if(Session.getInstance().getUserId() != null){
                             if (isQueryPrice) {
                                 initOrderData(cartNames);
+                            } else {
+                                ToastMaster.showMiddleToast(getActivity(), R.string.common_loading);
+                                mHandler.sendEmptyMessage(MESSAGE_CODE_QUERY_PRICE);
                             }
                         }else{
                             Intent i = new Intent(getActivity(), LogonActivity.class);
@@ -672,7 +680,9 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
             share_url = pic_url+".jpg";
             FileHandler.copyFile(pic_url,share_url);
         } catch (Exception e) {
-
+            Log.e(TAG, e.toString(), e);
+            ToastMaster.showMiddleToastLong(getActivity(), R.string.share_error);
+            return;
         }
         if(onBackShareListener != null) {
             ShareCartData shareCartData = Session.getInstance().getDiyShareInfo(getActivity());
@@ -822,6 +832,7 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
     }
 
     private void removeCartComplete(boolean result) {
+        mRemoveList.clear();
         if (result) {
             mList.clear();
             for (Cart c : mSubList) {
@@ -891,12 +902,13 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mIsBind) {
+        if (serviceIntent != null) {
             getActivity().unbindService(mConnection);
             mIsBind = false;
         }
-        if (!getActivity().isFinishing() && mIsRegisterReceiver) {
+        if (mIsRegisterReceiver) {
             getActivity().unregisterReceiver(mStatusReceiver);
+            mIsRegisterReceiver = false;
         }
         if (serviceIntent != null) {
             getActivity().stopService(serviceIntent);
