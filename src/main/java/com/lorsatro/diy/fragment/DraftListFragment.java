@@ -153,6 +153,14 @@ public class DraftListFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (mLoadDraftTask != null) {
+            mLoadDraftTask.cancel(true);
+        }
+    }
+
+    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
@@ -201,13 +209,16 @@ public class DraftListFragment extends BaseFragment {
 
     private void removeDraftComplete(boolean success) {
         // The visible list already lacks the removed drafts, so on success it becomes the full
-        // list. On failure mList is left unchanged.
+        // list. On failure the lists are reloaded from storage.
         if (success) {
             mList.clear();
             for (Draft d : mSubList) {
                 mList.add(d);
             }
+        } else {
+            startLoadDraft();
         }
+        mRemoveList.clear();
     }
 
     /**
@@ -360,7 +371,9 @@ public class DraftListFragment extends BaseFragment {
                     intent = new Intent(getActivity(), CustomizedCase.class);
                     ProductManager.from(getActivity()).addProduct(product);
                 }
-                startActivityForResult(intent, REQUEST_CODE_PREVIEW);
+                if (intent != null) {
+                    startActivityForResult(intent, REQUEST_CODE_PREVIEW);
+                }
             }
         }
     }
