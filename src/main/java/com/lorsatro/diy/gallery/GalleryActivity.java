@@ -132,7 +132,7 @@ public class GalleryActivity extends FragmentActivity implements View.OnClickLis
             ft.remove(mFragment).commit();
         }
         isFullView = false;
-        android.app.Fragment frag = getFragmentManager().findFragmentById(R.id.gallery_content);
+        Fragment frag = getSupportFragmentManager().findFragmentById(R.id.gallery_content);
         if(frag instanceof MediaFragment) {
             ((MediaFragment)frag).onViewInvalidate();
         }
