@@ -120,6 +120,8 @@ public class GalleryFragment extends Fragment implements
         // Groups rows into albums by BUCKET_DISPLAY_NAME using a linear scan per row. Folders
         // sharing a display name merge into one album.
         if(data != null && !data.isClosed()) {
+            mList.clear();
+            data.moveToPosition(-1);
             while(data.moveToNext()) {
                 long id = data.getLong(0);
                 String path = data.getString(1);
@@ -141,7 +143,6 @@ public class GalleryFragment extends Fragment implements
                     mList.add(m);
                 }
             }
-            data.close();
         }
         mAlbumAdapter.set(mList);
         mListView.setAdapter(mAlbumAdapter);
