@@ -48,6 +48,7 @@ public class ModelList extends BaseActivity implements ExpandableListView.OnChil
 	public static final String TYPE = "type";
 	private TextView title, price;
 	private List<PhoneCaseData> mPhoneCaseDatas = null;
+	private BroadcastReceiver myAlarmReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -111,7 +112,7 @@ public class ModelList extends BaseActivity implements ExpandableListView.OnChil
 	private void registBrocast() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.lorsatro.diy.phone.ModelList.finish");
-		BroadcastReceiver myAlarmReceiver = new BroadcastReceiver() {
+		myAlarmReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -203,6 +204,15 @@ public class ModelList extends BaseActivity implements ExpandableListView.OnChil
 			mHolder = null;
 		}
 		super.onStop();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (myAlarmReceiver != null) {
+			getApplication().unregisterReceiver(myAlarmReceiver);
+			myAlarmReceiver = null;
+		}
+		super.onDestroy();
 	}
 
 	/**
