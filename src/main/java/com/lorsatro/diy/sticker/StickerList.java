@@ -134,6 +134,7 @@ public class StickerList {
         } catch (SQLException e) {
             e.printStackTrace();
         }
+        OpenHelperManager.releaseHelper();
     }
 
 
@@ -154,6 +155,7 @@ public class StickerList {
         try {
             StickerItem stickerItem = dao.queryForId(i.getId());
             if (stickerItem != null && stickerItem.getStatus() == 2) {
+                OpenHelperManager.releaseHelper();
                 return;
             }
             dao.createOrUpdate(i);
@@ -224,7 +226,7 @@ public class StickerList {
             // The check uses contains, not equals. It still matches when the hex from getFileMD5
             // has lost leading zeros, because that shorter string is a suffix of a full
             // 32-character value.
-            if (item.getImageMd5().contains(md5)) {
+            if (md5 != null && item.getImageMd5().contains(md5)) {
                 item.setStatus(2);
                 item.setRaw(file.getAbsolutePath());
                 Intent intent = new Intent();
@@ -278,6 +280,12 @@ public class StickerList {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
             return null;
         }
         // Signum 1 keeps the value non-negative. toString(16) drops leading zeros, so the result
