@@ -25,6 +25,7 @@ import com.lorsatro.mall.imge.R;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows either an image sticker or a rendered text bitmap inside a FrameLayout. It handles drag,
@@ -106,6 +107,7 @@ public class StickerView extends ImageView implements View.OnTouchListener {
         lp.width = info.previewWidth;
         lp.height = info.previewHeight;
         setRotation(info.degree);
+        degreeDelta = info.degree;
         this.setLayoutParams(lp);
         renderTextBitmap();
     }
@@ -123,7 +125,12 @@ public class StickerView extends ImageView implements View.OnTouchListener {
                 if (raw.startsWith("/")) {
                     mSticker = BitmapUtil.decodeBitmapFromFile(new File(raw), 320, 320);
                 } else {
-                    mSticker = BitmapUtil.decodeFromStream(context.getResources().getAssets().open(raw), 2);
+                    InputStream in = context.getResources().getAssets().open(raw);
+                    try {
+                        mSticker = BitmapUtil.decodeFromStream(in, 2);
+                    } finally {
+                        in.close();
+                    }
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -320,6 +327,7 @@ public class StickerView extends ImageView implements View.OnTouchListener {
             case MotionEvent.ACTION_CANCEL:
                 isZoom = false;
                 isRemove = false;
+                isEdit = false;
                 mHandler.postDelayed(mUnSelectedRunnable, delay);
                 break;
 
