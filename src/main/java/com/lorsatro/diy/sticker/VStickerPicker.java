@@ -267,8 +267,8 @@ public class VStickerPicker extends BaseFragment implements View.OnClickListener
 
 		@Override
 		public int getCount() {
-			// 23 stickers give 23 / 10 + 1 = 3 pages.
-			return stickers.size() / page_sticker_n + 1;
+			// 23 stickers give (23 + 9) / 10 = 3 pages.
+			return (stickers.size() + page_sticker_n - 1) / page_sticker_n;
 		}
 
 		public void set(List<Sticker> list) {
