@@ -143,8 +143,8 @@ public class DraftHandler extends FileHandler {
 	public static void clearDraf() {
 		if (DraftHandler.getDraftCount() > 0) {
 			List<String> names = new ArrayList<String>();
-			for (int i = 0; i < DraftHandler.getDraftCount(); i++) {
-				names.add(DraftHandler.getDraftList().get(i).mDraftName);
+			for (Draft draft : DraftHandler.getDraftList()) {
+				names.add(draft.mDraftName);
 			}
 			for (int i = 0; i < names.size(); i++) {
 				DraftHandler.removeDraft(names.get(i));
