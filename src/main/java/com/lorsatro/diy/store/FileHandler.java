@@ -136,7 +136,9 @@ public class FileHandler {
 		dst.createNewFile();
 
 		FileInputStream fis = new FileInputStream(src);
-		FileOutputStream fos = new FileOutputStream(dst);
+		FileOutputStream fos = null;
+		try {
+		fos = new FileOutputStream(dst);
 
 		FileChannel inc = fis.getChannel();
 		FileChannel outc = fos.getChannel();
@@ -156,8 +158,15 @@ public class FileHandler {
 			// advanced here to end the loop.
 			inc.position(inc.position() + len);
 		}
-		fis.close();
-		fos.close();
+		} finally {
+			try {
+				fis.close();
+			} finally {
+				if (fos != null) {
+					fos.close();
+				}
+			}
+		}
 	}
 
 	/**
