@@ -29,8 +29,8 @@ public class ThumbLoadTask implements Runnable {
     public void run() {
 
         AtomicBoolean paused = mThumbLoader.isPaused();
-        if (paused.get()) {
-            synchronized (paused) {
+        synchronized (paused) {
+            if (paused.get()) {
                 try {
                     // Woken by resume's notifyAll. An interrupted task gives up without loading.
                     paused.wait();
@@ -53,10 +53,15 @@ public class ThumbLoadTask implements Runnable {
         Bitmap thumb = mThumbLoader.getMemCache(mTaskInfo.mMediaId);
 
         if (thumb == null) {
-            thumb = MediaStore.Images.Thumbnails.getThumbnail(WgcApp.getInstance()
-                    .getContentResolver(), mTaskInfo.mMediaId, MediaStore.Images.Thumbnails.MINI_KIND,
-                    null);
-            mThumbLoader.putMemCache(mTaskInfo.mMediaId, thumb);
+            try {
+                thumb = MediaStore.Images.Thumbnails.getThumbnail(WgcApp.getInstance()
+                        .getContentResolver(), mTaskInfo.mMediaId, MediaStore.Images.Thumbnails.MINI_KIND,
+                        null);
+                mThumbLoader.putMemCache(mTaskInfo.mMediaId, thumb);
+            } catch (RuntimeException e) {
+                lock.unlock();
+                throw e;
+            }
             // The lock is still held, so it must be released on this early return.
             if (thumb == null || !checkIsActual()) {
                 lock.unlock();
