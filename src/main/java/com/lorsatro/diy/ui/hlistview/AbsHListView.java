@@ -196,8 +196,9 @@ public abstract class AbsHListView extends AdapterView<ListAdapter> {
     // Choice mode
     // ====================================================
     public void setChoiceMode(int choiceMode) {
-        mChoiceMode = choiceMode;
         clearChoices();
+        mChoiceMode = choiceMode;
+        updateOnScreenCheckedViews();
     }
 
     public void clearChoices() {
