@@ -157,6 +157,9 @@ public class HListView extends AbsHListView {
         if (delta != 0) {
             offsetChildren(delta);
             fillLeft(mFirstPosition - 1, getChildAt(0).getLeft());
+            if (mFirstPosition == 0 && getChildAt(0).getLeft() > getPaddingLeft()) {
+                offsetChildren(getPaddingLeft() - getChildAt(0).getLeft());
+            }
             fillRight(mFirstPosition + getChildCount(),
                     getChildAt(getChildCount() - 1).getRight());
         }
