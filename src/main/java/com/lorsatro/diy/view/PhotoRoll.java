@@ -180,6 +180,11 @@ public class PhotoRoll extends FrameLayout{
 					if (mListener != null) {
 						mListener.onPhotoSelected(photo);
 					}
+				} else {
+					mPhotoList.invalidateViews();
+					if (mListener != null) {
+						mListener.onPhotoUnSelected((Photo) mPhotoAdapter.getItem(pos));
+					}
 				}
 			} else {
 				boolean isChecked = ((PhotoView) view).isChecked();
@@ -193,7 +198,7 @@ public class PhotoRoll extends FrameLayout{
 				} else {
 					// Once the set holds mLimitCount ids, further taps add nothing and fire no
 					// callback.
-					if (mSelected.size() != mLimitCount) {
+					if (mSelected.size() < mLimitCount) {
 						((PhotoView) view).setChecked(true);
 						Photo photo = (Photo) mPhotoAdapter.getItem(pos);
 						mSelected.add(photo.mMediaId);
