@@ -948,9 +948,8 @@ public class Session extends Observable {
 		if (mData != null) {
 			setLatestClientData(mData);
 			editor.putString("url", mData.getDownload_url());
-			// Written under "size_long", but getUpdateInfo reads "size", which only
-			// saveUpdateInfo(LatestClientData) writes.
-			editor.putString("size_long", mData.getApk_size_long());
+			// Written under "size", the key getUpdateInfo reads.
+			editor.putString("size", mData.getApk_size_long());
 		}
 		editor.commit();
 	}
