@@ -86,9 +86,10 @@ public class ContactsListActivity extends BaseActivity {
 				CheckBox cb=(CheckBox)(ll.getChildAt(0).findViewById(R.id.check));
 				if(cb.isChecked()){
 					cb.setChecked(false);
-					// Removes every ",number" occurrence, e.g. ",13812345678,13912345678" becomes
-					// ",13912345678".
-					numberStr=numberStr.replace(","+itemList.get(position).getContactsNumber(), "");
+					// Removes the whole ",number" entry, e.g. ",13812345678,13912345678" becomes
+					// ",13912345678"; a longer number that starts with it stays.
+					String restStr=(numberStr+",").replace(","+itemList.get(position).getContactsNumber()+",", ",");
+					numberStr=restStr.substring(0, restStr.length()-1);
 					itemList.get(position).setIsChecked(false);
 				}else{
 					cb.setChecked(true);
@@ -156,6 +157,9 @@ public class ContactsListActivity extends BaseActivity {
 	         
 	         while (phone.moveToNext()) { 
 	             String strPhoneNumber=phone.getString(phone.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));  
+	             String contactsName=contactsData.getContactsName();
+	             contactsData=new ContactsData();
+	             contactsData.setContactsName(contactsName);
 	             contactsData.setContactsNumber(GetNumber(strPhoneNumber));
 	             contactsData.setIsChecked(false);
 	             // Skips numbers already listed and keeps only those that pass IsUserNumber.
@@ -210,6 +214,10 @@ public class ContactsListActivity extends BaseActivity {
 				mCursor.close();
 			}
 		} catch (Exception e) {
+		} finally {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 		}
 	}
 	
@@ -273,9 +281,12 @@ public class ContactsListActivity extends BaseActivity {
 	    	ContactsData c2 = (ContactsData) o2;  
 	    	Comparator cmp = Collator.getInstance(Locale.CHINA);
 	    	
-	        // Two null names compare equal; otherwise names are ordered by Locale.CHINA collation.
-	        if(c1.getContactsName() == null && c2.getContactsName() == null)  
-	            return 0;    
+	        // Two null names compare equal; a null name sorts before any name; otherwise names are
+	        // ordered by Locale.CHINA collation.
+	        if(c1.getContactsName() == null)
+	            return c2.getContactsName() == null ? 0 : -1;
+	        if(c2.getContactsName() == null)
+	            return 1;
             return cmp.compare(c1.getContactsName(), c2.getContactsName());  
 	  
 	    }  
