@@ -320,7 +320,7 @@ public class HeadIconActivity extends BaseActivity {
 				}
 				break;
 			case RESULT_REQUEST_CODE:
-				if (data != null) {
+				if (data != null && data.getExtras() != null) {
 					getImageToView(data);
 					// Gallery and camera results both pass through startPhotoZoom, so the bitmap
 					// always comes from the crop step.
@@ -378,6 +378,7 @@ public class HeadIconActivity extends BaseActivity {
 			}).start();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			mHandler.sendEmptyMessage(0);
 		}
 	}
 
