@@ -162,7 +162,7 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 // 隐藏软键盘
-                if (keyCode == KeyEvent.KEYCODE_ENTER) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     InputMethodManager imm = (InputMethodManager) v.getContext()
                             .getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
@@ -182,7 +182,8 @@ public class LogonActivity extends BaseActivity implements View.OnClickListener,
                 // setInputType moves the cursor, so both branches put the selection back at the
                 // end of the password text.
                 if (cbPassword.isChecked()) {
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Editable etable = etPassword.getText();
                     Selection.setSelection(etable, etable.length());
                 } else {
