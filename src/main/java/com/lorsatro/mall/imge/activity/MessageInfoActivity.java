@@ -99,7 +99,8 @@ public class MessageInfoActivity extends BaseActivity {
             if (mResponse.getData() != null) {
                 // pic is set before displayImage, so the processor looks up the cache under the
                 // same key.
-                pic = "" + mResponse.getData().getDefault_pic();
+                pic = mResponse.getData().getDefault_pic() == null ? ""
+                        : "" + mResponse.getData().getDefault_pic();
                 if (!TextUtils.isEmpty(pic)) {
                     imageLoader.displayImage(pic, gift_pic, options);
                 }
