@@ -107,6 +107,7 @@ public class MyExchangeActivity extends BaseActivity implements XListView.IXList
 		super.doStuffWithResult(request, result);
 		DataArrayResponse<GiftData> mArrayResponse = (DataArrayResponse<GiftData>) result;
 		if ((mArrayResponse != null) && (mArrayResponse.getData() != null)) {
+			mlayout.setVisibility(View.GONE);
 			mListView.setPullLoadEnable(true);
 			// The first response creates the adapter and the click listener. Later responses reset
 			// the items at offset 0 and append them otherwise.
@@ -179,10 +180,10 @@ public class MyExchangeActivity extends BaseActivity implements XListView.IXList
 	public void onRefresh() {
 		// Refresh restarts at offset 0. The old items are cleared only when the response arrives.
 		isRefresh = true;
-		offset = 0;
 
 		mListView.stopLoadMore();
 		if (isLoadMore) {
+			offset = 0;
 			initloadingData();
 			isLoadMore = false;
 		}
