@@ -134,6 +134,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 			// The local list and adapter are updated before the delete request is sent, without
 			// waiting for its result.
 			messageResponses.removeAll(mList);
+			offset = Math.max(0, offset - mList.size());
 			messageAdapter.set(messageResponses);
 			messageAdapter.notifyDataSetChanged();
 			// Drop the trailing separator, so "3|7|" becomes "3|7". This is safe because at least
@@ -237,10 +238,10 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 	public void onRefresh() {
 		isRefresh = true;
 		// A refresh always starts again from the first page.
-		offset = 0;
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		if(isLoadMore){
+			offset = 0;
 			initloadingData();
 			isLoadMore = false;
 		}
