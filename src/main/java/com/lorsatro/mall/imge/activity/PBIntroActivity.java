@@ -44,6 +44,7 @@ public class PBIntroActivity extends BaseActivity implements View.OnClickListene
 	private String price, origin_price;
 	private int orderCount, picMin, picMax;
 	private boolean isLoadFromGallery;
+	private boolean priceLoaded;
 
 	@Override
 	@SuppressWarnings({ "unchecked" })
@@ -113,6 +114,7 @@ public class PBIntroActivity extends BaseActivity implements View.OnClickListene
 				// origin_price, shown in view_intro_phone_price.
 				price = mDataResponse.getData().getPower();
 				origin_price = mDataResponse.getData().getPhoneshell();
+				priceLoaded = true;
 				// Pages read the prices only in instantiateItem, so both fields are stored before
 				// the adapter is notified and the pager goes back to the first page.
 				mAdapter.notifyDataSetChanged();
@@ -133,6 +135,14 @@ public class PBIntroActivity extends BaseActivity implements View.OnClickListene
 		// Cancels requests sent with this activity's TAG, including the price request from
 		// onCreate, so no price result arrives after the activity stops.
 		RequestManager.getRequestQueue().cancelAll(TAG);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		if (!priceLoaded) {
+			UrlConnection.getInstance(this).PriceRequestcon(this, TAG);
+		}
 	}
 
 	@Override
