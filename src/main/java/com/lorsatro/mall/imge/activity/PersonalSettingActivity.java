@@ -402,6 +402,7 @@ public class PersonalSettingActivity extends BaseActivity {
             }).start();
         } catch (IOException e) {
             e.printStackTrace();
+            uploadHandler.sendEmptyMessage(2);
         }
     }
 
@@ -522,9 +523,10 @@ public class PersonalSettingActivity extends BaseActivity {
     };
 
     private String uploadAvatar(String actionUrl,File imgFile) throws IOException, JSONException {
-        // Posted in finally, so a message goes out even when the request throws. Its what stays 0
+        // Posted in finally, so a message goes out even when the request throws. Its what stays 2
         // unless a 200 reply was parsed.
         Message samllMsg = new Message();
+        samllMsg.what = 2;
         HttpClient client = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(actionUrl);
         MultipartEntity entity = new MultipartEntity();
