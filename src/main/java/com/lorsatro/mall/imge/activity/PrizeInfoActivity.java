@@ -78,7 +78,7 @@ public class PrizeInfoActivity extends BaseActivity{
 				// their own data.
 				lv_gift.setAdapter(new OrderInfoAdapter(this, mInfoData.getGift()));
 				lv_contacts.setAdapter(new OrderInfoAdapter(this, mInfoData.getContacts()));
-				((TextView)findViewById(R.id.remark)).setText("　　" + mInfoData.getRemark());
+				((TextView)findViewById(R.id.remark)).setText(mInfoData.getRemark() == null ? "" : "　　" + mInfoData.getRemark());
 			}
 		}
 	}
