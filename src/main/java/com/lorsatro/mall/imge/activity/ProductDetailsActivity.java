@@ -70,7 +70,7 @@ public class ProductDetailsActivity extends BaseActivity {
 	private String shareGoodsTitle;
 	private String shareGoodsContent;
 	private String sharePicUrl;
-	private static RelativeLayout layShareTo;
+	private RelativeLayout layShareTo;
 	private View shareView;
 	private LinearLayout comment_layout;
 	private RelativeLayout btn_goshopping;
