@@ -51,6 +51,22 @@ public class RecommendActivity extends BaseActivity {
 	private int limit = 10;
 
 	private boolean isRefreshing = false;
+
+	private boolean isLoadingMore = false;
+
+	private boolean refreshPending = false;
+
+	private boolean runPendingRefresh() {
+		if (!refreshPending) {
+			return false;
+		}
+		refreshPending = false;
+		isLoadingMore = false;
+		offset = 0;
+		isRefreshing = false;
+		AddItemToContainer();
+		return true;
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -101,8 +117,9 @@ public class RecommendActivity extends BaseActivity {
 			public void onLoadmore() {
 				// Load-more is ignored until the first page has arrived, so the first page is
 				// never requested twice.
-				if(offset!=0)
+				if(offset!=0 && !isLoadingMore)
 				{
+					isLoadingMore = true;
 					ptrstgv.getRefreshableView().setFooterViewVisible(View.VISIBLE);
 					isRefreshing = true;
 					AddItemToContainer();
@@ -115,7 +132,12 @@ public class RecommendActivity extends BaseActivity {
 			@Override
 			public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
 				// Resetting offset makes the next result replace the list instead of being
-				// appended to it.
+				// appended to it. A refresh pulled during a load-more starts after it.
+				if (isLoadingMore) {
+					refreshPending = true;
+					ptrstgv.onRefreshComplete();
+					return;
+				}
 				offset = 0;
 				isRefreshing = false;
 				AddItemToContainer();
@@ -162,6 +184,9 @@ public class RecommendActivity extends BaseActivity {
 	@Override
 	public void doStuffWithResult(ApiRequest request, ApiResponse result) {
 		super.doStuffWithResult(request, result);
+		if (runPendingRefresh()) {
+			return;
+		}
 			// The cast assumes every response handled here is a list of CheapGoods.
 			if(((DataArrayResponse<CheapGoods>) result).getData() != null  && ((DataArrayResponse<CheapGoods>) result).getData().size()>0) {
 				// On the first page, the old items are cleared before the new ones are added.
@@ -190,10 +215,11 @@ public class RecommendActivity extends BaseActivity {
 				// just end the loading.
 				if(offset == 0) {
 					no_result_layout.setVisibility(View.VISIBLE);
-					ptrstgv.setRefreshing(false);
+					ptrstgv.onRefreshComplete();
 				}
 			}
 			// The footer and refresh indicator are cleared whatever the result.
+			isLoadingMore = false;
 			ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
 			ptrstgv.onRefreshComplete();
 	}
@@ -210,6 +236,10 @@ public class RecommendActivity extends BaseActivity {
 	@Override
 	public void doStuffWithNoResult(ApiRequest request, Throwable e) {
 		super.doStuffWithNoResult(request, e);
+		if (runPendingRefresh()) {
+			return;
+		}
+		isLoadingMore = false;
 		ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
 		ptrstgv.onRefreshComplete();
 		// A failure on the first page shows the empty view. Later failures leave the loaded items
@@ -222,6 +252,10 @@ public class RecommendActivity extends BaseActivity {
 	@Override
 	public void doStuffWithResponseError(ApiRequest request, String resultDesc) {
 		super.doStuffWithResponseError(request, resultDesc);
+		if (runPendingRefresh()) {
+			return;
+		}
+		isLoadingMore = false;
 		ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
 		ptrstgv.onRefreshComplete();
 		if(offset == 0) {
