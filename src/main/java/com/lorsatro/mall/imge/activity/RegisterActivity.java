@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener,Pl
                 // Switching the input type lets the password be shown or hidden. Both branches
                 // then move the cursor to the end of the text.
                 if(cbPassword.isChecked()){
-                    etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     //把焦点放在最后一位
                     Editable etable = etPassword.getText();
                     Selection.setSelection(etable, etable.length());
@@ -307,7 +307,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener,Pl
             }
         }else if(request instanceof LoginRequest){
             DataResponse<LoginData> nLoginData = (DataResponse<LoginData>) result;
-            if (nLoginData != null){
+            if (nLoginData != null && nLoginData.getData() != null){
                 // Saves the login data with the password typed on this screen, then returns the
                 // nickname to the caller with RESULT_OK.
                 Session.getInstance().saveUserInfo(nLoginData.getData(), userPassword);
