@@ -194,7 +194,6 @@ public class SearchAcitvity extends BaseActivity {
 					searchHistoryAdapter.removeList();
 					searchHistoryAdapter.notifyDataSetChanged();
 					tv_clear_history.setVisibility(View.GONE);
-					tv_clear_history.setVisibility(View.VISIBLE);
 				}
 			}
 		});
@@ -431,6 +430,7 @@ public class SearchAcitvity extends BaseActivity {
 			if (n > 9) {
 				mHistoryList.subList(9, mHistoryList.size()).clear();
 			}
+			searchHistoryAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -456,8 +456,8 @@ public class SearchAcitvity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// 取消所有的请求操作
 		RequestManager.getRequestQueue().cancelAll(TAG);
 	}
