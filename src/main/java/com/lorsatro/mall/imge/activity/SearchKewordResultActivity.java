@@ -132,6 +132,10 @@ public class SearchKewordResultActivity extends BaseActivity {
 					PullToRefreshBase<StaggeredGridView> refreshView) {
 				// Refresh restarts at offset 0, so the response replaces the shown goods instead
 				// of appending.
+				if (isLoading) {
+					ptrstgv.onRefreshComplete();
+					return;
+				}
 				offset = 0;
 				initLoadingData(true);
 			}
@@ -183,6 +187,7 @@ public class SearchKewordResultActivity extends BaseActivity {
 			// to the top.
 			if (offset == 0) {
 				mGoodsAdapter.resetData();
+				no_result_layout.setVisibility(RelativeLayout.GONE);
 			}
 			mGoodsAdapter.addItemLast(dataResponse.getData());
 			mGoodsAdapter.notifyDataSetChanged();
