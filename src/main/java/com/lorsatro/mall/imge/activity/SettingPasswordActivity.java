@@ -96,7 +96,8 @@ public class SettingPasswordActivity extends BaseActivity {
                         // Checked shows the password as plain text; unchecked masks it again.
                         if (isChecked) {
                             passwordInput
-                                    .setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                                    .setInputType(InputType.TYPE_CLASS_TEXT
+                                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         } else {
                             passwordInput
                                     .setInputType(InputType.TYPE_CLASS_TEXT
