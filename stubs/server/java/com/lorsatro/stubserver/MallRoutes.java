@@ -146,8 +146,8 @@ class MallRoutes {
 			}
 		});
 		// m=special&a=info: a special with its blocks of goods and its neighbours in the list.
-		// The app replaces the blocks on every load and never asks for a second page, while the
-		// offset it sends stays at its limit after the first load; so blocks start at the first.
+		// The app replaces the blocks on every load and never asks for a second page; so blocks
+		// start at the first.
 		server.route("special", "info", new StubServer.Route() {
 			@Override
 			@SuppressWarnings("unchecked")

@@ -217,6 +217,7 @@ public class SpecialContentActivity extends BaseActivity {
 	 * The overload with an id passes true. The no-argument one passes false and uses special_id.
 	 */
 	private void AddItemToContainer(String id) {
+		offset = 0;
 		UrlConnection.getInstance(this).speicalDetailRequest(this, true, id,
 				offset, limit, TAG);
 	}
@@ -227,10 +228,10 @@ public class SpecialContentActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
+	protected void onDestroy() {
+		super.onDestroy();
 		// Requests are tagged with TAG, so this drops pending detail responses once the screen is
-		// paused.
+		// destroyed.
 		RequestManager.getRequestQueue().cancelAll(TAG);
 	}
 
@@ -280,7 +281,7 @@ public class SpecialContentActivity extends BaseActivity {
 				specialContentAdapter.notifyDataSetChanged();
 				lvSpecialContent.setAdapter(specialContentAdapter);
 
-				// offset only moves from 0 to limit once, so every later request uses offset 10.
+				// offset moves from 0 to limit after a response; loading an item by id resets it to 0.
 				// initLoadingData only fires while offset is still 0.
 				if (offset == 0) {
 					offset += limit;
