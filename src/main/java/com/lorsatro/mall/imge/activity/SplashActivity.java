@@ -35,6 +35,7 @@ public class SplashActivity extends BaseActivity {
 	private String modelId = "";
 	Session mSession;
 	private List<String> mList;
+	private final Handler mHandler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class SplashActivity extends BaseActivity {
 		Constants.mList = null;
 		// Navigation waits 2000 ms. The update requests below are sent meanwhile, and their
 		// results are stored in Session by doStuffWithResult.
-		new Handler().postDelayed(new Runnable() {
+		mHandler.postDelayed(new Runnable() {
 	    	@Override
 	    	public void run() {
 	    		gotoNext();
@@ -151,6 +152,12 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	public void doStuffWithResponseError(ApiRequest request, String resultDesc) {
 		super.doStuffWithResponseError(request, resultDesc);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void gotoNext() {
