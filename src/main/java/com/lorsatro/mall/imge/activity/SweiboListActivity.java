@@ -224,6 +224,8 @@ public class SweiboListActivity extends BaseActivity implements Handler.Callback
 				listView.setAdapter(weiboListAdapter);
 				stopProgress();
 			} catch (Exception e) {
+				stopProgress();
+				ToastMaster.showMiddleToast(SweiboListActivity.this, getString(R.string.more_wgc_weibo_error));
 			}
 
 		}
