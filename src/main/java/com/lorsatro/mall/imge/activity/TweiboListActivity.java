@@ -225,6 +225,8 @@ public class TweiboListActivity extends BaseActivity implements Handler.Callback
 				listView.setAdapter(weiboListAdapter);
 				stopProgress();
 			} catch (Exception e) {
+				stopProgress();
+				ToastMaster.showMiddleToast(TweiboListActivity.this, getString(R.string.more_wgc_weibo_error));
 			}
 
 		}
