@@ -146,7 +146,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 		// countdown resumes at once, with no delay.
 		if(WgcApp.getInstance().getValidateTime()>0){
 			tvSendMsg.setEnabled(false);
-			tvSendMsg.setTextColor(R.color.gray_c4);
+			tvSendMsg.setTextColor(getResources().getColor(R.color.gray_c4));
 			timerHandler.sendEmptyMessage(5);
 		}
 	}
@@ -171,7 +171,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 	        if (event == 2) {
 				ToastMaster.showMiddleToast(context, "验证码已经发送，请留意短信..");
 				tvSendMsg.setEnabled(false);
-				tvSendMsg.setTextColor(R.color.all_bg);
+				tvSendMsg.setTextColor(getResources().getColor(R.color.all_bg));
 	        	// Starts the app-wide cooldown; the first label update comes one second later.
 	        	WgcApp.getInstance().setValidateTime();
 	        	timerHandler.sendEmptyMessageDelayed(5, 1000);
@@ -198,7 +198,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 					if(TextUtil.isMobileNO(etPhoneNum.getText().toString())){
 						// Disabled before the request so repeated taps do not send again.
 						tvSendMsg.setEnabled(false);
-						tvSendMsg.setTextColor(R.color.gray_c4);
+						tvSendMsg.setTextColor(getResources().getColor(R.color.gray_c4));
 						SMSSDK.getVerificationCode("86", etPhoneNum.getText().toString());
 						
 					}else{
@@ -209,7 +209,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 
 					if(TextUtil.isMobileNOHK(etPhoneNum.getText().toString())){
 						tvSendMsg.setEnabled(false);
-						tvSendMsg.setTextColor(R.color.gray_c4);
+						tvSendMsg.setTextColor(getResources().getColor(R.color.gray_c4));
 						SMSSDK.getVerificationCode("852", etPhoneNum.getText().toString());
 					}else{
 						ToastMaster.showMiddleToast(VerifyPhoneActivity.this, R.string.verify_phone_right);
@@ -301,7 +301,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 				}else{
 					tvSendMsg.setText(R.string.verify_phone_resend2);
 					tvSendMsg.setEnabled(true);
-					tvSendMsg.setTextColor(R.color.all_bg);
+					tvSendMsg.setTextColor(getResources().getColor(R.color.all_bg));
 				}
 				
 			}
@@ -363,6 +363,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		timerHandler.removeMessages(5);
 		// Removes every SMSSDK handler; the next instance registers its own in initData.
 		SMSSDK.unregisterAllEventHandler();
 	} 
