@@ -82,7 +82,7 @@ public class WeiboSendActivity extends BaseActivity implements Handler.Callback 
 	/**
 	 * 输入框
 	 */
-	private static EditText et_send_weibo;
+	private EditText et_send_weibo;
 	
 	private String type;
 	
@@ -168,15 +168,15 @@ public class WeiboSendActivity extends BaseActivity implements Handler.Callback 
 		// Facebook gets an empty box. QZone and Instagram get the title and link, and the others
 		// also get an @ mention of the app name.
 		if(platform.equals(QZone.NAME) || platform.equals(Instagram.NAME)) {
-			et_send_weibo.setText(shareTitle+" "+shareUrl+" ");
+			et_send_weibo.setText((shareTitle == null ? "" : shareTitle)+" "+shareUrl+" ");
 		}else if(!platform.equals(Facebook.NAME)) {
-			et_send_weibo.setText(shareTitle+" "+shareUrl+" @"+getString(R.string.app_name)+" ");
+			et_send_weibo.setText((shareTitle == null ? "" : shareTitle)+" "+shareUrl+" @"+getString(R.string.app_name)+" ");
 		}
 		// Only paths containing .jpg or .png get a preview. A remote picture is just displayed. A
 		// local one is composed over a background now and kept in bitmap, so showShare can reuse
 		// it.
 		if (sharePicUrl != null && !"".equals(sharePicUrl) && (sharePicUrl.contains(".jpg") || sharePicUrl.contains(".png"))) {
-			if (sharePicUrl.contains("http://")) {
+			if (sharePicUrl.contains("http://") || sharePicUrl.contains("https://")) {
 				imageLoader.displayImage(sharePicUrl, iv_icon);
 			}else {
 				// Instagram pictures are resized to 640 and other platforms to 480. Type "2" and
@@ -249,7 +249,7 @@ public class WeiboSendActivity extends BaseActivity implements Handler.Callback 
 				// For a remote picture, bitmap is still null here because initView only displayed
 				// it. It is loaded synchronously and composed now, then written to share.jpg in
 				// the order directory after any old copy is deleted.
-				if (sharePicUrl.indexOf("http://") != -1) {
+				if (sharePicUrl.indexOf("http://") != -1 || sharePicUrl.indexOf("https://") != -1) {
 					if (bitmap == null) {
 						if (platform.equals(Instagram.NAME)) {
 							bitmap  = Util.createShareOrderBitmapInstagram(ImageLoader.getInstance().loadImageSync(sharePicUrl),getResources().getDrawable(R.drawable.share_instagram_bg),getResources().getColor(R.color.white));
@@ -288,7 +288,7 @@ public class WeiboSendActivity extends BaseActivity implements Handler.Callback 
 				oks.setTitle(shareTitle);
 			}
 			if (sharePicUrl != null && !"".equals(sharePicUrl) && (sharePicUrl.contains(".jpg") || sharePicUrl.contains(".png")) ) {
-				if (sharePicUrl.indexOf("http://") != -1) {
+				if (sharePicUrl.indexOf("http://") != -1 || sharePicUrl.indexOf("https://") != -1) {
 					oks.setImageUrl(sharePicUrl);
 				}
 			}
