@@ -123,6 +123,8 @@ public class CommentAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(userComment.getUser_icon_url())) {
 			imageLoader.displayImage(userComment.getUser_icon_url(),
 					holderView.mImageView, options);// 设置用户的头像
+		} else {
+			imageLoader.displayImage(null, holderView.mImageView, options);
 		}
 
 		return convertView;
@@ -137,6 +139,7 @@ public class CommentAdapter extends BaseAdapter {
 
 	public void resetItem() {
 		comments.clear();
+		num = 0;
 		notifyDataSetChanged();
 	}
 
