@@ -111,6 +111,9 @@ public class GiftListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(giftlist.getDefault_pic())) {
 			imageLoader.displayImage(giftlist.getDefault_pic(), holder.imageView,
 					options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.imageView);
+			holder.imageView.setImageDrawable(null);
 		}
 		// State 0 means exchange is stopped. The listener is removed so a recycled row does not
 		// keep one from an earlier item.
