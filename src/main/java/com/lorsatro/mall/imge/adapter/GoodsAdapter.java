@@ -112,7 +112,7 @@ public class GoodsAdapter extends BaseAdapter {
 		}
 
 		// 开始设置
-		ViewHolder holder = (ViewHolder) convertView.getTag();
+		final ViewHolder holder = (ViewHolder) convertView.getTag();
 
 		holder.priceView.setVisibility(View.INVISIBLE);
 
@@ -157,7 +157,7 @@ public class GoodsAdapter extends BaseAdapter {
 			}
 		}
 
-		// An empty or null URL starts no load, so the image view keeps whatever it already shows.
+		// An empty or null URL starts no load; the image view is cleared and the overlay shown.
 		if (!TextUtils.isEmpty(url)) {
 			imageLoader.displayImage(url, holder.imageView, options,
 					new ImageLoadingListener() {
@@ -168,13 +168,8 @@ public class GoodsAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-							// A failed load shows the image_default overlay again. The view may be
-							// null here, hence the checks.
-							if (null != view
-									&& null != view.findViewById(R.id.image_default)) {
-								view.findViewById(R.id.image_default)
-										.setVisibility(View.VISIBLE);
-							}
+							// A failed load shows the row's image_default overlay again.
+							holder.image_default.setVisibility(View.VISIBLE);
 						}
 
 						@Override
@@ -183,21 +178,20 @@ public class GoodsAdapter extends BaseAdapter {
 							// In default mode the overlay stays visible even after a successful
 							// load.
 							if (!isDefault) {
-								view.findViewById(R.id.image_default)
-										.setVisibility(View.INVISIBLE);
+								holder.image_default.setVisibility(View.INVISIBLE);
 							}
 						}
 
 						@Override
 						public void onLoadingCancelled(String imageUri,
 								View view) {
-							if (null != view
-									&& null != view.findViewById(R.id.image_default)) {
-								view.findViewById(R.id.image_default)
-										.setVisibility(View.VISIBLE);
-							}
+							holder.image_default.setVisibility(View.VISIBLE);
 						}
 					});
+		} else {
+			imageLoader.cancelDisplayTask(holder.imageView);
+			holder.imageView.setImageDrawable(null);
+			holder.image_default.setVisibility(View.VISIBLE);
 		}
 
 		holder.imageView.setOnClickListener(new View.OnClickListener() {
