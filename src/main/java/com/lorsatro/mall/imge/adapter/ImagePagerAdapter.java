@@ -99,9 +99,13 @@ public class ImagePagerAdapter extends PagerAdapter implements View.OnClickListe
 		} else {
 			iView.setTag("");
 		}
-		// An empty entry starts no load, so a reused view keeps its previous image.
+		// An empty entry starts no load, so a reused view is cleared of its previous image.
 		if (!TextUtils.isEmpty(mList.get(position)))
 			imageLoader.displayImage(mList.get(position), iView);
+		else {
+			imageLoader.cancelDisplayTask(iView);
+			iView.setImageDrawable(null);
+		}
 
 		container.addView(iView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return iView;
