@@ -126,7 +126,7 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 		ViewHolder mHolder;
 		final CheapGoods goodsInfo = mInfos.get(position);
 		// A view is inflated on every call but becomes the row only when convertView is null. The
-		// load-complete callback below acts on this inflated view.
+		// load callbacks below act on the row's own default picture.
 		final View view = LayoutInflater.from(parent.getContext()).inflate(
 				R.layout.prtgv_goods_item, null);
 		if (convertView == null) {
@@ -177,12 +177,14 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 		} else {
 			mHolder.tv_count_order.setText(goodsInfo.getSales()
 					+ context.getString(R.string.goods_count_order));
+			mHolder.tv_count_order.setVisibility(View.VISIBLE);
 		}
 
 		if ((goodsInfo.getDec() == null) || (goodsInfo.getDec().equals(""))) {
 			mHolder.lay_price.setVisibility(View.GONE);
 		} else {
 			mHolder.tv_dec.setText(goodsInfo.getDec());
+			mHolder.lay_price.setVisibility(View.VISIBLE);
 		}
 		// discount throws when either price is null or not numeric. The catch then hides the
 		// discount label.
@@ -197,6 +199,7 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 		// one loads.
 		mHolder.imageView.setImageBitmap(null);
 		mHolder.imageView.setTag("" + goodsInfo.getDefault_pic());
+		final ImageView defaultView = mHolder.image_default;
 
 		if (!TextUtils.isEmpty(goodsInfo.getDefault_pic())) {
 			imageLoader.displayImage("" + goodsInfo.getDefault_pic(),
@@ -211,10 +214,8 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 								FailReason failReason) {
 
 							// Failed or cancelled loads show the default picture inside the row.
-							if (loadingView != null
-									&& loadingView.findViewById(R.id.image_default) != null) {
-								loadingView.findViewById(R.id.image_default)
-										.setVisibility(View.VISIBLE);
+							if (defaultView != null) {
+								defaultView.setVisibility(View.VISIBLE);
 							}
 						}
 
@@ -222,21 +223,17 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 						public void onLoadingComplete(String imageUri, View loadingView,
 								Bitmap loadedImage) {
 							if (!isDefault) {
-								view.findViewById(R.id.image_default)
-										.setVisibility(View.INVISIBLE);
+								defaultView.setVisibility(View.INVISIBLE);
 							}
 							if (imageUri == null) {
-								view.findViewById(R.id.image_default)
-										.setVisibility(View.VISIBLE);
+								defaultView.setVisibility(View.VISIBLE);
 							}
 						}
 
 						@Override
 						public void onLoadingCancelled(String imageUri, View loadingView) {
-							if (loadingView != null
-									&& loadingView.findViewById(R.id.image_default) != null) {
-								loadingView.findViewById(R.id.image_default)
-										.setVisibility(View.VISIBLE);
+							if (defaultView != null) {
+								defaultView.setVisibility(View.VISIBLE);
 							}
 						}
 					});
@@ -245,6 +242,9 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(goodsInfo.getLeftTipUrl())) {
 			imageLoader.displayImage(""
 					+ goodsInfo.getLeftTipUrl(), mHolder.state_iv, options);
+		} else {
+			imageLoader.cancelDisplayTask(mHolder.state_iv);
+			mHolder.state_iv.setImageDrawable(null);
 		}
 
 		mHolder.imageView.setOnClickListener(new View.OnClickListener() {
@@ -340,7 +340,7 @@ public class RecommendGoodsAdapter extends BaseAdapter {
 	public static double divide(double v1, double v2, int scale) {
 		BigDecimal b1 = new BigDecimal(Double.toString(v1));
 		BigDecimal b2 = new BigDecimal(Double.toString(v2));
-		return b1.divide(b2, scale).doubleValue();
+		return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 	}
 
