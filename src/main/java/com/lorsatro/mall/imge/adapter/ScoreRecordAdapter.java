@@ -108,11 +108,13 @@ public class ScoreRecordAdapter extends BaseAdapter {
 					R.color.green));
 		}
 		holder.tv_score_name.setText(scoreRecordData.getDec());
-		// A null or empty icon URL skips loading, so the image view keeps whatever it already
-		// shows.
+		// A null or empty icon URL skips loading and clears the image view.
 		if (!TextUtils.isEmpty(scoreRecordData.getIcon_url())) {
 			imageLoader.displayImage(scoreRecordData.getIcon_url(),
 					holder.imageView, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.imageView);
+			holder.imageView.setImageDrawable(null);
 		}
 
 		return convertView;
