@@ -93,6 +93,9 @@ public class SearchTypeAdapter extends BaseAdapter {
 			imageLoader.displayImage(info.getImage() + "", holder.iv_search,
 					options);
 
+		} else {
+			imageLoader.cancelDisplayTask(holder.iv_search);
+			holder.iv_search.setImageDrawable(null);
 		}
 		if (info.getUrl() != null && info.getUrl().contains("wgc://")) {
 			convertView.setOnClickListener(new View.OnClickListener() {
