@@ -177,6 +177,7 @@ public class TbGridAdapter extends BaseAdapter {
 				.getString(R.string.goods_price) + goodsInfo.getOriginalP());
 		if (goodsInfo.getDec() != null && !goodsInfo.getDec().equals("")) {
 			holder.tv_dec.setText(goodsInfo.getDec());
+			holder.lay_price.setVisibility(View.VISIBLE);
 		} else {
 			holder.lay_price.setVisibility(View.GONE);
 		}
@@ -215,7 +216,11 @@ public class TbGridAdapter extends BaseAdapter {
 
 			imageLoader.displayImage("" + goodsInfo.getLeftTipUrl(),
 					holder.state_iv, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.state_iv);
+			holder.state_iv.setImageDrawable(null);
 		}
+		final View row = convertView;
 		if (!TextUtils.isEmpty(goodsInfo.getDefault_pic())) {
 
 			// A failed or cancelled load shows the image_default overlay. A completed load hides
@@ -230,22 +235,19 @@ public class TbGridAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingFailed(String imageUri, View view,
 								FailReason failReason) {
-							if (view != null
-									&& view.findViewById(R.id.image_default) != null) {
-								view.findViewById(R.id.image_default)
-										.setVisibility(View.VISIBLE);
-							}
+							row.findViewById(R.id.image_default)
+									.setVisibility(View.VISIBLE);
 						}
 
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View loadedView, Bitmap loadedImage) {
 							if (!isDefault) {
-								view.findViewById(R.id.image_default)
+								row.findViewById(R.id.image_default)
 										.setVisibility(View.INVISIBLE);
 							}
 							if (imageUri == null) {
-								view.findViewById(R.id.image_default)
+								row.findViewById(R.id.image_default)
 										.setVisibility(View.VISIBLE);
 							}
 						}
@@ -253,11 +255,8 @@ public class TbGridAdapter extends BaseAdapter {
 						@Override
 						public void onLoadingCancelled(String imageUri,
 								View view) {
-							if (view != null
-									&& view.findViewById(R.id.image_default) != null) {
-								view.findViewById(R.id.image_default)
-										.setVisibility(View.VISIBLE);
-							}
+							row.findViewById(R.id.image_default)
+									.setVisibility(View.VISIBLE);
 						}
 					});
 		}
@@ -348,7 +347,7 @@ public class TbGridAdapter extends BaseAdapter {
 	public static double divide(double v1, double v2, int scale) {
 		BigDecimal b1 = new BigDecimal(Double.toString(v1));
 		BigDecimal b2 = new BigDecimal(Double.toString(v2));
-		return b1.divide(b2, scale).doubleValue();
+		return b1.divide(b2, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	public void setview(final AdaptedData mAdaptedData) {
