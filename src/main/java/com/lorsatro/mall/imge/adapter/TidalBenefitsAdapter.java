@@ -95,6 +95,7 @@ public class TidalBenefitsAdapter extends BaseAdapter {
 		// Rows with no name hide the title.
 		if (!TextUtils.isEmpty(goodsInfo.getName())) {
 
+			holder.titleView.setVisibility(View.VISIBLE);
 			holder.titleView.setText(goodsInfo.getName());
 		} else {
 			holder.titleView.setVisibility(View.GONE);
