@@ -76,9 +76,11 @@ public class TypeAdapter extends BaseAdapter {
 			holder = (GridHolder) convertView.getTag();
 		}
 
-		// A category with no icon URL does not start an image load.
+		// A category with no icon URL does not start an image load; the cell shows the default icon.
 		if (!TextUtils.isEmpty(mCatesDatas.get(position).getIcon())) {
 			imageLoader.displayImage(mCatesDatas.get(position).getIcon(), holder.type_img, options);
+		} else {
+			imageLoader.displayImage(null, holder.type_img, options);
 		}
 		holder.type_cname.setText(mCatesDatas.get(position).getCname());
 		holder.type_describe.setText(mCatesDatas.get(position)
@@ -115,8 +117,8 @@ public class TypeAdapter extends BaseAdapter {
 
 	public void resetList(List<CatesData> mList) {
 		mCatesDatas.clear();
-		notifyDataSetChanged();
 		mCatesDatas.addAll(mList);
+		notifyDataSetChanged();
 	}
 	
 	/**
