@@ -106,9 +106,10 @@ public class WgcApiManager {
 				// The request's class decides which ApiResponse subtype the JSON is parsed into.
 				Type type = ResponseTypeProvider.getApiResponseType(mApiRequest
 						.getClass());
+				ApiResponse parsed;
 				try {
-					doStuffWithResult(SerializerUtils.<ApiResponse> fromJson(
-							response, type));
+					parsed = SerializerUtils.<ApiResponse> fromJson(
+							response, type);
 				} catch (Exception e) {
 					stopProgress();
 					if(showDialog && context != null){
@@ -116,7 +117,9 @@ public class WgcApiManager {
 					}
 					mTaskResultPicker.doStuffWithNoResult(mApiRequest, e);
 					e.printStackTrace();
+					return;
 				}
+				doStuffWithResult(parsed);
 			}
 		}, createMyReqErrorListener()) {
 
@@ -141,16 +144,19 @@ public class WgcApiManager {
 				Log.d("WGC_HTTP", "POST.onResponse->"+response);
 				Type type = ResponseTypeProvider.getApiResponseType(mApiRequest
 						.getClass());
+				ApiResponse parsed;
 				try {
-					doStuffWithResult(SerializerUtils.<ApiResponse> fromJson(
-							response, type));
+					parsed = SerializerUtils.<ApiResponse> fromJson(
+							response, type);
 				} catch (Exception e) {
 					e.printStackTrace();
 					stopProgress();
 					mTaskResultPicker.doStuffWithNoResult(mApiRequest, e);
 					if (showDialog)
 						ToastMaster.showMiddleToast(context, R.string.dataexception);
+					return;
 				}
+				doStuffWithResult(parsed);
 			}
 		}, createMyReqErrorListener()) {
 			@Override
