@@ -133,7 +133,7 @@ public class MyCouponsUsedData implements Serializable {
 
 	public float getCouponsTicketMoney() {
 		float money = 0;
-		for (MyCouponsResponse myCouponsResponse : coupons_ticket) {
+		for (MyCouponsResponse myCouponsResponse : getCoupons_ticket()) {
 			money += myCouponsResponse.getPrice();
 		}
 		return money;
