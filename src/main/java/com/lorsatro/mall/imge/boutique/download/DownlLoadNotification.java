@@ -77,14 +77,6 @@ public class DownlLoadNotification {
 					Bitmap loadedImage) {
 				
 				views.setImageViewBitmap(R.id.ivLogo, loadedImage);
-				PendingIntent contentIntent = PendingIntent.getActivity(
-						mContext,
-						0,
-						new Intent(),
-						0);
-				notification.setLatestEventInfo(mContext, "", "", contentIntent);
-				views.setTextViewText(R.id.tvProcess, "0%");
-				views.setProgressBar(R.id.pbDownload, 100, 0, false);
 				notification.contentView = views;
 				nm.notify(notificationId, notification);
 			}
