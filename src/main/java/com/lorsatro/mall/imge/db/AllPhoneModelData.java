@@ -40,8 +40,9 @@ public class AllPhoneModelData extends DBBase {
         String[] selectionArgs = {};
         String[] column = {"modelId", "url"};
 
+        Cursor query = null;
         try {
-            Cursor query = db.query(TABLE_NAME, column, "model=?", new String[]{modle}, null, null, null);
+            query = db.query(TABLE_NAME, column, "model=?", new String[]{modle}, null, null, null);
             if (null == query)
                 return null;
             // With no matching row the reads below throw, so the method returns null and nothing
@@ -65,6 +66,8 @@ public class AllPhoneModelData extends DBBase {
             e.printStackTrace();
             selectionArgs = null;
         } finally {
+            if (query != null)
+                query.close();
             db.close();
         }
         return selectionArgs;
@@ -150,6 +153,8 @@ public class AllPhoneModelData extends DBBase {
                 }
             }
         }
+        cursor.close();
+        db.close();
         return mList;
     }
 }
