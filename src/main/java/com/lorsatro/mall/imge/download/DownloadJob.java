@@ -165,7 +165,7 @@ public class DownloadJob {
 
     class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
-        private boolean cancle = false, error = false, finish = false;
+        private volatile boolean cancle = false, error = false, finish = false;
 
         /**
          * Runs on the UI thread before doInBackground, so listeners hear of the start there.
@@ -202,6 +202,7 @@ public class DownloadJob {
             // stopped copy loop also returns true, so an unfinished count falls through to the
             // cancel or error branch.
             if (result && getDownloadSize() > 0 && getDownloaded() == getDownloadSize()) {
+                finish = true;
                 notifyDownloadEnded();
             } else if (isDownloadingCancelled()) {
                 notifyDownloadCancle();
@@ -213,26 +214,29 @@ public class DownloadJob {
 
         public Boolean downloadFile(DownloadJob job) throws IOException {
             Boolean result = false;
+            HttpURLConnection c = null;
             try {
                 URL u = new URL(job.getFileUrl());
                 WgcApp.getInstance().print("begin downloading");
-                HttpURLConnection c = (HttpURLConnection) u.openConnection();
+                c = (HttpURLConnection) u.openConnection();
                 c.setRequestMethod("GET");
                 c.setDoInput(true);
                 c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 // Resumes inside this thread's range, e.g. start 1000, size 500, 100 done gives
-                // "bytes=1100-1500".
+                // "bytes=1100-1499".
                 c.setRequestProperty("Range",
                         "bytes=" + (job.getStartPosition() + job.getDownloaded()) + "-"
-                                + (job.getStartPosition() + job.getDownloadSize()));
+                                + (job.getStartPosition() + job.getDownloadSize() - 1));
                 c.setReadTimeout(10000);
                 c.connect();
-                // A full (200) and a partial (206) response are both written from the seek
-                // position below.
-                if (c.getResponseCode() == 200 || c.getResponseCode() == 206) {
+                // A partial (206) response, or a full (200) one when reading from offset 0, is
+                // written from the seek position below.
+                if ((c.getResponseCode() == 200 && job.getStartPosition() + job.getDownloaded() == 0)
+                        || c.getResponseCode() == 206) {
                     String path = job.getFilePath();
                     File file = new File(path);
                     RandomAccessFile randomAccessFile = null;
+                    InputStream in = null;
                     try {
                         // "rwd" writes every change to the file content through to the storage
                         // device before the call returns.
@@ -240,7 +244,7 @@ public class DownloadJob {
                         // Same offset as the Range start, so the received bytes land where they
                         // belong in the file.
                         randomAccessFile.seek(job.getStartPosition() + job.getDownloaded());
-                        InputStream in = c.getInputStream();
+                        in = c.getInputStream();
                         byte[] buffer = new byte[1024 * 8];
                         int length;
                         // Cancel is checked only between reads; a blocked read ends only with
@@ -254,6 +258,12 @@ public class DownloadJob {
                         // Also reached when the loop stopped on cancel.
                         result = true;
                     } finally {
+                        if (in != null) {
+                            try {
+                                in.close();
+                            } catch (Exception e) {
+                            }
+                        }
                         if (randomAccessFile != null) {
                             try {
                                 randomAccessFile.close();
@@ -264,6 +274,10 @@ public class DownloadJob {
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
+            } finally {
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             return result;
         }
