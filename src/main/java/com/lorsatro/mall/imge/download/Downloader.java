@@ -94,9 +94,11 @@ public class Downloader implements DownloadJob.DownloadJobListener {
 		conn.connect();
 		// Any status other than 200 fails, including 206 partial content.
 		if (conn.getResponseCode() != 200){
+			conn.disconnect();
 			throw new IOException();
 		}
 		totalLen = conn.getContentLength(); // 获取要下载的文件的总大小
+		conn.disconnect();
 
 		if(totalLen>MIN_PACKAGE_SIZE){//如果下载文件大小超过设定的最小分包下载阀值，则进行分包下载
 			// Example: 10,000,000 bytes over 3 threads gives packageSize 3,333,333 and remain 1.
@@ -171,6 +173,9 @@ public class Downloader implements DownloadJob.DownloadJobListener {
             for(DownloadListener downloadListener:downloadListeners){//启动监听器
             	downloadListener.downloadStarted();
             }
+		}else{
+			Looper.myLooper().quit();
+			return;
 		}
 		this.started=true;
 		// Blocks until this thread's Looper quits, so start() does not return while the download
