@@ -99,7 +99,11 @@ public class FragmentScates extends BaseFragment {
             public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
 
                 // Refresh restarts at the first page. Old items are removed only when a response
-                // with data comes back.
+                // with data comes back. A refresh pulled during a running request starts after it.
+                if (isLoading) {
+                    refreshPending = true;
+                    return;
+                }
                 offset = 0;
                 AddItemToContainer(true);
             }
@@ -141,6 +145,18 @@ public class FragmentScates extends BaseFragment {
 
     private boolean isLoading = false;
     private boolean isLoadMore = true;
+    private boolean refreshPending = false;
+
+    private boolean runPendingRefresh() {
+
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        offset = 0;
+        AddItemToContainer(true);
+        return true;
+    }
 
     public void AddItemToContainer(boolean isresh) {
 
@@ -156,6 +172,9 @@ public class FragmentScates extends BaseFragment {
 
         super.doStuffWithResult(request, result);
         isLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         if ((((DataArrayResponse<CheapGoods>) result).getData() != null)
                 && (((DataArrayResponse<CheapGoods>) result).getData().size() > 0)) {
             // offset still holds the offset this response was requested with, because it is
@@ -217,6 +236,9 @@ public class FragmentScates extends BaseFragment {
 
         super.doStuffWithNoResult(request, e);
         isLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
         ptrstgv.onRefreshComplete();
         // isLoadMore is left unchanged on failure, so scrolling to the bottom can try the same
@@ -230,6 +252,9 @@ public class FragmentScates extends BaseFragment {
     public void doStuffWithResponseError(ApiRequest request, String resultDesc) {
         super.doStuffWithResponseError(request, resultDesc);
         isLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
         ptrstgv.onRefreshComplete();
         if (offset == 0) {
