@@ -40,6 +40,18 @@ public class FragmentSearchFashion extends BaseFragment {
      * fetch; afterwards it only stores keyword and type.
      */
     private boolean isDefault = true;
+    private boolean isLoading = false;
+    private boolean refreshPending = false;
+
+    private boolean runPendingRefresh() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        offset = 0;
+        AddItemToContainer(keyWord, type);
+        return true;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -75,7 +87,9 @@ public class FragmentSearchFashion extends BaseFragment {
         ptrstgv.setOnLoadmoreListener(new StaggeredGridView.OnLoadmoreListener() {
             @Override
             public void onLoadmore() {
-
+                if (isLoading) {
+                    return;
+                }
                 ptrstgv.getRefreshableView().setFooterViewVisible(View.VISIBLE);
                 AddItemToContainer(keyWord, type);
             }
@@ -85,7 +99,11 @@ public class FragmentSearchFashion extends BaseFragment {
             @Override
             public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 // Going back to offset 0 makes the response replace the list instead of appending
-                // to it.
+                // to it. A refresh pulled during a running request starts after it.
+                if (isLoading) {
+                    refreshPending = true;
+                    return;
+                }
                 offset = 0;
                 AddItemToContainer(keyWord, type);
             }
@@ -100,12 +118,16 @@ public class FragmentSearchFashion extends BaseFragment {
     }
 
     private void AddItemToContainer(String keyword, int type) {
+        isLoading = true;
         UrlConnection.getInstance(getActivity()).searchRequest(keyword, type, limit, offset, order,ptrstgv.isRefreshing(), this);
     }
 
     @Override
     public void doStuffWithResult(ApiRequest request, ApiResponse result) {
         super.doStuffWithResult(request, result);
+        if (runPendingRefresh()) {
+            return;
+        }
         DataArrayResponse<AdaptedData> fashionData = ((DataArrayResponse<AdaptedData>) result);
         if (fashionData.getData() != null && fashionData.getData().size() > 0) {
             // Offset 0 means a first load or a pull-down refresh, so the old items are dropped
@@ -133,6 +155,7 @@ public class FragmentSearchFashion extends BaseFragment {
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
         ptrstgv.onRefreshComplete();
         isDefault = false;
+        isLoading = false;
     }
 
     private void displayResult(boolean isStuffWithResult) {
@@ -154,6 +177,10 @@ public class FragmentSearchFashion extends BaseFragment {
     public void doStuffWithNoResult(ApiRequest request, Throwable error) {
         // Offset is left unchanged on failure, so the next load-more asks for the same page again.
         super.doStuffWithNoResult(request, error);
+        isLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         ptrstgv.onRefreshComplete();
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
     }
@@ -161,6 +188,10 @@ public class FragmentSearchFashion extends BaseFragment {
     @Override
     public void doStuffWithResponseError(ApiRequest request, String resultDesc) {
         super.doStuffWithResponseError(request, resultDesc);
+        isLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         ptrstgv.onRefreshComplete();
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
     }
