@@ -88,6 +88,7 @@ public class FramentWebView extends BaseFragment {
 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 if (url.startsWith("http")) {
+                    FramentWebView.this.url = url;
                     showProgress();
                     HttpUtil.httpGet(url, handler, useragen);
                 } else {
