@@ -178,6 +178,8 @@ public class BackReceiver extends BroadcastReceiver {
 				} 
 			} catch (Exception e) {
 
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 		}
 	}
