@@ -42,6 +42,7 @@ public class SignInBroadCastReceiver extends BroadcastReceiver{
 		// 该方法必须传入一个PendingIntent,它是一个描述Intent以及目标动作的对象
 		notification.setLatestEventInfo(ctx, ctx.getString(R.string.score_sign_notifycation_title),
 				ctx.getString(R.string.score_sign_notifycation_content), contentIntent);
+		notification.contentView = views;
 		
 		nm.notify(Constants.notificationId,notification);
 		
