@@ -33,6 +33,7 @@ public class UpdateService extends Service {
 	private MyHandler myHandler;
 	private TbHandler tbHandler;
 	private int download_precent = 0;
+	private int tb_download_precent = 0;
 	private NotificationManager nm;
 	private NotificationManager tb_nm;
 	private Notification notification;
@@ -76,6 +77,10 @@ public class UpdateService extends Service {
 									downloaderTb.start();
 								} catch (Exception ex) {
 									ex.printStackTrace();
+									Message msg = tbHandler.obtainMessage(0,
+											getBaseContext().getString(
+													R.string.connetionexception));
+									tbHandler.sendMessage(msg);
 								}
 							}
 						}.start();
@@ -100,6 +105,10 @@ public class UpdateService extends Service {
 									downloader.start();
 								} catch (Exception ex) {
 									ex.printStackTrace();
+									Message msg = myHandler.obtainMessage(0,
+											getBaseContext().getString(
+													R.string.connetionexception));
+									myHandler.sendMessage(msg);
 								}
 							}
 						}.start();
@@ -207,12 +216,18 @@ public class UpdateService extends Service {
 
 	@Override
 	public void onDestroy() {
+		try {
+			unregisterReceiver(mReceiver);
+		} catch (Exception ex) {
+
+		}
 		super.onDestroy();
 	}
 
 	private void downFileTaobao(final String url) {
 		if (downloaderTb == null || !downloaderTb.isStarted()) {
 			downloaderTb = new Downloader();
+			tb_download_precent = 0;
 			DatabaseRecorder recorder = new DatabaseRecorder(
 					getBaseContext());
 			downloaderTb.setDownloadInfoRecorder(recorder);
@@ -243,9 +258,9 @@ public class UpdateService extends Service {
 				}
 
 				public void downloading(int total, int current) {
-					precent = (current * 100) / (total);
-					if ((precent - download_precent) >= 1) {
-						download_precent = precent;
+					precent = (int) (((long) current * 100) / (total));
+					if ((precent - tb_download_precent) >= 1) {
+						tb_download_precent = precent;
 						// 通知UIhandle更新界面
 						Message msg = tbHandler.obtainMessage(
 								3, 0);
@@ -306,6 +321,7 @@ public class UpdateService extends Service {
 	private void downFile(final String url) {
 		if (downloader == null || !downloader.isStarted()) {
 			downloader = new Downloader();
+			download_precent = 0;
 			DatabaseRecorder recorder = new DatabaseRecorder(
 					getBaseContext());
 			downloader.setDownloadInfoRecorder(recorder);
@@ -336,7 +352,7 @@ public class UpdateService extends Service {
 				}
 
 				public void downloading(int total, int current) {
-					precent = (current * 100) / (total);
+					precent = (int) (((long) current * 100) / (total));
 					if ((precent - download_precent) >= 1) {
 						download_precent = precent;
 						// 通知UIhandle更新界面
@@ -474,9 +490,9 @@ public class UpdateService extends Service {
 			if (msg != null) {
 				switch (msg.what) {
 				case 3:// 下载进度
-					tb_views.setTextViewText(R.id.tvProcess, download_precent
+					tb_views.setTextViewText(R.id.tvProcess, tb_download_precent
 							+ new StringBuilder("%").toString());
-					tb_views.setProgressBar(R.id.pbDownload, 100, download_precent,
+					tb_views.setProgressBar(R.id.pbDownload, 100, tb_download_precent,
 							false);
 					tb_notification.contentView = tb_views;
 					tb_nm.notify(notificationtId, tb_notification);
