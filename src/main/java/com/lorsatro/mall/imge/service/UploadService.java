@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
@@ -59,6 +61,8 @@ public class UploadService extends Service {
 
 	private HashMap<Integer, UploadStatus> mUploadStatus;
 
+	private final ExecutorService mUploadExecutor = Executors.newSingleThreadExecutor();
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
@@ -82,6 +86,7 @@ public class UploadService extends Service {
 		Log.i("sonzer", TAG + "->onDestroy()");
 		unregisterReceiver(mAddOrderToQueueReceiver);
 		unregisterReceiver(mStartUploadOrderReceiver);
+		mUploadExecutor.shutdown();
 	}
 
 	@Override
@@ -108,18 +113,24 @@ public class UploadService extends Service {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Log.d("sonzer", TAG + "->mAddOrderToQueueReceiver,onReceive");
-			failureCount = 0;
 			if (intent != null) {
-				mIsUploading = false;
-				orderId = intent.getIntExtra("orderId", 0);
-				mList = (ArrayList<OrderProductUpload>) intent
-						.getSerializableExtra("upload_data");
-				token = intent.getStringExtra("accesToken");
+				final Intent orderIntent = intent;
+				mUploadExecutor.execute(new Runnable() {
+					@Override
+					public void run() {
+						failureCount = 0;
+						mIsUploading = false;
+						orderId = orderIntent.getIntExtra("orderId", 0);
+						mList = (ArrayList<OrderProductUpload>) orderIntent
+								.getSerializableExtra("upload_data");
+						token = orderIntent.getStringExtra("accesToken");
 
-				UploadStatus status = new UploadStatus();
-				status.mOrderId = orderId;
-				mUploadStatus.put(status.mOrderId, status);
-				startUpload();
+						UploadStatus status = new UploadStatus();
+						status.mOrderId = orderId;
+						mUploadStatus.put(status.mOrderId, status);
+						startUpload();
+					}
+				});
 			}
 
 		}
@@ -162,7 +173,7 @@ public class UploadService extends Service {
 		if (!mIsUploading) {
 			mIsUploading = true;
 			mAbsUploadDatasQueue.clear();
-			new Thread(new Runnable() {
+			new Runnable() {
 
 				@Override
 				public void run() {
@@ -173,7 +184,7 @@ public class UploadService extends Service {
 					}
 				}
 
-			}).start();
+			}.run();
 
 		}
 	}
