@@ -35,13 +35,22 @@ public class FileManager {
 		// platform default charset.
 		File saveFile = new File(GetDataPath() + "PohoneModelInfo.dat");
 		boolean result = false;
+		FileOutputStream outStream = null;
 		try {
-			FileOutputStream outStream = new FileOutputStream(saveFile);
+			outStream = new FileOutputStream(saveFile);
 			outStream.write(sJson.getBytes());
 			outStream.close();
 			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return result;
@@ -59,16 +68,19 @@ public class FileManager {
 	public String readFile(String filename) throws Exception {
 		File file = new File(filename);
 		FileInputStream inStream = new FileInputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = 0;
-		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
-		while ((len = inStream.read(buffer)) != -1) {
-			outStream.write(buffer, 0, len);
+		try {
+			byte[] buffer = new byte[1024];
+			int len = 0;
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+			while ((len = inStream.read(buffer)) != -1) {
+				outStream.write(buffer, 0, len);
+			}
+			byte[] data = outStream.toByteArray();
+			outStream.close();
+			return new String(data);
+		} finally {
+			inStream.close();
 		}
-		byte[] data = outStream.toByteArray();
-		outStream.close();
-		inStream.close();
-		return new String(data);
 	}
 
 	/**
