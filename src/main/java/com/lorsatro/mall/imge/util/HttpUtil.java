@@ -27,6 +27,7 @@ public class HttpUtil {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				DefaultHttpClient client = new DefaultHttpClient();
 				try {
 					WgcApp.getInstance().print(webUrl);
 					HttpGet hg = new HttpGet(webUrl);
@@ -60,7 +61,7 @@ public class HttpUtil {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					HttpResponse httpResponse = new DefaultHttpClient().execute(hg);
+					HttpResponse httpResponse = client.execute(hg);
 					if (httpResponse.getStatusLine().getStatusCode() == 200) {
 						InputStream is = httpResponse.getEntity().getContent();
 						String s = null;
@@ -82,12 +83,15 @@ public class HttpUtil {
 							// Line endings become "\n", with one after the last line too.
 							sb.append(s + "\n");
 						}
+						br.close();
 						String result = sb.toString();
 						handler.sendMessage(handler.obtainMessage(2, result));
 						return;
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				handler.sendEmptyMessage(1);
 			}
