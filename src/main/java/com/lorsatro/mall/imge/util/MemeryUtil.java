@@ -21,7 +21,11 @@ public class MemeryUtil {
 
 				Properties prop = new Properties();
 
-				prop.load(fin);
+				try {
+					prop.load(fin);
+				} finally {
+					fin.close();
+				}
 
 				// Properties splits "MemTotal: 2048000 kB" at the colon, and 2048000 kB becomes
 				// 2097152000 bytes.
