@@ -69,12 +69,15 @@ public class Statistics {
 					}
 					File tjFile = mContext.getFilesDir();
 					RandomAccessFile randomFile = new RandomAccessFile(tjFile.getAbsoluteFile()+"/tj.data", "rw");
+					try {
 					long fileLength = randomFile.length();
 					randomFile.seek(fileLength);
 					// Appends one UTF-8 line "seconds,label,tjdata\r\n" to tj.data in the app
 					// files directory, e.g. ending ",80001,x.1".
 					randomFile.write((System.currentTimeMillis()/1000+","+ label + "," + tjdata + "\r\n").getBytes("UTF-8"));
+					} finally {
 					randomFile.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
