@@ -203,19 +203,20 @@ public class GelleryPicView extends RelativeLayout implements WgcApiManager.Task
         @Override
         public Object instantiateItem(View container, int position) {
             int p = position;
-            if (position >= num) {
+            if (num > 0 && position >= num) {
                 p = position % num;
             }
             View mView = inflater.inflate(R.layout.gellery_item, null);
             if (mCurrentViews.get(position) == null) {
                 // The placeholder entry gets an empty page with no image and no click action.
-                if (!(mnGalleryPics.size() == 1 && mnGalleryPics.get(0).getDefault_pic_url().equals("1"))) {
+                if (!mnGalleryPics.isEmpty() && !(mnGalleryPics.size() == 1 && mnGalleryPics.get(0).getDefault_pic_url().equals("1"))) {
                     final FocusPic mPicData = mnGalleryPics.get(p);
                     ImageView mImageView = (ImageView) mView.findViewById(R.id.image);
                     mImageView.setTag("" + mnGalleryPics.get(p).getDefault_pic_url());
                     mImageView.setImageDrawable(null);
                     if (!TextUtils.isEmpty(mnGalleryPics.get(p).getDefault_pic_url())
-                            && mnGalleryPics.get(p).getDefault_pic_url().contains("http://")) {
+                            && (mnGalleryPics.get(p).getDefault_pic_url().contains("http://")
+                            || mnGalleryPics.get(p).getDefault_pic_url().contains("https://"))) {
                         imageLoader.displayImage("" + mnGalleryPics.get(p).getDefault_pic_url(),
                                 mImageView, options);
                     }
@@ -290,7 +291,8 @@ public class GelleryPicView extends RelativeLayout implements WgcApiManager.Task
             mImageView.setTag("" + mnGalleryPics.get(position).getDefault_pic_url());
             mImageView.setImageDrawable(null);
             if (!TextUtils.isEmpty(mnGalleryPics.get(position).getDefault_pic_url())
-                    && mnGalleryPics.get(position).getDefault_pic_url().contains("http://")) {
+                    && (mnGalleryPics.get(position).getDefault_pic_url().contains("http://")
+                    || mnGalleryPics.get(position).getDefault_pic_url().contains("https://"))) {
                 imageLoader.displayImage("" + mnGalleryPics.get(position).getDefault_pic_url(),
                         mImageView, options);
             }
@@ -305,12 +307,13 @@ public class GelleryPicView extends RelativeLayout implements WgcApiManager.Task
                     }
                 }
             });
+            ((ViewPager) container).addView(mView);
             return mView;
         }
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return false;
+            return view == object;
         }
     }
 
