@@ -23,7 +23,7 @@ public class GoodsScrollView extends ScrollView {
 
       /**
        * This constructor, and the one-argument one that delegates to it, set up the gesture
-       * detector and touch slop. The three-argument constructor leaves the detector null.
+       * detector and touch slop. The three-argument constructor sets up the detector and touch slop too.
        */
       public GoodsScrollView(Context context, AttributeSet attrs) {
            super(context, attrs);
@@ -40,6 +40,8 @@ public class GoodsScrollView extends ScrollView {
 
       public GoodsScrollView(Context context, AttributeSet attrs,int defStyle) {
            super(context, attrs, defStyle);
+           mGestureDetector = new GestureDetector(context, new YScrollDetector());
+           mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
       }
       
       @Override
