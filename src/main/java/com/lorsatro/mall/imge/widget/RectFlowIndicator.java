@@ -102,7 +102,7 @@ public class RectFlowIndicator extends View implements FlowIndicator
 			// check keeps cx at 0 before the flow has a width.
 			cx = (currentScroll * separation / flowWidth);
 		}
-		RectF rect = new RectF(this.getLeft(), this.getPaddingTop(), this.getRight(), this.getPaddingTop() + rectHeight);
+		RectF rect = new RectF(0, this.getPaddingTop(), this.getWidth(), this.getPaddingTop() + rectHeight);
 		// The track is drawn first so the active bar paints over it.
 		canvas.drawRect(rect, mPaintInactive);
 
@@ -212,7 +212,6 @@ public class RectFlowIndicator extends View implements FlowIndicator
 				result = Math.min(result, specSize);
 			}
 		}
-		result = rectHeight;
 		return result;
 	}
 
