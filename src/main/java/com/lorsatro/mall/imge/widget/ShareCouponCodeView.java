@@ -146,7 +146,7 @@ public class ShareCouponCodeView extends LinearLayout{
 			shareUrl = getContext().getString(R.string.wanggouchao_url);
 		}
 		if(sharePicUrl != null && !"".equals(sharePicUrl) && (sharePicUrl.contains(".jpg") || sharePicUrl.contains(".png"))){
-			if(sharePicUrl.contains("http://")){
+			if(sharePicUrl.contains("http://") || sharePicUrl.contains("https://")){
 				oks.setImageUrl(sharePicUrl);
 			}else{
 				oks.setImagePath(sharePicUrl);
