@@ -164,10 +164,10 @@ public class ShareSpecialView extends LinearLayout {
 		// "Hat" and "u" give "Hat\nu ".
 		oks.setTitleUrl(shareUrl);
 		//分享文本
-		oks.setText(shareTitle + "\n" + shareUrl.toString() + " ");
+		oks.setText((shareTitle == null ? "" : shareTitle) + "\n" + shareUrl.toString() + " ");
 		
 		if(sharePicUrl != null && !"".equals(sharePicUrl) && (sharePicUrl.contains(".jpg") || sharePicUrl.contains(".png"))){
-			if(sharePicUrl.contains("http://")){
+			if(sharePicUrl.contains("http://") || sharePicUrl.contains("https://")){
 				oks.setImageUrl(sharePicUrl);
 			}else{
 				oks.setImagePath(sharePicUrl);
