@@ -54,11 +54,8 @@ public class SlidablePageLayout extends LinearLayout {
 		return mTab.getTop();
 	}
 
-	/**
-	 * Always changes the first title. num is not used.
-	 */
 	public void setTitle(int num, String title) {
-		((TextView) mTitleViewList.get(0).findViewById(R.id.title)).setText(title);
+		((TextView) mTitleViewList.get(num).findViewById(R.id.title)).setText(title);
 	}
 	
 	public LinearLayout priceClick() {
@@ -79,9 +76,8 @@ public class SlidablePageLayout extends LinearLayout {
 	}
 	public void removeAllView() {
 		mTab.removeAllViews();
-		// This empties the list but does not reset mTitleCount, so getTitleCount still includes
-		// removed titles.
 		mTitleViewList.removeAll(mTitleViewList);;
+		mTitleCount = 0;
 	}
 	public void addTitle(String title) {
 		addTitle(title, 0);
@@ -123,12 +119,15 @@ public class SlidablePageLayout extends LinearLayout {
 	}
 	
 	/**
-	 * Acts on a newly inflated item that is not added to the tab row.
+	 * Acts on the price arrow of each title in the tab row where it is shown.
 	 */
 	public void setPriceBackground(int drawable){
-		View titleView = inflate(getContext(), R.layout.slidable_page_title_item, null);
-		ImageView ivView = (ImageView)titleView.findViewById(R.id.iv_search_price); 
-		ivView.setBackgroundResource(drawable);
+		for (View titleView : mTitleViewList) {
+			ImageView ivView = (ImageView)titleView.findViewById(R.id.iv_search_price); 
+			if (ivView != null && ivView.getVisibility() == View.VISIBLE) {
+				ivView.setBackgroundResource(drawable);
+			}
+		}
 	}
 	
 	private OnTouchListener mOnTouchListener = new BaseOnTouchListener() {
