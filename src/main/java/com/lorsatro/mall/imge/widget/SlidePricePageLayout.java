@@ -54,7 +54,7 @@ public class SlidePricePageLayout extends LinearLayout {
     }
     
     public void setTitle(int num,String sr){
-    	((TextView) mTitleViewList.get(0).findViewById(R.id.title)).setText(sr);
+    	((TextView) mTitleViewList.get(num).findViewById(R.id.title)).setText(sr);
     }
     
     public int getItem(){
@@ -74,6 +74,7 @@ public class SlidePricePageLayout extends LinearLayout {
     public void removeAllView(){
         mTab.removeAllViews();
         mTitleViewList.removeAll(mTitleViewList);
+        mTitleCount = 0;
     }
     public void addTitle(String title){
     	addTitle(title, 0);
