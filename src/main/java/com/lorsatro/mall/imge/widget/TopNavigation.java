@@ -141,7 +141,8 @@ public class TopNavigation extends NavigationBar{
 		mTitle.setOnClickListener(l);
 		mLeftIcon.setOnClickListener(l);
 		mRightIcon.setOnClickListener(l);
-		mRightIcon.setOnClickListener(l);
+		mRightText.setOnClickListener(l);
+		mLeftTitle.setOnClickListener(l);
 		mMidIcon.setOnClickListener(l);
 	}
 	@Override
