@@ -48,7 +48,7 @@ public class TypePageLayout extends LinearLayout {
     }
     
     public void setTitle(int num,String sr){
-    	((TextView) mTitleViewList.get(0).findViewById(R.id.title)).setText(sr);
+    	((TextView) mTitleViewList.get(num).findViewById(R.id.title)).setText(sr);
     }
     
     
@@ -65,6 +65,7 @@ public class TypePageLayout extends LinearLayout {
     public void removeAllView(){
         mTab.removeAllViews();
         mTitleViewList.removeAll(mTitleViewList);
+        mTitleCount = 0;
     }
     public void addTitle(String title){
     	addTitle(title, 0);
