@@ -18,9 +18,11 @@ public class DraftsActivity extends StatisticsActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.page_cart_list);
-        FragmentTransaction ft = getFragmentManager().beginTransaction();
-        Fragment fragment = Fragment.instantiate(DraftsActivity.this, DraftListFragment.class.getName());
-        ft.add(R.id.page_cart_list_frame, fragment).commit();
+        if (getFragmentManager().findFragmentById(R.id.page_cart_list_frame) == null) {
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
+            Fragment fragment = Fragment.instantiate(DraftsActivity.this, DraftListFragment.class.getName());
+            ft.add(R.id.page_cart_list_frame, fragment).commit();
+        }
         // Registers this activity with the session, which onBackPressed then consults.
         Session.getmInstance().addActivity(this);
     }
