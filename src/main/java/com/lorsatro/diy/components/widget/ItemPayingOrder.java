@@ -81,7 +81,7 @@ public class ItemPayingOrder extends LinearLayout
         m_tvOrdeCopy.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Util.copyToClipboard(productData.getOrder_id());
+                Util.copyToClipboard(productData.getOrder_no());
                 ToastMaster.showMiddleToastLong(mContext,R.string.order_copy_orderid);
 
             }
