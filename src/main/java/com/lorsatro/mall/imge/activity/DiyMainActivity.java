@@ -456,12 +456,13 @@ public class DiyMainActivity extends BaseActivity {
             ToastMaster.showMiddleToast(this, R.string.double_click_exit);
         }
         isWaitingExit = true;
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
                 isWaitingExit = false;
+                timer.cancel();
 
             }
         }, 3000);
