@@ -17,6 +17,7 @@ import com.lorsatro.mall.imge.WgcApp;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class Sticker {
 	public static class StickerInfo {
@@ -126,8 +127,12 @@ public class Sticker {
 				if (info.raw.startsWith("/")) {
 					sticker = BitmapUtil.decodeBitmapFromFile(new File(info.raw), 0, 0);
 				} else {
-					sticker = BitmapUtil.decodeFromStream(WgcApp.getInstance().getResources().getAssets().open(info.raw),
-							1);
+					InputStream in = WgcApp.getInstance().getResources().getAssets().open(info.raw);
+					try {
+						sticker = BitmapUtil.decodeFromStream(in, 1);
+					} finally {
+						in.close();
+					}
 				}
 			} catch (IOException e) {
 			}
