@@ -79,10 +79,10 @@ public class BindSettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		// Cancels every queued request tagged TAG, so no responses arrive after the screen leaves
-		// the foreground. Requests from this screen must carry TAG to be cancelled here.
+	protected void onDestroy() {
+		super.onDestroy();
+		// Cancels every queued request tagged TAG, so no responses arrive after the screen is
+		// destroyed. Requests from this screen must carry TAG to be cancelled here.
 		RequestManager.getRequestQueue().cancelAll(TAG);
 	}
 
