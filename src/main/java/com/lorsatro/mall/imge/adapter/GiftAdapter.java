@@ -91,10 +91,13 @@ public class GiftAdapter extends BaseAdapter {
 		holder.time.setText(context.getString(R.string.exchange_time,
 				mGiftData.getTime()));
 
-		// With an empty logo URL no load starts, so a recycled row keeps its earlier image.
+		// With an empty logo URL no load starts, and the row's earlier image is cleared.
 		if (!TextUtils.isEmpty(mGiftData.getLogo_url())) {
 			imageLoader.displayImage(mGiftData.getLogo_url(), holder.mImageView,
 					options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.mImageView);
+			holder.mImageView.setImageDrawable(null);
 		}
 
 		// Every state other than 0 gets the second, handled style.
