@@ -35,6 +35,18 @@ public class FragmentSearchPopular extends BaseFragment {
     private int type;
     private RelativeLayout layNoResult;
     private String order ="2";
+    private boolean isLoading = false;
+    private boolean refreshPending = false;
+
+    private boolean runPendingRefresh() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        offset = 0;
+        AddItemToContainer(keyWord, type);
+        return true;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -57,7 +69,9 @@ public class FragmentSearchPopular extends BaseFragment {
         ptrstgv.setOnLoadmoreListener(new StaggeredGridView.OnLoadmoreListener() {
             @Override
             public void onLoadmore() {
-
+                if (isLoading) {
+                    return;
+                }
                 ptrstgv.getRefreshableView().setFooterViewVisible(View.VISIBLE);
                 AddItemToContainer(keyWord, type);
             }
@@ -67,6 +81,11 @@ public class FragmentSearchPopular extends BaseFragment {
             @Override
             public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
                 // Resetting offset makes the response replace the grid instead of appending to it.
+                // A refresh pulled during a running request starts after it.
+                if (isLoading) {
+                    refreshPending = true;
+                    return;
+                }
                 offset = 0;
                 AddItemToContainer(keyWord, type);
             }
@@ -96,6 +115,7 @@ public class FragmentSearchPopular extends BaseFragment {
         displayResult(Constants.isSearchNoResult?false:true);
     }
     public void AddItemToContainer(String keyword, int type) {
+        isLoading = true;
         UrlConnection.getInstance(getActivity()).searchRequest(keyword, type, limit, offset,order,ptrstgv.isRefreshing(), this);
     }
     private void displayResult(boolean isStuffWithResult){
@@ -136,6 +156,9 @@ public class FragmentSearchPopular extends BaseFragment {
     @Override
     public void doStuffWithResult(ApiRequest request, ApiResponse result) {
         super.doStuffWithResult(request, result);
+        if (runPendingRefresh()) {
+            return;
+        }
         DataArrayResponse<AdaptedData> popData = ((DataArrayResponse<AdaptedData>) result);
         if(popData.getData()!=null&&popData.getData().size()>0){
             // Offset 0 means a first load or a pull-down refresh, so the old items are cleared
@@ -162,18 +185,27 @@ public class FragmentSearchPopular extends BaseFragment {
         // visible.
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
         ptrstgv.onRefreshComplete();
+        isLoading = false;
     }
 
     @Override
     public void doStuffWithNoResult(ApiRequest request, Throwable error) {
         // Offset stays put on failure, so the next load-more retries the same page.
         super.doStuffWithNoResult(request, error);
+        isLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         ptrstgv.onRefreshComplete();
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
     }
     @Override
     public void doStuffWithResponseError(ApiRequest request, String resultDesc){
         super.doStuffWithResponseError(request, resultDesc);
+        isLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         ptrstgv.onRefreshComplete();
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
     }
