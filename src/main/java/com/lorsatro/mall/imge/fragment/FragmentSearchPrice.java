@@ -44,6 +44,19 @@ public class FragmentSearchPrice extends BaseFragment {
      * the adapter.
      */
     private boolean isInint = false;
+    private boolean isLoading = false;
+    private boolean refreshPending = false;
+
+    private boolean runPendingRefresh() {
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        offset = 0;
+        isfrist++;
+        AddItemToContainer(keyWord, order, type);
+        return true;
+    }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -66,7 +79,9 @@ public class FragmentSearchPrice extends BaseFragment {
         ptrstgv.setOnLoadmoreListener(new StaggeredGridView.OnLoadmoreListener() {
             @Override
             public void onLoadmore() {
-
+                if (isLoading) {
+                    return;
+                }
                 ptrstgv.getRefreshableView().setFooterViewVisible(View.VISIBLE);
                 isfrist++;
                 AddItemToContainer(keyWord,order, type);
@@ -76,6 +91,11 @@ public class FragmentSearchPrice extends BaseFragment {
         ptrstgv.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<StaggeredGridView>() {
             @Override
             public void onRefresh(PullToRefreshBase<StaggeredGridView> refreshView) {
+                // A refresh pulled during a running request starts after it.
+                if (isLoading) {
+                    refreshPending = true;
+                    return;
+                }
                 offset = 0;
                 isfrist++;
                 AddItemToContainer(keyWord, order,type);
@@ -117,6 +137,7 @@ public class FragmentSearchPrice extends BaseFragment {
 
 
     public void AddItemToContainer(String keyword,String order, int type) {
+        isLoading = true;
         UrlConnection.getInstance(getActivity()).searchRequest(keyword, type, limit, offset,order,ptrstgv.isRefreshing(), this);
     }
     private void displayResult(boolean isStuffWithResult){
@@ -134,6 +155,9 @@ public class FragmentSearchPrice extends BaseFragment {
     @Override
     public void doStuffWithResult(ApiRequest request, ApiResponse result) {
         super.doStuffWithResult(request, result);
+        if (runPendingRefresh()) {
+            return;
+        }
         DataArrayResponse<AdaptedData> priceData = ((DataArrayResponse<AdaptedData>) result);
         if(priceData.getData()!=null&&priceData.getData().size()>0){
             displayResult(true);
@@ -159,18 +183,27 @@ public class FragmentSearchPrice extends BaseFragment {
         // Cleared for every response, empty ones included.
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
         ptrstgv.onRefreshComplete();
+        isLoading = false;
     }
 
     @Override
     public void doStuffWithNoResult(ApiRequest request, Throwable error) {
         // Offset is kept on failure, so the next load-more repeats the same page.
         super.doStuffWithNoResult(request, error);
+        isLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         ptrstgv.onRefreshComplete();
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
     }
     @Override
     public void doStuffWithResponseError(ApiRequest request, String resultDesc){
         super.doStuffWithResponseError(request, resultDesc);
+        isLoading = false;
+        if (runPendingRefresh()) {
+            return;
+        }
         ptrstgv.onRefreshComplete();
         ptrstgv.getRefreshableView().setFooterViewVisible(View.GONE);
     }
