@@ -100,11 +100,13 @@ public class BoutiqueAppAdapter extends BaseAdapter {
         String down = context.getString(R.string.boutique_app_down,
                 appData.getApk_download_count(), appData.getApk_size());
         holder.tv_down.setText(down);
-        // With an empty icon URL no load starts and the ImageView is left as it was, so a recycled
-        // row keeps its earlier icon.
+        // With an empty icon URL no load starts and the ImageView is cleared.
         if (!TextUtils.isEmpty(appData.getApk_icon_web())) {
             imageLoader.displayImage(appData.getApk_icon_web(),
                     holder.iv_app_img, options);
+        } else {
+            imageLoader.cancelDisplayTask(holder.iv_app_img);
+            holder.iv_app_img.setImageDrawable(null);
         }
 
         holder.tv_right_down.setText(context.getString(
