@@ -135,36 +135,54 @@ public class SpecialContentAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(stringList.get(0)[3])) {
 			imageLoader.displayImage(stringList.get(0)[3],
 					holder.ivOneImageView, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivOneImageView);
+			holder.ivOneImageView.setImageDrawable(null);
 		}
 		 holder.tvTwoTitle.setText(stringList.get(1)[0]);
 		 holder.tvTwoPrice.setText("￥" + stringList.get(1)[2]);
 		if (!TextUtils.isEmpty(stringList.get(1)[3])) {
 			imageLoader.displayImage(stringList.get(1)[3],
 					holder.ivTwoImageView, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivTwoImageView);
+			holder.ivTwoImageView.setImageDrawable(null);
 		}
 		 holder.tvThreeTitle.setText(stringList.get(2)[0]);
 		 holder.tvThreePrice.setText("￥" + stringList.get(2)[2]);
 		if (!TextUtils.isEmpty(stringList.get(2)[3])) {
 			imageLoader.displayImage(stringList.get(2)[3],
 					holder.ivThreeImageView, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivThreeImageView);
+			holder.ivThreeImageView.setImageDrawable(null);
 		}
 		 holder.tvFourTitle.setText(stringList.get(3)[0]);
 		 holder.tvFourPrice.setText("￥" + stringList.get(3)[2]);
 		if (!TextUtils.isEmpty(stringList.get(3)[3])) {
 			imageLoader.displayImage(stringList.get(3)[3],
 					holder.ivFourImageView, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivFourImageView);
+			holder.ivFourImageView.setImageDrawable(null);
 		}
 		 holder.tvFiveTitle.setText(stringList.get(4)[0]);
 		 holder.tvFivePrice.setText("￥" + stringList.get(4)[2]);
 		if (!TextUtils.isEmpty(stringList.get(4)[3])) {
 			imageLoader.displayImage(stringList.get(4)[3],
 					holder.ivFiveImageView, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivFiveImageView);
+			holder.ivFiveImageView.setImageDrawable(null);
 		}
 		 holder.tvSixTitle .setText(stringList.get(5)[0]);
 		 holder.tvSixPrice.setText("￥" + stringList.get(5)[2]);
 		if (!TextUtils.isEmpty(stringList.get(5)[3])) {
 			imageLoader.displayImage(stringList.get(5)[3],
 					holder.ivSixImageView, options);
+		} else {
+			imageLoader.cancelDisplayTask(holder.ivSixImageView);
+			holder.ivSixImageView.setImageDrawable(null);
 		}
 
 		// The first image gets the large two-thirds layout and the other five get the one-third
