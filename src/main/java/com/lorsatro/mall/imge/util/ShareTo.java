@@ -47,7 +47,7 @@ public class ShareTo {
 		 */
 		if (sharePicUrl != null && !"".equals(sharePicUrl) && 
 				(sharePicUrl.contains(".png") || sharePicUrl.contains(".jpg")) &&
-				sharePicUrl.contains("http://")) {
+				(sharePicUrl.contains("http://") || sharePicUrl.contains("https://"))) {
 			oks.setImageUrl(sharePicUrl);
 		}
 
@@ -134,7 +134,7 @@ public class ShareTo {
 		
 		if (sharePicUrl != null && !"".equals(sharePicUrl) && 
 				(sharePicUrl.contains(".png") || sharePicUrl.contains(".jpg")) &&
-				sharePicUrl.contains("http://")) {
+				(sharePicUrl.contains("http://") || sharePicUrl.contains("https://"))) {
 			oks.setImageUrl(sharePicUrl);
 		}
 		
