@@ -241,7 +241,7 @@ public class ShareCartView extends LinearLayout {
 				}
 				Intent i = new Intent(android.content.Intent.ACTION_SEND);
 				// a local image file is shared as a stream, anything else as text
-				if (sharePicUrl != null && !sharePicUrl.contains("http://")
+				if (sharePicUrl != null && !sharePicUrl.contains("http://") && !sharePicUrl.contains("https://")
 						&& (sharePicUrl.contains(".jpg") || sharePicUrl.contains(".png"))) {
 					i.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse(sharePicUrl));
 					i.setType("image/png");
@@ -334,7 +334,7 @@ public class ShareCartView extends LinearLayout {
 		// text and link alone.
 		if (sharePicUrl != null && !"".equals(sharePicUrl)) {
 			if (sharePicUrl.contains(".jpg") || sharePicUrl.contains(".png")) {
-				if (sharePicUrl.contains("http://")) {
+				if (sharePicUrl.contains("http://") || sharePicUrl.contains("https://")) {
 					// A bitmap already built is reused. Otherwise the downloaded picture is
 					// composed onto share_bg in Chinese or share_bg_hk elsewhere, with a white
 					// fill.
