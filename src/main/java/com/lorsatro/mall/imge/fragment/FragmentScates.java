@@ -182,6 +182,7 @@ public class FragmentScates extends BaseFragment {
             boolean firstPage = offset == 0;
             if (offset == 0) {
                 mGoodsAdapter.removeall();
+                mGoodsAdapter.reset();
             }
             mGoodsAdapter.addItemLast(((DataArrayResponse<CheapGoods>) result).getData());
             mGoodsAdapter.notifyDataSetChanged();
