@@ -206,6 +206,44 @@ public class MallJobsTest {
 	}
 
 	@Test
+	public void aRefreshPulledWhileTheNextPageLoadsRunsAfterItAndPagesOnAgain() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("wgc://modelgoods?cid=1&title=Phone%20cases"));
+		ModelGoodsActivity goods = Robolectric.buildActivity(ModelGoodsActivity.class, link).setup().get();
+		final PullToRefreshStaggeredGridView grid = (PullToRefreshStaggeredGridView) goods.findViewById(R.id.ptrstgv);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(grid, R.id.news_title).size() == 20;
+			}
+		});
+		List<String> firstPage = texts(grid, R.id.news_title);
+		// The next page is asked for, and the list pulled down before it has arrived.
+		drag(grid.getRefreshableView(), -20000);
+		goods.findViewById(R.id.btn_totop).performClick();
+		drag(grid, 800);
+		assertTrue(grid.isRefreshing());
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return !grid.isRefreshing();
+			}
+		});
+		final List<String> refreshed = texts(grid, R.id.news_title);
+		assertEquals(firstPage, refreshed);
+		// The paging starts again: scrolling to the end brings the last two goods.
+		drag(grid.getRefreshableView(), -20000);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(grid, R.id.news_title).size() > refreshed.size();
+			}
+		});
+		List<String> all = texts(grid, R.id.news_title);
+		assertEquals(22, all.size());
+		assertEquals("[White Leather phone case, Pink Silicone phone case]", all.subList(all.size() - 2, all.size()).toString());
+	}
+
+	@Test
 	public void categoriesListChildrenThenTheGoodsOfOne() throws Exception {
 		Intent intent = new Intent(app, TypeThirdActivity.class).putExtra("cid", "1").putExtra("sku", "case").putExtra("cname", "Phone cases");
 		TypeThirdActivity types = Robolectric.buildActivity(TypeThirdActivity.class, intent).setup().get();
@@ -226,6 +264,23 @@ public class MallJobsTest {
 		List<String> titles = settleOn(grid, R.id.news_title, "[Blue Hard phone case, White Hard phone case, Grey Hard phone case, "
 				+ "Green Hard phone case, Pink Hard phone case, Red Hard phone case, Black Hard phone case]");
 		assertEquals(7, titles.size());
+	}
+
+	@Test
+	public void scrollingToTheEndWhileTheResultsLoadShowsEachResultOnce() throws Exception {
+		Intent intent = new Intent(app, SearchResultActivity.class).putExtra("keyword", "case").putExtra("special_type", 1);
+		SearchResultActivity results = Robolectric.buildActivity(SearchResultActivity.class, intent).setup().get();
+		final View fashion = results.mFragments.get(0).getView();
+		// The end of the placeholders is reached before the first answer has come.
+		drag(((PullToRefreshStaggeredGridView) fashion.findViewById(R.id.ptrstgv)).getRefreshableView(), -2000);
+		TestServer.settleUntil(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return texts(fashion, R.id.news_title).size() >= 22;
+			}
+		});
+		TestServer.settle();
+		assertEquals(22, texts(fashion, R.id.news_title).size());
 	}
 
 	@Test
