@@ -181,6 +181,55 @@ public class ConfirmOrderJobsTest {
     }
 
     @Test
+    public void submittingAgainAfterARefusedOrderOrdersTheCartsProductsOnce() throws Exception {
+        Map<String, Object> gone = AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Kowloon", "Sham Shui Po", "Amy");
+        final ConfirmOrderActivity screen = confirm(uploadedCase());
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return screen.findViewById(R.id.lay_express).getVisibility() == View.VISIBLE;
+            }
+        });
+        // the address is deleted elsewhere meanwhile, so the server refuses the order
+        server.store().table("addresses").remove(gone);
+        screen.findViewById(R.id.page_confirm_order_submit).performClick();
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ShadowToast.getLatestToast() != null;
+            }
+        });
+        assertEquals("Please choose an address", TestServer.toast());
+
+        // another address picked, the order is submitted again
+        AddressJobsTest.address(server, user.get("user_id"), "Hong Kong", "Hong Kong Island", "Wan Chai", "Amy at work");
+        ((View) screen.findViewById(R.id.header_address_content).getParent()).performClick();
+        Intent pick = shadowOf(screen).getNextStartedActivity();
+        AddressManager addresses = Robolectric.buildActivity(AddressManager.class, pick).setup().get();
+        final ListView list = (ListView) addresses.findViewById(R.id.address_list);
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return list.getAdapter().getCount() == 1;
+            }
+        });
+        list.performItemClick(null, 0, 0);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        screen.findViewById(R.id.page_confirm_order_submit).performClick();
+        final Intent[] next = new Intent[1];
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(screen).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
+        OrderQueryData order = (OrderQueryData) next[0].getSerializableExtra("order_obj");
+        assertEquals(1, order.getProduct_list().size());
+    }
+
+    @Test
     public void withoutAnAddressTheOrderAsksForOne() throws Exception {
         final ConfirmOrderActivity screen = confirm(uploadedCase());
         TestServer.settleUntil(new Callable<Boolean>() {
