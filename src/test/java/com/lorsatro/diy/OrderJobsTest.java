@@ -165,7 +165,12 @@ public class OrderJobsTest {
         order(server, user, hongKong);
         setState(order(server, user, hongKong).get("order_no"), "PAID");
         MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-        waitForRows((ListView) orders.findViewById(R.id.activity_paying_list), 2);
+        ListView list = (ListView) orders.findViewById(R.id.activity_paying_list);
+        waitForRows(list, 2);
+        // a card's copy action copies the order number its label shows
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_paying_order_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) orders.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(((OrderQueryData) list.getAdapter().getItem(0)).getOrder_no(), clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     @Test
@@ -198,6 +203,19 @@ public class OrderJobsTest {
         row.findViewById(R.id.item_order_share).performClick();
         TestServer.settle();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layShareTo).getVisibility());
+    }
+
+    @Test
+    public void aShipmentWithoutFullExpressDataAsksToTryAgainLater() throws Exception {
+        setState(order(server, user, hongKong).get("order_no"), "SHIPPING").put("express", new String[] { "SF1234567" });
+        OrderDetailActivity screen = Robolectric.buildActivity(OrderDetailActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.fragment_order_list);
+        waitForRows(list, 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        list.getChildAt(0).findViewById(R.id.item_sub_order_show_express).performClick();
+        assertEquals(screen.getString(R.string.express_data_empty_try), toast());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test
