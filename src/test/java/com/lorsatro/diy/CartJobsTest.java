@@ -22,7 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
@@ -193,6 +196,23 @@ public class CartJobsTest {
             }
         });
         assertEquals(kept, CartHandler.getCartList().get(0).getCartName());
+    }
+
+    @Test
+    public void leavingTheCartBeforeItsListHasLoadedEndsTheLoadQuietly() throws Exception {
+        addToCart("2101", "Galaxy S4");
+        // the list loads in the background, held here until the user has left the screen
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
+        ActivityController<CartActivity> cart = Robolectric.buildActivity(CartActivity.class).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading.isShowing());
+        cart.get().findViewById(R.id.fragment_cart_home).performClick();
+        assertTrue(cart.get().isFinishing());
+        cart.pause().stop().destroy();
+        background.runAll();
+        idle();
+        assertFalse(loading.isShowing());
     }
 
     @Test
