@@ -58,7 +58,7 @@ public class JsonHandler {
      * A float, so that template fractions times a float size round to an int; the callers keep
      * prices as floats too.
      */
-    public static float parseDouble(JSONObject obj, String key) {
+    public static float parseFloat(JSONObject obj, String key) {
         if (obj == null || key == null) {
             return 0f;
         }

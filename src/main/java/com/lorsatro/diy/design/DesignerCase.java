@@ -64,10 +64,10 @@ public class DesignerCase implements Serializable{
         // The three prices come from the nested "default_price" object, while priority is read
         // from the top level.
         JSONObject priceobj = JsonHandler.parseJson(obj, "default_price");
-        mOriginalPrice = JsonHandler.parseDouble(priceobj, "original_price");
-        mCurrentPrice = JsonHandler.parseDouble(priceobj, "current_price");
-        mExtraPrice = JsonHandler.parseDouble(priceobj,"extra_price");
-        mPriority = JsonHandler.parseDouble(obj, "priority");
+        mOriginalPrice = JsonHandler.parseFloat(priceobj, "original_price");
+        mCurrentPrice = JsonHandler.parseFloat(priceobj, "current_price");
+        mExtraPrice = JsonHandler.parseFloat(priceobj,"extra_price");
+        mPriority = JsonHandler.parseFloat(obj, "priority");
 
         mDesignerIcon = JsonHandler.parseString(obj, "designer_icon");
         mImageUrl = JsonHandler.parseString(obj, "image_url");

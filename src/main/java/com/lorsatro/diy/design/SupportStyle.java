@@ -25,8 +25,8 @@ class SupportStyle implements Serializable {
 
         JSONObject priceJson = JsonHandler.parseJson(json, "price");
 
-        mOriginalPrice = JsonHandler.parseDouble(priceJson, "original_price");
-        mCurrentPrice = JsonHandler.parseDouble(priceJson, "current_price");
-        mExtraPrice = JsonHandler.parseDouble(priceJson, "extra_price");
+        mOriginalPrice = JsonHandler.parseFloat(priceJson, "original_price");
+        mCurrentPrice = JsonHandler.parseFloat(priceJson, "current_price");
+        mExtraPrice = JsonHandler.parseFloat(priceJson, "extra_price");
     }
 }

@@ -49,13 +49,13 @@ public class TempItem {
 		List<JSONObject> rects = JsonHandler.parseList(json, "rect");
 		for (JSONObject rect : rects) {
 			Rect r = new Rect();
-			r.left = Math.round(JsonHandler.parseDouble(rect, "min_x")
+			r.left = Math.round(JsonHandler.parseFloat(rect, "min_x")
 					* width);
-			r.right = Math.round(JsonHandler.parseDouble(rect, "max_x")
+			r.right = Math.round(JsonHandler.parseFloat(rect, "max_x")
 					* width);
-			r.top = Math.round(JsonHandler.parseDouble(rect, "min_y")
+			r.top = Math.round(JsonHandler.parseFloat(rect, "min_y")
 					* height);
-			r.bottom = Math.round(JsonHandler.parseDouble(rect, "max_y")
+			r.bottom = Math.round(JsonHandler.parseFloat(rect, "max_y")
 					* height);
 			mList.add(r);
 		}
