@@ -23,7 +23,7 @@ public class PhotoShotView extends ViewGroup {
 	 * bitmap 2000 wide, view 1000 wide, x 300 gives 600. The array from pick() is changed in
 	 * place.
 	 */
-	public int[] submit() {
+	public int[] getCropCoords() {
 		int[] coords = background.pick();
 		coords[0] = (int) (coords[0] * ((float) mPic.getWidth() / (float) background
 				.getWidth()));
@@ -40,8 +40,8 @@ public class PhotoShotView extends ViewGroup {
 	 * Crops from (coords[0], coords[1]) to (coords[2], coords[3]). createBitmap throws if the
 	 * width or height is not positive or the rectangle leaves the bitmap.
 	 */
-	public Bitmap submit2() {
-		int[] coords = submit();
+	public Bitmap getCroppedBitmap() {
+		int[] coords = getCropCoords();
 		Bitmap cropped = Bitmap.createBitmap(mPic, coords[0], coords[1],
 				coords[2] - coords[0], coords[3] - coords[1]);
 		return cropped;
@@ -79,8 +79,8 @@ public class PhotoShotView extends ViewGroup {
 					- height / 2, (r - l) / 2 + width / 2, (b - t)
 					/ 2 + height / 2);
 			// Example: view width 1080 gives a minimum width of 930, a minimum height of
-			// 930*907/693 ≈ 1217, and tt ≈ 1.342.
-			tt = (getWidth() - 150) / 693.0;
+			// 930*907/693 ≈ 1217, and initialScale ≈ 1.342.
+			initialScale = (getWidth() - 150) / 693.0;
 			// 最小裁剪尺寸按 693:907 的宽高比计算
 			background.setMinW(getWidth() - 150);
 			background.setMinH((int) ((getWidth() - 150.0) * 907 / 693));
@@ -89,7 +89,7 @@ public class PhotoShotView extends ViewGroup {
 		}
 	}
 
-	double tt; // 初始缩放比例
+	double initialScale; // 初始缩放比例
 
 	/**
 	 * 实现双指放缩图片
@@ -136,14 +136,14 @@ public class PhotoShotView extends ViewGroup {
 		dy = (int) (dis * scale);// 维持宽高比
 		dx = dis;
 		// Each clamp replaces the raw step with the largest one allowed: shrinking stops at
-		// background.v's width, growing at the picture width times tt.
+		// background.v's width, growing at the picture width times initialScale.
 		if (dis > 0 && background.getWidth() - dx < background.v.getWidth()) {
 			dx = background.getWidth() - background.v.getWidth();
 			dy = (int) (dx * scale);
 		} // 缩小后宽度不能小于v的宽度
 		if (dis < 0
-				&& background.getWidth() - dx > mPic.getWidth() * tt) {
-			dx = (int) (background.getWidth() - mPic.getWidth() * tt);
+				&& background.getWidth() - dx > mPic.getWidth() * initialScale) {
+			dx = (int) (background.getWidth() - mPic.getWidth() * initialScale);
 			dy = (int) (dx * scale);
 		} // dx不能过大
 
