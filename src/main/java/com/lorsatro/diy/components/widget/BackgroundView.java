@@ -11,14 +11,14 @@ import android.view.View;
 import android.widget.ImageView;
 
 /**
- * Image view with a crop frame v; onDraw outlines the frame and dims everything outside it.
+ * Image view with a crop frame (field frame); onDraw outlines the frame and dims everything outside it.
  */
 class BackgroundView extends ImageView{
 	Bitmap mPic;
 	int fatherW,fatherH;
 	PhotoShotView father;
 	private int mScroll;
-	View v=new View(getContext());
+	View frame=new View(getContext());
 	int offetX,offetY;
 	private Point[] before=new Point[2],after=new Point [2];
 	private int tx,ty,minW=Tool.dip2px(getContext(), 80),minH=Tool.dip2px(getContext(), 80);
@@ -102,10 +102,10 @@ class BackgroundView extends ImageView{
 			afterOff=b;
 		}
 		//拖动照片最小判断
-		if((getWidth()-afterOff*2)<v.getWidth())
-			afterOff=(getWidth()-v.getWidth())/2;
-		if((getHeight()-afterOff*2)<v.getHeight())
-			afterOff=(getHeight()-v.getHeight())/2;
+		if((getWidth()-afterOff*2)<frame.getWidth())
+			afterOff=(getWidth()-frame.getWidth())/2;
+		if((getHeight()-afterOff*2)<frame.getHeight())
+			afterOff=(getHeight()-frame.getHeight())/2;
 		
 		//照片最大判断
 		if ((getWidth()-afterOff*2)>mPic.getWidth()) {
@@ -131,7 +131,7 @@ class BackgroundView extends ImageView{
 	 * Frame bounds as left, top, right, bottom in this view's coordinates.
 	 */
 	public int[] pick(){//取框中的东西
-		int[] a={v.getLeft(),v.getTop(),v.getRight(),v.getBottom()};
+		int[] a={frame.getLeft(),frame.getTop(),frame.getRight(),frame.getBottom()};
 		return a;
 	}
 
@@ -142,26 +142,26 @@ class BackgroundView extends ImageView{
 		Paint paint = new Paint();
 		paint.setColor(Color.BLACK);
 		paint.setStrokeWidth(Tool.dip2px(getContext(), 1));
-		canvas.drawLine(v.getLeft(), v.getTop(), v.getRight(), v.getTop(), paint);
-		canvas.drawLine(v.getLeft(), v.getBottom(), v.getRight(), v.getBottom(), paint);
-		canvas.drawLine(v.getLeft(), v.getTop(), v.getLeft(), v.getBottom(), paint);
-		canvas.drawLine(v.getRight(), v.getTop(), v.getRight(), v.getBottom(), paint);
+		canvas.drawLine(frame.getLeft(), frame.getTop(), frame.getRight(), frame.getTop(), paint);
+		canvas.drawLine(frame.getLeft(), frame.getBottom(), frame.getRight(), frame.getBottom(), paint);
+		canvas.drawLine(frame.getLeft(), frame.getTop(), frame.getLeft(), frame.getBottom(), paint);
+		canvas.drawLine(frame.getRight(), frame.getTop(), frame.getRight(), frame.getBottom(), paint);
 		
 		
 		Paint paint2=new Paint();
 		paint2.setColor(Color.BLACK);
 		paint2.setAlpha(150);
-		canvas.drawRect(0, 0, v.getLeft(), getHeight(), paint2);
-		canvas.drawRect(v.getRight(), 0, getWidth(), getHeight(), paint2);
-		canvas.drawRect(v.getLeft(), 0, v.getRight(), v.getTop(), paint2);
-		canvas.drawRect(v.getLeft(), v.getBottom(), v.getRight(), getHeight(), paint2);
+		canvas.drawRect(0, 0, frame.getLeft(), getHeight(), paint2);
+		canvas.drawRect(frame.getRight(), 0, getWidth(), getHeight(), paint2);
+		canvas.drawRect(frame.getLeft(), 0, frame.getRight(), frame.getTop(), paint2);
+		canvas.drawRect(frame.getLeft(), frame.getBottom(), frame.getRight(), getHeight(), paint2);
 	}
 	/**
 	 * Shifts the frame by (-tx, -ty) inside this view; when the new bounds move by (tx, ty) the
 	 * frame keeps its screen position.
 	 */
 	public void move(int a,int b,int c,int d,int tx,int ty){
-		v.layout(v.getLeft()-tx, v.getTop()-ty, v.getRight()-tx, v.getBottom()-ty);
+		frame.layout(frame.getLeft()-tx, frame.getTop()-ty, frame.getRight()-tx, frame.getBottom()-ty);
 		super.layout(a, b,c,d);
 	}
 	
@@ -176,7 +176,7 @@ class BackgroundView extends ImageView{
 		int top=getTop();
 		int bottom=getBottom();
 		int a=(right-left)/2-minW/2,b=(bottom-top)/2-minH/2,c=(right-left)/2+minW/2,d=(bottom-top)/2+minH/2;
-		v.layout(a, b, c, d);
+		frame.layout(a, b, c, d);
 	}
 	@Override
 	protected void onLayout(boolean changed, int left, int top, int right,

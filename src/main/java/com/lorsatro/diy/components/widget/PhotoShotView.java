@@ -136,11 +136,11 @@ public class PhotoShotView extends ViewGroup {
 		dy = (int) (dis * scale);// 维持宽高比
 		dx = dis;
 		// Each clamp replaces the raw step with the largest one allowed: shrinking stops at
-		// background.v's width, growing at the picture width times initialScale.
-		if (dis > 0 && background.getWidth() - dx < background.v.getWidth()) {
-			dx = background.getWidth() - background.v.getWidth();
+		// background.frame's width, growing at the picture width times initialScale.
+		if (dis > 0 && background.getWidth() - dx < background.frame.getWidth()) {
+			dx = background.getWidth() - background.frame.getWidth();
 			dy = (int) (dx * scale);
-		} // 缩小后宽度不能小于v的宽度
+		} // 缩小后宽度不能小于frame的宽度
 		if (dis < 0
 				&& background.getWidth() - dx > mPic.getWidth() * initialScale) {
 			dx = (int) (background.getWidth() - mPic.getWidth() * initialScale);
@@ -204,25 +204,25 @@ public class PhotoShotView extends ViewGroup {
 				int top = background.getTop() + dy;
 				int right = background.getRight() + dx;
 				int bottom = background.getBottom() + dy;
-				// Each check caps dy or dx against background.v's edges relative to background's
+				// Each check caps dy or dx against background.frame's edges relative to background's
 				// size, then recomputes the affected bounds.
-				if (background.v.getTop() - dy < 0) {
-					dy = background.v.getTop();
+				if (background.frame.getTop() - dy < 0) {
+					dy = background.frame.getTop();
 					top = background.getTop() + dy;
 					bottom = background.getBottom() + dy;
 				}
-				if (background.v.getBottom() - dy > background.getHeight()) {
-					dy = background.v.getBottom() - background.getHeight();
+				if (background.frame.getBottom() - dy > background.getHeight()) {
+					dy = background.frame.getBottom() - background.getHeight();
 					top = background.getTop() + dy;
 					bottom = background.getBottom() + dy;
 				}
-				if (background.v.getLeft() - dx < 0) {
-					dx = background.v.getLeft();
+				if (background.frame.getLeft() - dx < 0) {
+					dx = background.frame.getLeft();
 					left = background.getLeft() + dx;
 					right = background.getRight() + dx;
 				}
-				if (background.v.getRight() - dx > background.getWidth()) {
-					dx = background.v.getRight() - background.getWidth();
+				if (background.frame.getRight() - dx > background.getWidth()) {
+					dx = background.frame.getRight() - background.getWidth();
 					left = background.getLeft() + dx;
 					right = background.getRight() + dx;
 				}
