@@ -37,7 +37,7 @@ public class WgcPref {
 	public static final String LAST_VERSION = "version";
 
 	private static SharedPreferences mPref;
-	private static SharedPreferences mPref2;
+	private static SharedPreferences mVersionPref;
 
 	/**
 	 * Lazy and unsynchronised. The context lookup returns the same instance for the same name, so
@@ -54,12 +54,12 @@ public class WgcPref {
 	/**
 	 * This separate file is untouched by logout(), so the version survives clearing the main file.
 	 */
-	public static SharedPreferences getInstance2() {
-		if (mPref2 == null) {
-			mPref2 = WgcApp.getInstance().getSharedPreferences(
+	public static SharedPreferences getVersionPrefs() {
+		if (mVersionPref == null) {
+			mVersionPref = WgcApp.getInstance().getSharedPreferences(
 					LAST_VERSION, Context.MODE_PRIVATE);
 		}
-		return mPref2;
+		return mVersionPref;
 	}
 
 	/**
@@ -67,12 +67,12 @@ public class WgcPref {
 	 */
 	public static void setLastVersion(int version) {
 		getInstance().edit().putInt(LAST_VERSION, version).commit();
-		getInstance2().edit().putInt(LAST_VERSION, version).commit();
+		getVersionPrefs().edit().putInt(LAST_VERSION, version).commit();
 	}
 
 	public static int getLastVersion() {
 		int version1 = getInstance().getInt(LAST_VERSION, 0);
-		int version2 = getInstance2().getInt(LAST_VERSION, 0);
+		int version2 = getVersionPrefs().getInt(LAST_VERSION, 0);
 		// Takes the larger of the two, or 0 if neither has it. For example, main cleared (0) and
 		// second holding 12 gives 12.
 		return version1 > version2 ? version1 : version2;
