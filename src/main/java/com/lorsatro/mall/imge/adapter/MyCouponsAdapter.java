@@ -109,7 +109,7 @@ public class MyCouponsAdapter extends BaseAdapter {
     		holder.tvMoneyIcon = (TextView)convertView.findViewById(R.id.tv_money_icon);	
     		// The currency symbol is set only when the row is inflated, so a recycled row keeps
     		// the symbol it got at creation.
-    		holder.tvMoneyIcon.setText(Utils.getCurCurrency2(mContext));
+    		holder.tvMoneyIcon.setText(Utils.getCouponCurrency(mContext));
     		holder.tvCouponsUsetime = (TextView)convertView.findViewById(R.id.tv_coupons_usetime);
     		holder.layCoupons = (LinearLayout)convertView.findViewById(R.id.lay_coupons_bg);
     		//根据背景图片的宽高比例重设coupons图片背景的高

@@ -47,7 +47,7 @@ public final class Utils {
 	/**
 	 * The symbol in front of a coupon's amount; the same as getCurCurrency.
 	 */
-	public static String getCurCurrency2(Context context) {
+	public static String getCouponCurrency(Context context) {
 		return getCurCurrency(context);
 	}
 
