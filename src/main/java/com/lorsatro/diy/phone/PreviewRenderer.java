@@ -168,7 +168,7 @@ public class PreviewRenderer {
      * Only the bitmap from the latest generateBitmap call is recycled; callers must stop using it
      * after this.
      */
-    public void recy() {
+    public void recycle() {
         if (dest != null && !dest.isRecycled())
             dest.recycle();
     }
