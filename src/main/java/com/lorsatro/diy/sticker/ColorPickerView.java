@@ -26,7 +26,7 @@ public class ColorPickerView extends FrameLayout implements View.OnClickListener
 			-76832, -7084829, -4397685,
 			-2311953, -5076636, 0
 	};
-	private View frame2;
+	private View pickerFrame;
 	private LinearLayout frame;
 	private ColorPicker picker;
 	private int color = 0xff000000;
@@ -77,21 +77,21 @@ public class ColorPickerView extends FrameLayout implements View.OnClickListener
 
 		requestLayout();
 
-		frame2 = LayoutInflater.from(context).inflate(R.layout.view_colorpicker, null, false);
-		picker = (ColorPicker) frame2.findViewById(R.id.picker);
-		SVBar bar = (SVBar) frame2.findViewById(R.id.svbar);
+		pickerFrame = LayoutInflater.from(context).inflate(R.layout.view_colorpicker, null, false);
+		picker = (ColorPicker) pickerFrame.findViewById(R.id.picker);
+		SVBar bar = (SVBar) pickerFrame.findViewById(R.id.svbar);
 		picker.addSVBar(bar);
 		picker.setColor(0xffff0000);
 		picker.setOnColorChangedListener(this);
-		frame2.findViewById(R.id.picker_back).setOnClickListener(this);
+		pickerFrame.findViewById(R.id.picker_back).setOnClickListener(this);
 		// The picker page stays hidden until the custom cell is clicked.
-		frame2.setVisibility(View.GONE);
+		pickerFrame.setVisibility(View.GONE);
 
 		frame.requestLayout();
-		frame2.requestLayout();
+		pickerFrame.requestLayout();
 
 		addView(frame, fp);
-		addView(frame2, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		addView(pickerFrame, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 	}
 
 	public void setOnColorChangeListener(OnColorChangeListener l) {
@@ -104,7 +104,7 @@ public class ColorPickerView extends FrameLayout implements View.OnClickListener
 		if (v.getId() == R.id.picker_back) {
 			// Back from the picker page restores the preset grid; every other click comes from a
 			// grid button.
-			frame2.setVisibility(View.INVISIBLE);
+			pickerFrame.setVisibility(View.INVISIBLE);
 			frame.setVisibility(View.VISIBLE);
 		} else {
 			// Only one button stays selected, so the previous one is cleared before selecting this
@@ -118,7 +118,7 @@ public class ColorPickerView extends FrameLayout implements View.OnClickListener
 			// a button without a tag is the custom picker button
 			if (v.getTag() == null) {
 				frame.setVisibility(View.INVISIBLE);
-				frame2.setVisibility(View.VISIBLE);
+				pickerFrame.setVisibility(View.VISIBLE);
 				// The custom cell reports the picker's current color right away; later picker
 				// changes arrive through onColorChanged.
 				color = picker.getColor();
@@ -208,7 +208,7 @@ public class ColorPickerView extends FrameLayout implements View.OnClickListener
 		mPre = frame.findViewWithTag(color);
 		if (mPre == null) {
 			frame.setVisibility(View.GONE);
-			frame2.setVisibility(View.VISIBLE);
+			pickerFrame.setVisibility(View.VISIBLE);
 		} else {
 			mPre.setSelected(true);
 		}
