@@ -62,8 +62,8 @@ public class GoodsListActivity extends BaseActivity {
 				modelid = Session.getmInstance().getModelId();
 			}
 		}
-		FragmentScates F = new FragmentScates() ;
-		fragmentList.add(F); 
+		FragmentScates fragment = new FragmentScates() ;
+		fragmentList.add(fragment); 
 		CatesData mCatesData = new CatesData() ;
 		mCatesData.setCname(getIntent().getStringExtra("cname"));
 		mCatesData.setCid(cid);
@@ -108,8 +108,8 @@ public class GoodsListActivity extends BaseActivity {
 			mCatesDatas.addAll(mResponse.getData());
 			
 			for (int i = 0; i < mResponse.getData().size(); i++) {
-				FragmentScates F = new FragmentScates() ;
-				fragmentList.add(F);
+				FragmentScates fragment = new FragmentScates() ;
+				fragmentList.add(fragment);
 			}
 			mTabPageIndicatorAdapter.notifyDataSetChanged();
 			
