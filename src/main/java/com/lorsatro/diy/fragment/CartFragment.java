@@ -199,16 +199,16 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
                 mList.setUpload(cart.isIsupload());//判断是否为已上传状态
                 uploadList.add(mList);
             }
-            ArrayList<OrderProductUpload> mList2 = new ArrayList<OrderProductUpload>();
+            ArrayList<OrderProductUpload> uploadedList = new ArrayList<OrderProductUpload>();
             // 检测是否全部上传，若没有则上传
             for (OrderProductUpload m : uploadList) {
                 File file = new File(m.getFileUrl() + File.separator + "upload");
                 if (file.exists()) {
-                    mList2.add(m);
+                    uploadedList.add(m);
                 }
             }
 
-            if (mList2.size() == uploadList.size()) {//没有需要上传
+            if (uploadedList.size() == uploadList.size()) {//没有需要上传
                 intentTo(getCartNames());// 跳转
             } else {
                 // 批量上传图片
