@@ -25,13 +25,13 @@ public class StyleGroup implements Serializable {
      * "style_group".
      */
     public StyleGroup(JSONObject json, String group) {
-        JSONObject json1 = JsonHandler.parseJson(json, "style_group");
-        JSONObject json2 = JsonHandler.parseJson(json1, group);
-        name = JsonHandler.parseString(json2,"name");
-        img = JsonHandler.parseString(json2, "img");
-        material = JsonHandler.parseString(json2, "material");
-        other = JsonHandler.parseString(json2, "other");
-        infoimgs = JsonHandler.parseStringList(json2, "infoimgs");
+        JSONObject styleGroups = JsonHandler.parseJson(json, "style_group");
+        JSONObject groupJson = JsonHandler.parseJson(styleGroups, group);
+        name = JsonHandler.parseString(groupJson,"name");
+        img = JsonHandler.parseString(groupJson, "img");
+        material = JsonHandler.parseString(groupJson, "material");
+        other = JsonHandler.parseString(groupJson, "other");
+        infoimgs = JsonHandler.parseStringList(groupJson, "infoimgs");
         mStyles = new ArrayList<Style>();
     }
 
