@@ -93,8 +93,8 @@ public class PushDemoReceiver extends BroadcastReceiver {
 		}
 	}
 
-	private void showNoty(Context context,String d,int type,String taskid,String messageid) throws Exception{
-		JSONObject data = new JSONObject(d);
+	private void showNoty(Context context,String payload,int type,String taskid,String messageid) throws Exception{
+		JSONObject data = new JSONObject(payload);
 		String title = data.getString("title");
 		String message = data.getString("message");
 		NotificationManager nm = (NotificationManager) context
