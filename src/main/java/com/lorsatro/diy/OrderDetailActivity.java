@@ -277,7 +277,7 @@ public class OrderDetailActivity extends com.lorsatro.mall.imge.BaseActivity {
 		
 		// Any failure above, or no matching file, falls back to the first product's thumbnail.
 		if (share_url == null) {
-			share_url = ((OrderProductList) obj.getProduct_list().get(0)).getThumbnail();
+			share_url = obj.getProduct_list().get(0).getThumbnail();
 		}
 		ShareCartData shareInfo = Session.getInstance().getDiyShareInfo(this);
 		sharelayout.transformDate(shareInfo.getShare_url(), shareInfo.getShare(), share_url, "1", onBackShareListener);

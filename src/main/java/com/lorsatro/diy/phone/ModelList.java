@@ -274,7 +274,7 @@ public class ModelList extends BaseActivity implements ExpandableListView.OnChil
 					.findViewById(R.id.model_list_item_header);
 			ImageView groupIndicator = (ImageView) convertView
 					.findViewById(R.id.groupIndicator);
-			View line_v = (View) convertView.findViewById(R.id.line_v);
+			View line_v = convertView.findViewById(R.id.line_v);
 			titleView.setText(mPhoneCaseDatas.get(groupPosition).getName());
 			// Only the first header shows the divider line.
 			if (groupPosition == 0) {

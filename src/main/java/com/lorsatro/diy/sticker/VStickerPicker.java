@@ -183,7 +183,7 @@ public class VStickerPicker extends BaseFragment implements View.OnClickListener
 			InputStream is = null;
 
 			try {
-				Sticker sticker = (Sticker) getItem(position);
+				Sticker sticker = getItem(position);
 
 				if (!sticker.getRaw().startsWith("/")) {
 					is = getActivity().getResources().getAssets().open(sticker.getRaw());

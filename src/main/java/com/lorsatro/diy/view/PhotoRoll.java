@@ -151,7 +151,7 @@ public class PhotoRoll extends FrameLayout{
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 			// Replaces the grid with this album's photos. mSelected is not cleared.
-			mPhotoAdapter.set(((Album) mAlbumAdapter.getItem(pos)).mList);
+			mPhotoAdapter.set(mAlbumAdapter.getItem(pos).mList);
 			mStatus = STATUS_PHOTO;
 			mAlbumList.setVisibility(INVISIBLE);
 			mPhotoList.setVisibility(VISIBLE);
@@ -174,7 +174,7 @@ public class PhotoRoll extends FrameLayout{
 				mSelected.clear();
 				boolean isChecked = ((PhotoView) view).isChecked();
 				if (!isChecked) {
-					Photo photo = (Photo) mPhotoAdapter.getItem(pos);
+					Photo photo = mPhotoAdapter.getItem(pos);
 					mSelected.add(photo.mMediaId);
 					mPhotoList.invalidateViews();
 					if (mListener != null) {
@@ -183,14 +183,14 @@ public class PhotoRoll extends FrameLayout{
 				} else {
 					mPhotoList.invalidateViews();
 					if (mListener != null) {
-						mListener.onPhotoUnSelected((Photo) mPhotoAdapter.getItem(pos));
+						mListener.onPhotoUnSelected(mPhotoAdapter.getItem(pos));
 					}
 				}
 			} else {
 				boolean isChecked = ((PhotoView) view).isChecked();
 				if (isChecked) {
 					((PhotoView) view).setChecked(false);
-					Photo photo = (Photo) mPhotoAdapter.getItem(pos);
+					Photo photo = mPhotoAdapter.getItem(pos);
 					mSelected.remove(photo.mMediaId);
 					if (mListener != null) {
 						mListener.onPhotoUnSelected(photo);
@@ -200,7 +200,7 @@ public class PhotoRoll extends FrameLayout{
 					// callback.
 					if (mSelected.size() < mLimitCount) {
 						((PhotoView) view).setChecked(true);
-						Photo photo = (Photo) mPhotoAdapter.getItem(pos);
+						Photo photo = mPhotoAdapter.getItem(pos);
 						mSelected.add(photo.mMediaId);
 						if (mListener != null) {
 							mListener.onPhotoSelected(photo);

@@ -86,9 +86,9 @@ public class OrderObj implements Parcelable {
 		mIsGift = JsonHandler.parseBoolean(obj, "is_gift");
 		mState = JsonHandler.parseString(obj, "state");
 		// Prices are narrowed from double to float, which keeps only about 7 significant digits.
-		mExpressPrice = (float) JsonHandler.parseFloat(obj, "express_price");
-		mOriginalPrice = (float) JsonHandler.parseFloat(obj, "original_price");
-		mPrice = (float) JsonHandler.parseFloat(obj, "price");
+		mExpressPrice = JsonHandler.parseFloat(obj, "express_price");
+		mOriginalPrice = JsonHandler.parseFloat(obj, "original_price");
+		mPrice = JsonHandler.parseFloat(obj, "price");
 		mPriceDesc = JsonHandler.parseString(obj, "price_description");
 
 		List<JSONObject> list = JsonHandler.parseList(obj, "coupons");

@@ -49,7 +49,7 @@ public class ProductObj implements Parcelable {
 		// The express object is always constructed, whatever "express" holds.
 		mExpress = new ExpressObj(JsonHandler.parseJson(obj, "express"));
 		// The unit price is narrowed from double to float.
-		mUnitPrice = (float) JsonHandler.parseFloat(obj, "unit_price");
+		mUnitPrice = JsonHandler.parseFloat(obj, "unit_price");
 
 	}
 

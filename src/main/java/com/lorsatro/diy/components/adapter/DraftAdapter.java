@@ -29,7 +29,7 @@ public class DraftAdapter extends AbsAdapter<Draft> {
             view = new ItemDraft(mContext);
         }
 
-        Draft draft = (Draft)getItem(position);
+        Draft draft = getItem(position);
         // An exception during binding is dropped and the row is still returned.
         try{
             view.setHandler(mHandler);

@@ -74,7 +74,7 @@ public class PhotoShotView extends ViewGroup {
 			// 1080/2000*3000 = 1620, centered in the view.
 			double tmp = (double) getWidth() / mPic.getWidth() * mPicHeight;
 			int height = (int) tmp;
-			int width = (int) getWidth();
+			int width = getWidth();
 			background.layout((r - l) / 2 - width / 2, (b - t) / 2
 					- height / 2, (r - l) / 2 + width / 2, (b - t)
 					/ 2 + height / 2);

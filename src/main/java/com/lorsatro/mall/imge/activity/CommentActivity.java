@@ -34,7 +34,7 @@ public class CommentActivity extends BaseActivity {
 		setContentView(R.layout.comment);		
 		navigationLeft(getString(R.string.comment));
 		// Null if the starting intent has no "goodsId" extra.
-		goodsId = (String) this.getIntent().getStringExtra("goodsId");
+		goodsId = this.getIntent().getStringExtra("goodsId");
 		sendBtn = (Button) findViewById(R.id.btn_send);
 		comment = (EditText) findViewById(R.id.et_comment);		
 		

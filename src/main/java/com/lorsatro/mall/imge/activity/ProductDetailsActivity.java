@@ -399,7 +399,7 @@ public class ProductDetailsActivity extends BaseActivity {
 			// then to the disk cache, both keyed by pic_url. The result is then scaled to the
 			// screen width.
 			if (bm.isRecycled()) {
-				Bitmap cacheBitmap = (Bitmap) ProductDetailsActivity.this.imageLoader.getMemoryCache().get(""+ pic_url);
+				Bitmap cacheBitmap = ProductDetailsActivity.this.imageLoader.getMemoryCache().get(""+ pic_url);
 				if (cacheBitmap != null && !cacheBitmap.isRecycled()) {
 					bm = cacheBitmap;
 				}

@@ -51,7 +51,7 @@ public class SearchKewordResultActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.search_result_activity);
-		mLayout = (View) findViewById(R.id.layout_loading);
+		mLayout = findViewById(R.id.layout_loading);
 		re_loading_btn = (Button) mLayout
 				.findViewById(R.id.re_loading_btn);
 		type = getIntent().getIntExtra("special_type", 0);

@@ -58,7 +58,7 @@ public class WebviewActivity extends BaseActivity {
 
 	private void initView() {
 		mWebView = (WebView)findViewById(R.id.fr_web);
-		mLayout = (View) findViewById(R.id.fr_loading);
+		mLayout = findViewById(R.id.fr_loading);
 		re_loading_btn = (Button)findViewById(R.id.re_loading_btn);
 		mWebView.setWillNotCacheDrawing(true);
 		WebSettings settings = mWebView.getSettings();

@@ -63,7 +63,7 @@ public class ScoreRecordAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ScoreRecordData scoreRecordData = (ScoreRecordData) mInfos
+		ScoreRecordData scoreRecordData = mInfos
 				.get(position); // 取出该条数据
 		// A new row layout is inflated on every call, but it is used only when there is no
 		// recycled view.

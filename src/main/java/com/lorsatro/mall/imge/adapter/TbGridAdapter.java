@@ -92,7 +92,7 @@ public class TbGridAdapter extends BaseAdapter {
 		int width = wm.getDefaultDisplay().getWidth();
 		// The layout is scaled against a 640-pixel reference width. For example, width 1080 gives
 		// zoom 1.6875, so the badge becomes (int)(80 * 1.6875) = 135 pixels.
-		float zoom = (float) (width / 640f);
+		float zoom = width / 640f;
 		leftTopWidth = (int) (80 * zoom);
 		options = new DisplayImageOptions.Builder().cacheInMemory(true)
 				.cacheOnDisc(true).build();

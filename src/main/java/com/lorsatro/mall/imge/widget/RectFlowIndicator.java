@@ -203,7 +203,7 @@ public class RectFlowIndicator extends View implements FlowIndicator
 		else
 		{
 			// Measure the height
-			result = (int) (rectHeight + getPaddingTop() + getPaddingBottom() + 1);
+			result = rectHeight + getPaddingTop() + getPaddingBottom() + 1;
 
 			// Respect AT_MOST value if that was what is called for by
 			// measureSpec

@@ -57,7 +57,7 @@ public class ScrollToTopViewUser extends ViewGroup {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		// Re-read on every event, so the slide distance follows the header's current laid-out
 		// height.
-		imageHeight = (int) getChildAt(0).getHeight();
+		imageHeight = getChildAt(0).getHeight();
 		int y = (int) event.getY();
 		int x = (int) event.getX();
 		switch (event.getAction()) {
