@@ -409,8 +409,7 @@ public class ConfirmOrderActivity extends StatisticsActivity implements WgcApiMa
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// PNG is lossless, so the quality argument has no effect.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 0, baos);
-		byte[] data = baos.toByteArray();
-		return data;
+		return baos.toByteArray();
 	}
 
 	private int mAddressId;

@@ -195,8 +195,7 @@ public class CropActivity extends StatisticsActivity implements OnClickListener 
         @Override
         protected Bitmap doInBackground(String... params) {
             mUri = params[0];
-            Bitmap origin = RawPhotoReader.readPhoto(params[0], IMAGE_PREVIEW_SIZE);
-            return origin;
+            return RawPhotoReader.readPhoto(params[0], IMAGE_PREVIEW_SIZE);
         }
 
         @Override

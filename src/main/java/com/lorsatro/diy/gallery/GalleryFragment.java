@@ -111,8 +111,7 @@ public class GalleryFragment extends Fragment implements
     @Override
     public Loader<Cursor> onCreateLoader(int i, Bundle bundle) {
         Uri uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        Loader loader = new CursorLoader(getActivity(), uri, IMAGE_PROJECTION, null, null, SORT_ORDER);
-        return loader;
+        return new CursorLoader(getActivity(), uri, IMAGE_PROJECTION, null, null, SORT_ORDER);
     }
 
     @Override

@@ -1385,8 +1385,7 @@ public class Session extends Observable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		List<PhoneCaseData> modelList = new ArrayList<PhoneCaseData>();
-		return modelList;
+		return new ArrayList<PhoneCaseData>();
 	}
 
 	// 充电宝答案
@@ -1403,8 +1402,7 @@ public class Session extends Observable {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		List<PhoneCaseData> modelList = new ArrayList<PhoneCaseData>();
-		return modelList;
+		return new ArrayList<PhoneCaseData>();
 	}
 
 	public boolean setAnswerPowerCount(List<PhoneCaseData> modelLists,

@@ -131,8 +131,7 @@ class BackgroundView extends ImageView{
 	 * Frame bounds as left, top, right, bottom in this view's coordinates.
 	 */
 	public int[] pick(){//取框中的东西
-		int[] a={frame.getLeft(),frame.getTop(),frame.getRight(),frame.getBottom()};
-		return a;
+		return new int[]{frame.getLeft(),frame.getTop(),frame.getRight(),frame.getBottom()};
 	}
 
 	@Override

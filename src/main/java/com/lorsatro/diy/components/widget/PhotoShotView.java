@@ -42,9 +42,8 @@ public class PhotoShotView extends ViewGroup {
 	 */
 	public Bitmap getCroppedBitmap() {
 		int[] coords = getCropCoords();
-		Bitmap cropped = Bitmap.createBitmap(mPic, coords[0], coords[1],
+		return Bitmap.createBitmap(mPic, coords[0], coords[1],
 				coords[2] - coords[0], coords[3] - coords[1]);
-		return cropped;
 	}
 
 	void init() {

@@ -114,8 +114,7 @@ public class SlidablePageLayout extends LinearLayout {
 	 */
 	public ImageView findPriceView(){
 		View titleView = inflate(getContext(), R.layout.slidable_page_title_item, null);
-		ImageView ivView = (ImageView)titleView.findViewById(R.id.iv_search_price); 
-		return ivView; 
+		return (ImageView)titleView.findViewById(R.id.iv_search_price); 
 	}
 	
 	/**

@@ -114,8 +114,7 @@ public class SlidePricePageLayout extends LinearLayout {
     
     public TextView findTitle(){
     	 View titleView = inflate(getContext(), R.layout.slidable_page_title_item, null);
-    	 TextView titleText = (TextView) titleView.findViewById(R.id.title);
-    	 return titleText;
+    	 return (TextView) titleView.findViewById(R.id.title);
     }
     /**
      * Returns the icon of a freshly inflated item that is never attached to the tab strip.
