@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorsatro.diy.fragment.CartFragment;
 import com.lorsatro.diy.model.Cart;
 import com.lorsatro.diy.store.CartHandler;
 import com.lorsatro.diy.utils.FastMath;
@@ -74,7 +75,7 @@ public class ItemCart extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (mHandler != null) {
-					mHandler.sendMessage(mHandler.obtainMessage(200, mCart.getCartName()));
+					mHandler.sendMessage(mHandler.obtainMessage(CartFragment.MESSAGE_CODE_CHOOSE, mCart.getCartName()));
 				}
 			}
 		});
@@ -83,7 +84,7 @@ public class ItemCart extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (mHandler != null) {
-					mHandler.sendMessage(mHandler.obtainMessage(200, mCart.getCartName()));
+					mHandler.sendMessage(mHandler.obtainMessage(CartFragment.MESSAGE_CODE_CHOOSE, mCart.getCartName()));
 				}
 			}
 		});
@@ -93,7 +94,7 @@ public class ItemCart extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (mHandler != null) {
-					mHandler.sendMessage(mHandler.obtainMessage(400, mCart));
+					mHandler.sendMessage(mHandler.obtainMessage(CartFragment.MESSAGE_CODE_SHARE, mCart));
 				}
 			}
 		});
@@ -133,7 +134,7 @@ public class ItemCart extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (mHandler != null) {
-					mHandler.sendMessage(mHandler.obtainMessage(100, mCart.getCartName()));
+					mHandler.sendMessage(mHandler.obtainMessage(CartFragment.MESSAGE_CODE_REMOVE, mCart.getCartName()));
 				}
 			}
 		});

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorsatro.diy.fragment.DraftListFragment;
 import com.lorsatro.diy.model.Draft;
 import com.lorsatro.diy.utils.FastMath;
 import com.lorsatro.mall.imge.R;
@@ -50,7 +51,7 @@ public class ItemDraft extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (mHandler != null) {
-					mHandler.sendMessage(mHandler.obtainMessage(100, mDraft.mDraftName));
+					mHandler.sendMessage(mHandler.obtainMessage(DraftListFragment.MESSAGE_CODE_REMOVE, mDraft.mDraftName));
 				}
 			}
 		});
@@ -59,7 +60,7 @@ public class ItemDraft extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (mHandler != null) {
-					mHandler.sendMessage(mHandler.obtainMessage(200, mDraft));
+					mHandler.sendMessage(mHandler.obtainMessage(DraftListFragment.MESSAGE_CODE_EDIT, mDraft));
 				}
 			}
 		});

@@ -130,7 +130,7 @@ public class ItemOrderPaid extends LinearLayout {
 			@Override
 			public void onClick(View v) {
 				if (mHandler != null) {
-					mHandler.sendMessage(mHandler.obtainMessage(100, mOrder));
+					mHandler.sendMessage(mHandler.obtainMessage(OrderDetailActivity.MESSAGE_SHARE_TO, mOrder));
 				}
 			}
 		});

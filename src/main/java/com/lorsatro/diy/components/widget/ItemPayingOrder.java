@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.lorsatro.diy.PayingActivity;
 import com.lorsatro.diy.store.OrderHandler;
 import com.lorsatro.diy.utils.FastMath;
 import com.lorsatro.diy.utils.Util;
@@ -91,7 +92,7 @@ public class ItemPayingOrder extends LinearLayout
             public void onClick(View v) {
                 if (mHandler != null)
                 {
-                    mHandler.sendMessage(mHandler.obtainMessage(100,productData));
+                    mHandler.sendMessage(mHandler.obtainMessage(PayingActivity.MESSAGE_CODE_ORDER_CANCEL,productData));
                 }
             }
         });
@@ -113,7 +114,7 @@ public class ItemPayingOrder extends LinearLayout
             public void onClick(View v) {
                 if (mHandler != null)
                 {
-                    mHandler.sendMessage(mHandler.obtainMessage(101,productData));
+                    mHandler.sendMessage(mHandler.obtainMessage(PayingActivity.MESSAGE_CODE_PAY,productData));
                 }
             }
         });

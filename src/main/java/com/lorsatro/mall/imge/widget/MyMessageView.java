@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorsatro.mall.imge.R;
+import com.lorsatro.mall.imge.activity.MyMessageActivity;
 import com.lorsatro.mall.imge.api.javabeans.UserMessageResponse;
 
 /**
@@ -75,7 +76,7 @@ public class MyMessageView extends LinearLayout {
                 if (mHandler != null) {
                     // Message what 100 carries the bound message as obj. Nothing is sent when no
                     // handler was set.
-                    mHandler.sendMessage(mHandler.obtainMessage(100, mUserMessage));
+                    mHandler.sendMessage(mHandler.obtainMessage(MyMessageActivity.MESSAGE_CODE_REMOVE, mUserMessage));
                 }
             }
         });
