@@ -11,6 +11,7 @@ import android.text.TextPaint;
 import android.text.TextUtils;
 
 import com.lorsatro.diy.controller.RawPhotoReader;
+import com.lorsatro.diy.pcard.CardSpecs;
 
 public class DrawHelper {
 
@@ -33,15 +34,15 @@ public class DrawHelper {
         boolean isLandscape = src.getWidth() > src.getHeight() ? true : false;
 
         if (!isLandscape) {
-            temp = Bitmap.createBitmap(752, 1034, Bitmap.Config.ARGB_8888);
+            temp = Bitmap.createBitmap(CardSpecs.CARD_WIDTH, CardSpecs.CARD_HEIGHT, Bitmap.Config.ARGB_8888);
 
-            info.mReqWidth = 752;
-            info.mReqHeight = 1034;
+            info.mReqWidth = CardSpecs.CARD_WIDTH;
+            info.mReqHeight = CardSpecs.CARD_HEIGHT;
         } else {
-            temp = Bitmap.createBitmap(1034, 752, Bitmap.Config.ARGB_8888);
+            temp = Bitmap.createBitmap(CardSpecs.CARD_HEIGHT, CardSpecs.CARD_WIDTH, Bitmap.Config.ARGB_8888);
 
-            info.mReqWidth = 1034;
-            info.mReqHeight = 752;
+            info.mReqWidth = CardSpecs.CARD_HEIGHT;
+            info.mReqHeight = CardSpecs.CARD_WIDTH;
         }
 
         Canvas canvas = new Canvas(temp);
