@@ -114,7 +114,7 @@ public class WgcApp extends Application
 			else
 			{
 				countdown--;
-				countdownHandler.sendEmptyMessageDelayed(1, 1000);
+				countdownHandler.sendEmptyMessageDelayed(1, TimeConstants.ONE_SECOND);
 			}
 			
 		}
@@ -156,7 +156,7 @@ public class WgcApp extends Application
 	 */
 	public void setValidateTime(){
 		countdown = 60;
-		countdownHandler.sendEmptyMessageDelayed(1, 1000);
+		countdownHandler.sendEmptyMessageDelayed(1, TimeConstants.ONE_SECOND);
 	}
 	public UserSession getUserSession()
 	{

@@ -14,6 +14,7 @@ import com.lorsatro.mall.imge.BaseActivity;
 import com.lorsatro.mall.imge.Constants;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.TimeConstants;
 import com.lorsatro.mall.imge.UrlConnection;
 import com.lorsatro.mall.imge.WgcApp;
 import com.lorsatro.mall.imge.api.javabeans.ApiRequest;
@@ -61,7 +62,7 @@ public class SplashActivity extends BaseActivity {
 	    		gotoNext();
 	    		finish();
 	    	}
-	    }, 2000);
+	    }, TimeConstants.TWO_SECOND);
 
 		UrlConnection.getInstance(this).latestClientUpdateRequestCon(
 				Session.getInstance().getCheapLastUpdateTime(), this);

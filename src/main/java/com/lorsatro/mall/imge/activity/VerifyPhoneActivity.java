@@ -22,6 +22,7 @@ import com.lorsatro.mall.imge.BaseActivity;
 import com.lorsatro.mall.imge.Constants;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.TimeConstants;
 import com.lorsatro.mall.imge.UrlConnection;
 import com.lorsatro.mall.imge.WgcApp;
 import com.lorsatro.mall.imge.api.javabeans.ApiRequest;
@@ -92,7 +93,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 		if(isRequest){
 					// 60000 ms is 60 s. onTick keeps lowering this value, so a reopened screen
 					// resumes from the time that was left.
-					MILLIS_UNTIL_FINISHED=60000;
+					MILLIS_UNTIL_FINISHED=TimeConstants.ONE_MINUTE;
 					startTime();
 					UrlConnection.getInstance(VerifyPhoneActivity.this).VerifyPhoneCodeRequest(userMobile, VerifyPhoneActivity.this, TAG);
 		}else{
@@ -174,7 +175,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 				tvSendMsg.setTextColor(getResources().getColor(R.color.all_bg));
 	        	// Starts the app-wide cooldown; the first label update comes one second later.
 	        	WgcApp.getInstance().setValidateTime();
-	        	timerHandler.sendEmptyMessageDelayed(5, 1000);
+	        	timerHandler.sendEmptyMessageDelayed(5, TimeConstants.ONE_SECOND);
 	        }
         }else{
         	((Throwable)data).printStackTrace();
@@ -297,7 +298,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 				int time = WgcApp.getInstance().getValidateTime();
 				if(time>0){
 					tvSendMsg.setText(getString(R.string.verify_phone_resend)+"("+time+")"+"秒");
-					timerHandler.sendEmptyMessageDelayed(5,1000);
+					timerHandler.sendEmptyMessageDelayed(5,TimeConstants.ONE_SECOND);
 				}else{
 					tvSendMsg.setText(R.string.verify_phone_resend2);
 					tvSendMsg.setEnabled(true);
@@ -333,7 +334,7 @@ public class VerifyPhoneActivity extends BaseActivity {
 		if(time!=null){
 			time.cancel();
 		}
-		time = new TimeCount(MILLIS_UNTIL_FINISHED, 1000);
+		time = new TimeCount(MILLIS_UNTIL_FINISHED, TimeConstants.ONE_SECOND);
 		time.start();
 		tvLastTime.setVisibility(View.VISIBLE);
 		tvSendMsg.setVisibility(View.GONE);

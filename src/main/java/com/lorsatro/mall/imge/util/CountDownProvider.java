@@ -2,6 +2,8 @@ package com.lorsatro.mall.imge.util;
 
 import android.os.Handler;
 
+import com.lorsatro.mall.imge.TimeConstants;
+
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -59,7 +61,7 @@ public class CountDownProvider {
 				});
 				
 				try {
-					Thread.sleep(1000);
+					Thread.sleep(TimeConstants.ONE_SECOND);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
