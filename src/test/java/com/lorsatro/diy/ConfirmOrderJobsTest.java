@@ -94,6 +94,21 @@ public class ConfirmOrderJobsTest {
         return Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
     }
 
+    /** Taps submit and waits for the pay screen; gives the order it is handed. */
+    private static OrderQueryData submit(final ConfirmOrderActivity screen) throws Exception {
+        screen.findViewById(R.id.page_confirm_order_submit).performClick();
+        final Intent[] next = new Intent[1];
+        TestServer.settleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                next[0] = shadowOf(screen).getNextStartedActivity();
+                return next[0] != null;
+            }
+        });
+        assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
+        return (OrderQueryData) next[0].getSerializableExtra("order_obj");
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -132,17 +147,7 @@ public class ConfirmOrderJobsTest {
         shadowOf(screen).receiveResult(coupons, Activity.RESULT_OK, new Intent().putExtra("my_coupons_userd", used));
         assertEquals("HK$45.0", text(screen, R.id.page_confirm_order_total_price));
 
-        screen.findViewById(R.id.page_confirm_order_submit).performClick();
-        final Intent[] next = new Intent[1];
-        TestServer.settleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(screen).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
-        OrderQueryData order = (OrderQueryData) next[0].getSerializableExtra("order_obj");
+        OrderQueryData order = submit(screen);
         Map<String, Object> stored = server.store().find("orders", "order_no", order.getOrder_no());
         assertEquals("CREATED", stored.get("state"));
         assertEquals(45.0, stored.get("price"));
@@ -215,17 +220,7 @@ public class ConfirmOrderJobsTest {
         });
         list.performItemClick(null, 0, 0);
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
-        screen.findViewById(R.id.page_confirm_order_submit).performClick();
-        final Intent[] next = new Intent[1];
-        TestServer.settleUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                next[0] = shadowOf(screen).getNextStartedActivity();
-                return next[0] != null;
-            }
-        });
-        assertEquals(PayActivity.class.getName(), next[0].getComponent().getClassName());
-        OrderQueryData order = (OrderQueryData) next[0].getSerializableExtra("order_obj");
+        OrderQueryData order = submit(screen);
         assertEquals(1, order.getProduct_list().size());
     }
 
