@@ -45,6 +45,7 @@ import org.json.JSONObject;
  */
 public class UploadService extends Service {
 	private static final String TAG = UploadService.class.getSimpleName();
+	private static final String UPLOAD_PERMISSION = "com.lorsatro.mall.imge.permission.UPLOAD_ORDER";
 	// 存储的订单队列
 	private Queue<Order> mOrderQueue;
 	// 存储的订单图片队列
@@ -72,10 +73,11 @@ public class UploadService extends Service {
 		mUploadStatus = new HashMap<Integer, UploadService.UploadStatus>();
 		mNotificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
+		// Only senders holding the app's signature permission reach the upload receivers.
 		registerReceiver(mAddOrderToQueueReceiver, new IntentFilter(
-				"com.lorsatro.diy.international.intent.upload_order"));
+				"com.lorsatro.diy.international.intent.upload_order"), UPLOAD_PERMISSION, null);
 		registerReceiver(mStartUploadOrderReceiver, new IntentFilter(
-				"com.lorsatro.diy.international.intent.start_upload_order"));
+				"com.lorsatro.diy.international.intent.start_upload_order"), UPLOAD_PERMISSION, null);
 		mIsUploading = false;
 	}
 
