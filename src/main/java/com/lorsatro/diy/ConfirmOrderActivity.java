@@ -394,7 +394,7 @@ public class ConfirmOrderActivity extends StatisticsActivity implements WgcApiMa
 			//申请报价
 			params.put("product_list", jsonArray.toString());
 			UrlConnection.getInstance(this).
-			QueryPriceRequestcon(ConfirmOrderActivity.this,jsonArray.toString(), TAG);
+			QueryPriceRequestcon(ConfirmOrderActivity.this,jsonArray.toString(), mAddressId > 0 ? String.valueOf(mAddressId) : null, TAG);
 			
 		} catch(Exception e) {
 			Log.e(TAG, e.toString(), e);

@@ -21,8 +21,8 @@ class CartRoutes {
 	private static final double FREE_EXPRESS_FROM = 99;
 
 	static void register(final StubServer server) {
-		// m=diy&a=query_price2: product_list [{id, count, pages, pid}]; an order entry for every id,
-		// its description in the app's currency.
+		// m=diy&a=query_price2: product_list [{id, count, pages, pid}] and address_id; an order entry
+		// for every id, its description in the app's currency.
 		server.route("diy", "query_price2", new StubServer.Route() {
 			@Override
 			@SuppressWarnings("unchecked")
@@ -51,7 +51,8 @@ class CartRoutes {
 					item.put("unit_price_description", product.get("item_desc") + " " + money(currency, unit));
 					order.add(item);
 				}
-				double express = express(total);
+				// The express is priced for the address it goes to; without one none is counted yet.
+				double express = call.param("address_id") == null ? 0 : express(total);
 				Map<String, Object> data = new LinkedHashMap<String, Object>();
 				data.put("express_price", express);
 				data.put("total_price", total + express);

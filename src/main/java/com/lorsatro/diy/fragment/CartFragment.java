@@ -641,7 +641,7 @@ public class CartFragment extends BaseFragment implements WgcApiManager.TaskResu
 
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("product_list", pids_array.toString());
-                UrlConnection.getInstance(getActivity()).QueryPriceRequestcon(CartFragment.this, pids_array.toString(), "car");
+                UrlConnection.getInstance(getActivity()).QueryPriceRequestcon(CartFragment.this, pids_array.toString(), null, "car");
 
             } catch (Exception e) {
                 Log.e(TAG, e.toString(), e);

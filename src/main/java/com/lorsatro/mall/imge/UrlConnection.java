@@ -199,10 +199,11 @@ public class UrlConnection {
 
 	}
 
-	public void QueryPriceRequestcon(TaskResultPicker mPicker, String product_list, String TAG) {
+	public void QueryPriceRequestcon(TaskResultPicker mPicker, String product_list, String address_id, String TAG) {
 		QueryPriceRequest mPhoneCaseRequest = new QueryPriceRequest();
 		mPhoneCaseRequest.setMethodName("m=diy&a=query_price2&source=wgc_android&");
 		mPhoneCaseRequest.setProduct_list(product_list);
+		mPhoneCaseRequest.setAddress_id(address_id);
 		mPhoneCaseRequest.setCurrency(Utils.getCurCurrency(mContext));
 		// 不显示等待对话框
 		WgcApiManager.executeTaskPost(mContext, mPhoneCaseRequest, mPicker, false, TAG);

@@ -17,6 +17,11 @@ public class QueryPriceRequest extends ApiRequest {
 	 */
 	private String currency;
 
+	/**
+	 * The chosen shipping address, so the express is priced for it; null when none is chosen.
+	 */
+	private String address_id;
+
 	public String getProduct_list() {
 		return product_list;
 	}
@@ -27,6 +32,10 @@ public class QueryPriceRequest extends ApiRequest {
 
 	public void setCurrency(String currency) {
 		this.currency = currency;
+	}
+
+	public void setAddress_id(String address_id) {
+		this.address_id = address_id;
 	}
 
 }
