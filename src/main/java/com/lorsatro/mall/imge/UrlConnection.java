@@ -282,6 +282,8 @@ public class UrlConnection {
 		FavorityEditRequest mEditRequest = new FavorityEditRequest();
 		mEditRequest.setMethodName("m=myfavority&a=edit&");
 		mEditRequest.setObject(object);
+		mEditRequest.setType(type);
+		// The type sent is the one the local flag turns to.
 		if (mInfoData.getFavority() == 0) {
 			mInfoData.setFavority(1);
 			mEditRequest.setType("add");
@@ -290,7 +292,6 @@ public class UrlConnection {
 			mInfoData.setFavority(0);
 			mEditRequest.setType("removed");
 		}
-		mEditRequest.setType(type);
 		mEditRequest.setId(special_id);
 		// 不显示等待对话框
 		WgcApiManager.executeTask(mContext, mEditRequest, mPicker, false, "editlike");
