@@ -59,6 +59,7 @@ public class ItemSubOrder extends LinearLayout
         m_tvTitle = (TextView)view.findViewById(R.id.item_sub_order_title);
         m_tvContent = (TextView)view.findViewById(R.id.item_sub_order_content);
         m_tvExpress = (TextView)view.findViewById(R.id.item_sub_order_show_express);
+        m_tvState = (TextView)view.findViewById(R.id.item_sub_order_state);
         // Reads mExpress at click time. Until showExpress supplies a non-null express, clicks do
         // nothing.
         m_tvExpress.setOnClickListener(new OnClickListener() {
