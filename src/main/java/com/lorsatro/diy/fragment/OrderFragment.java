@@ -144,6 +144,10 @@ public class OrderFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_order, null);
         m_lvList = (ListView)root.findViewById(R.id.fragment_order_list);
+        // The customer service button is the bar's right icon, as on the paid orders screen.
+        m_ivCS = (ImageView)root.findViewById(R.id.nav_right_imgbtn);
+        m_ivCS.setImageResource(R.drawable.icon_custom_service);
+        m_ivCS.setVisibility(View.VISIBLE);
         m_ivCS.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
