@@ -1,5 +1,6 @@
 package com.lorsatro.diy;
 
+import android.app.DialogFragment;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -55,6 +56,14 @@ public class AddressEdit extends com.lorsatro.mall.imge.BaseActivity implements 
 		setContentView(R.layout.address_edit);
 		
 		initView();
+		// A picker the system restored has lost its callback, so it is closed; the city row opens
+		// a new one.
+		if (savedInstanceState != null) {
+			DialogFragment picker = (DialogFragment) getFragmentManager().findFragmentByTag("dialog");
+			if (picker != null) {
+				picker.dismiss();
+			}
+		}
 		
 		// A missing extra is treated as an add.
 		mRequestType = getIntent().getIntExtra("request_type", REQUEST_ADD);

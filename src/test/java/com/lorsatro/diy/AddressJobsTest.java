@@ -2,6 +2,7 @@ package com.lorsatro.diy;
 
 import static com.lorsatro.stubserver.TestServer.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,28 @@ public class AddressJobsTest {
             }
         });
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+    }
+
+    @Test
+    public void aPickerOpenWhileTheScreenTurnsIsClosedAndANewOneAnswers() throws Exception {
+        ActivityController<AddressEdit> controller = Robolectric.buildActivity(AddressEdit.class,
+                new Intent().putExtra("request_type", AddressEdit.REQUEST_ADD)).setup();
+        controller.get().findViewById(R.id.address_edit_city).performClick();
+        TestServer.settle();
+        controller.recreate();
+        TestServer.settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        AddressEdit screen = controller.get();
+        screen.findViewById(R.id.address_edit_city).performClick();
+        TestServer.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((Spinner) dialog.findViewById(R.id.dialog_address_city)).setSelection(1);
+        TestServer.settle();
+        ((Spinner) dialog.findViewById(R.id.dialog_address_zone)).setSelection(1);
+        TestServer.settle();
+        dialog.findViewById(R.id.btn_right).performClick();
+        assertEquals("Hong Kong Kowloon Sham Shui Po", ((TextView) screen.findViewById(R.id.address_edit_city)).getText().toString());
     }
 
     @Test
