@@ -40,8 +40,8 @@ public class FragmentSearchPrice extends BaseFragment {
     private int isfrist =0;
     private String order="4";
     /**
-     * Set at the end of onActivityCreated. Until then, initLoadingData neither fetches nor resets
-     * the adapter.
+     * Set at the end of onActivityCreated. Until then, initLoadingData neither fetches nor touches
+     * the adapter and views.
      */
     private boolean isInint = false;
     private boolean isLoading = false;
@@ -131,8 +131,8 @@ public class FragmentSearchPrice extends BaseFragment {
                 mGoodsAdapter.reset();
                 mGoodsAdapter.notifyDataSetChanged();
             }
+            displayResult(Constants.isSearchNoResult?false:true);
         }
-        displayResult(Constants.isSearchNoResult?false:true);
     }
 
 
