@@ -10,8 +10,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.android.volley.Request;
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
 import com.lorsatro.mall.imge.R;
 import com.lorsatro.mall.imge.Session;
+import com.lorsatro.mall.imge.api.RequestManager;
+import com.lorsatro.mall.imge.api.ResponseTypeProvider;
+import com.lorsatro.mall.imge.api.SerializerUtils;
 import com.lorsatro.mall.imge.api.javabeans.DataResponse;
 import com.lorsatro.mall.imge.api.javabeans.LatestClientData;
 import com.lorsatro.mall.imge.api.javabeans.LatestClientRequest;
@@ -71,6 +77,10 @@ public class UpdateManager {
 			LatestClientRequest request = new LatestClientRequest();
 			request.setMethodName("m=phone&a=latestdiyclient&source=wgc_android&");
 			request.setVersion_code(versionCode);
+			// Sent from this background thread, which waits for the answer.
+			RequestFuture<String> future = RequestFuture.newFuture();
+			RequestManager.getRequestQueue().add(new StringRequest(Request.Method.GET, request.toUrl(), future, future));
+			mResponse = SerializerUtils.fromJson(future.get(), ResponseTypeProvider.getApiResponseType(LatestClientRequest.class));
 			// 判断「最新版本升级」请求是否正常回应
 			handler.post(new Runnable() {
 				@Override
