@@ -43,6 +43,7 @@ public class MateCustomDialog extends Dialog implements android.view.View.OnClic
 		super(context);
 
 		this.context = context;
+		this.layoutRes = R.layout.customdialog;
 	}
 
 	public MateCustomDialog(Context context, int theme, int resLayout)
