@@ -47,6 +47,8 @@ public class PhotoShotView extends ViewGroup {
 	}
 
 	void init() {
+		// The view of an earlier picture is taken out first.
+		removeView(background);
 		background = new BackgroundView(getContext());
 		addView(background);
 	}
