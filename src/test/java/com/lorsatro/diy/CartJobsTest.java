@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.file.Files;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -216,10 +219,17 @@ public class CartJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sharingACartItem() throws Exception {
         addToCart("2101", "Galaxy S4");
+        // the other item is red
+        CustomCase red = design("2101", "Galaxy S4");
+        Bitmap picture = Bitmap.createBitmap(30, 50, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.RED);
+        red.setBitmap(picture, null);
+        assertTrue(CartHandler.saveCartData(red, null, null));
         CartActivity cart = Robolectric.buildActivity(CartActivity.class).setup().get();
-        ListView list = open(cart, 1);
+        ListView list = open(cart, 2);
         list.getChildAt(0).findViewById(R.id.item_cart_share).performClick();
         idle();
         assertEquals(View.VISIBLE, cart.findViewById(R.id.layShareTo).getVisibility());
@@ -231,8 +241,17 @@ public class CartJobsTest {
         cart.findViewById(R.id.btn_share_more).performClick();
         Intent send = shadowOf(cart).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertTrue(new File(picture.toString()).isFile());
+        Uri shared = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(shared.toString()).isFile());
+
+        // the other item shares its own picture, not the one built for the first
+        list.getChildAt(1).findViewById(R.id.item_cart_share).performClick();
+        idle();
+        cart.findViewById(R.id.btn_share_email).performClick();
+        TestServer.settle();
+        cart.findViewById(R.id.btn_share_more).performClick();
+        Uri other = shadowOf(cart).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_STREAM);
+        assertFalse(Arrays.equals(Files.readAllBytes(new File(shared.toString()).toPath()), Files.readAllBytes(new File(other.toString()).toPath())));
     }
 
     @Test

@@ -300,6 +300,8 @@ public class ShareCartView extends LinearLayout {
 		this.shareTitle = title;
 		this.sharePicUrl = pic;
 		this.onBackShareListener = onbackListener;
+		// A picture built for an earlier share is not this one's.
+		this.bitmap = null;
 	}
 
 	/**
@@ -376,7 +378,7 @@ public class ShareCartView extends LinearLayout {
 						}
 					}
 					// A local image is resized to 1080 and saved back to its own path. The bitmap
-					// is not cleared here, so later shares reuse it.
+					// is not cleared here, so later shares of the same picture reuse it.
 					oks.setImagePath(ImageUtils.saveToLocal(sharePicUrl, bitmap));
 				}
 
