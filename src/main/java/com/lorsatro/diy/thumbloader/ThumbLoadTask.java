@@ -62,9 +62,18 @@ public class ThumbLoadTask implements Runnable {
                 lock.unlock();
                 throw e;
             }
-            // The lock is still held, so it must be released on this early return.
+            // The lock is still held, so it must be released on this early return. A view still
+            // bound to this id hears that its thumbnail could not be had.
             if (thumb == null || !checkIsActual()) {
                 lock.unlock();
+                if (thumb == null && mTaskInfo.mListener != null && checkIsActual()) {
+                    mHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            mTaskInfo.mListener.onLoadFailed(mTaskInfo.mMediaId);
+                        }
+                    });
+                }
                 return;
             }
         }
