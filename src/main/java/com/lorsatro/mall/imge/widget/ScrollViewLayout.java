@@ -208,8 +208,9 @@ public class ScrollViewLayout extends ViewGroup
 		// Children are measured against this view's own spec, so the list can be as tall as the
 		// view and, under the header, extends below it.
 		measureChildren(widthMeasureSpec, heightMeasureSpec);
-		setMeasuredDimension(width, height);
 		super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
+		// Set last, so the view keeps its own size and not the unbounded one.
+		setMeasuredDimension(width, height);
 	}
 
 	/* (non-Javadoc)

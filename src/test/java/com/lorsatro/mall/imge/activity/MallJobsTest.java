@@ -295,6 +295,8 @@ public class MallJobsTest {
 		});
 		assertEquals(10, recommend.mGoodsAdapter.getCount());
 		assertEquals("For my phone", ((TextView) recommend.findViewById(R.id.nav_title_tv)).getText().toString());
+		View sliding = recommend.findViewById(R.id.layout);
+		assertEquals(((View) sliding.getParent()).getHeight(), sliding.getHeight());
 		View grid = ((PullToRefreshStaggeredGridView) recommend.findViewById(R.id.ptrstgv)).getRefreshableView();
 		for (int i = 0; i < 4; i++) {
 			drag(grid, -2000);
