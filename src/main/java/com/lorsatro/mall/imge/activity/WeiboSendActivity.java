@@ -24,6 +24,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lorsatro.diy.store.OrderHandler;
 import com.lorsatro.diy.utils.Util;
 import com.lorsatro.mall.imge.BaseActivity;
@@ -89,6 +90,8 @@ public class WeiboSendActivity extends BaseActivity implements Handler.Callback 
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	
 	private Bitmap bitmap = null;
+	// A remote picture, downloaded off the UI thread before the share is built from it.
+	private Bitmap remotePicture = null;
 	
 	private ImageView  iv_icon;
 	/** 覆盖ok平台的回调接口 */
@@ -236,7 +239,7 @@ public class WeiboSendActivity extends BaseActivity implements Handler.Callback 
 	}
 
 	/** 显示分享 */
-	private void showShare(String platform) {
+	private void showShare(final String platform) {
 		final OnekeyShare oks = new OnekeyShare();
 		if ("cart".equals(share_tips)) {
 			if (QZone.NAME.equals(platform)) {
@@ -247,14 +250,25 @@ public class WeiboSendActivity extends BaseActivity implements Handler.Callback 
 			if (sharePicUrl != null && !"".equals(sharePicUrl) && 
 					(sharePicUrl.contains(".jpg") || sharePicUrl.contains(".png")) ) {
 				// For a remote picture, bitmap is still null here because initView only displayed
-				// it. It is loaded synchronously and composed now, then written to share.jpg in
-				// the order directory after any old copy is deleted.
+				// it. It is downloaded off the UI thread and composed then, and written to share.jpg
+				// in the order directory after any old copy is deleted.
 				if (sharePicUrl.indexOf("http://") != -1 || sharePicUrl.indexOf("https://") != -1) {
+					if (bitmap == null && remotePicture == null) {
+						// The share goes on once the picture is downloaded.
+						ImageLoader.getInstance().loadImage(sharePicUrl, new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+								remotePicture = loadedImage;
+								showShare(platform);
+							}
+						});
+						return;
+					}
 					if (bitmap == null) {
 						if (platform.equals(Instagram.NAME)) {
-							bitmap  = Util.createShareOrderBitmapInstagram(ImageLoader.getInstance().loadImageSync(sharePicUrl),getResources().getDrawable(R.drawable.share_instagram_bg),getResources().getColor(R.color.white));
+							bitmap  = Util.createShareOrderBitmapInstagram(remotePicture,getResources().getDrawable(R.drawable.share_instagram_bg),getResources().getColor(R.color.white));
 						}else {
-							bitmap  = Util.createShareOrderBitmap(ImageLoader.getInstance().loadImageSync(sharePicUrl),getResources().getDrawable(R.drawable.share_bg_hk),getResources().getColor(R.color.white));
+							bitmap  = Util.createShareOrderBitmap(remotePicture,getResources().getDrawable(R.drawable.share_bg_hk),getResources().getColor(R.color.white));
 						}
 					}
 					File file = new File(OrderHandler.getRootDir("order") + "/share.jpg");

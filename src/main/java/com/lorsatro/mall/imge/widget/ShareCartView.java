@@ -24,6 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.lorsatro.diy.store.OrderHandler;
 import com.lorsatro.diy.utils.Util;
 import com.lorsatro.mall.imge.R;
@@ -44,6 +45,8 @@ public class ShareCartView extends LinearLayout {
 
 	private String goodsId;
 	private Bitmap bitmap = null;
+	// A remote picture, downloaded off the UI thread before the share is built from it.
+	private Bitmap remotePicture = null;
 	private String type;
 	private String shareUrl;
 	private String sharePicUrl;
@@ -310,7 +313,7 @@ public class ShareCartView extends LinearLayout {
 	 * @param platform
 	 *            平台的名称
 	 */
-	private void showShare(boolean silent, String platform) {
+	private void showShare(final boolean silent, final String platform) {
 		final OnekeyShare oks = new OnekeyShare();
 		// 通知栏标题
 		if (!platform.equals(Email.NAME)) {
@@ -337,25 +340,36 @@ public class ShareCartView extends LinearLayout {
 		if (sharePicUrl != null && !"".equals(sharePicUrl)) {
 			if (sharePicUrl.contains(".jpg") || sharePicUrl.contains(".png")) {
 				if (sharePicUrl.contains("http://") || sharePicUrl.contains("https://")) {
+					if (bitmap == null && remotePicture == null) {
+						// The share goes on once the picture is downloaded.
+						ImageLoader.getInstance().loadImage(sharePicUrl, new SimpleImageLoadingListener() {
+							@Override
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+								remotePicture = loadedImage;
+								showShare(silent, platform);
+							}
+						});
+						return;
+					}
 					// A bitmap already built is reused. Otherwise the downloaded picture is
 					// composed onto share_bg in Chinese or share_bg_hk elsewhere, with a white
 					// fill.
 					if (bitmap == null) {
 						if (Utils.isZh(getContext())) {
 							bitmap = Util.createShareOrderBitmap(
-									ImageLoader.getInstance().loadImageSync(sharePicUrl),
+									remotePicture,
 									getContext().getResources().getDrawable(R.drawable.share_bg),
 									getContext().getResources().getColor(R.color.white));
 						} else {
 							bitmap = Util.createShareOrderBitmap(
-									ImageLoader.getInstance().loadImageSync(sharePicUrl),
+									remotePicture,
 									getContext().getResources().getDrawable(R.drawable.share_bg_hk),
 									getContext().getResources().getColor(R.color.white));
 						}
 					}
 					// Remote images are always written to the same share.jpg in the order
-					// directory, and the old file is removed first. The bitmap is cleared
-					// afterwards, so the next share rebuilds it.
+					// directory, and the old file is removed first. The bitmap and picture are
+					// cleared afterwards, so the next share downloads and rebuilds them.
 					File file = new File(OrderHandler.getRootDir("order") + "/share.jpg");
 					if (file.exists()) {
 						file.delete();
@@ -363,6 +377,7 @@ public class ShareCartView extends LinearLayout {
 					oks.setImagePath(
 							ImageUtils.saveToLocal(OrderHandler.getRootDir("order") + "/share.jpg", bitmap));
 					bitmap = null;
+					remotePicture = null;
 				} else {
 					if (bitmap == null) {
 						if (Utils.isZh(getContext())) {

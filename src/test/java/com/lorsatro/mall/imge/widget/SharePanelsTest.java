@@ -104,6 +104,8 @@ public class SharePanelsTest {
 		TestServer.settle();
 		View panel = orders.findViewById(R.id.share_layout);
 		panel.findViewById(R.id.btn_five).performClick();
+		// the edit page opens once the order's picture is downloaded
+		TestServer.settle();
 		Dialog edit = ShadowDialog.getLatestDialog();
 		assertEquals(orders.getString(R.string.share_default_diy_title) + "\n" + orders.getString(R.string.share_default_diy_url) + " ",
 				((EditText) edit.findViewById(R.id.share_edit_text)).getText().toString());
@@ -114,6 +116,7 @@ public class SharePanelsTest {
 		assertNull(moments.getShared());
 
 		panel.findViewById(R.id.btn_five).performClick();
+		TestServer.settle();
 		edit = ShadowDialog.getLatestDialog();
 		((EditText) edit.findViewById(R.id.share_edit_text)).setText("Look at my case");
 		edit.findViewById(R.id.share_edit_send).performClick();
