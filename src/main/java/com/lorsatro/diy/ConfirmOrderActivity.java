@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -677,7 +678,11 @@ public class ConfirmOrderActivity extends StatisticsActivity implements WgcApiMa
 	@Override
 	public void doStuffWithResult(ApiRequest request, ApiResponse ret) {
 		if( request instanceof QueryPriceRequest){
-		    
+		    // Only the answer for the address now chosen is shown; one asked for an earlier
+		    // choice, or before the address was known, is passed over.
+		    if (!TextUtils.equals(((QueryPriceRequest) request).getAddress_id(), mAddressId > 0 ? String.valueOf(mAddressId) : null)) {
+		        return;
+		    }
 		    DataResponse<QueryPriceData> mResponse=(DataResponse<QueryPriceData>) ret;
 		    PriceObj priceObj = new PriceObj();
 		    priceObj.mExpressPrice = mResponse.getData().getExpress_price();

@@ -34,6 +34,10 @@ public class QueryPriceRequest extends ApiRequest {
 		this.currency = currency;
 	}
 
+	public String getAddress_id() {
+		return address_id;
+	}
+
 	public void setAddress_id(String address_id) {
 		this.address_id = address_id;
 	}
