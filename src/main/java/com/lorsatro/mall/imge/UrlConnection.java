@@ -282,7 +282,6 @@ public class UrlConnection {
 		FavorityEditRequest mEditRequest = new FavorityEditRequest();
 		mEditRequest.setMethodName("m=myfavority&a=edit&");
 		mEditRequest.setObject(object);
-		mEditRequest.setType(type);
 		// The type sent is the one the local flag turns to.
 		if (mInfoData.getFavority() == 0) {
 			mInfoData.setFavority(1);
